@@ -1,0 +1,33 @@
+package com.galvezo.happybday;
+
+import com.galvezo.happybday.utilities.AvatarLoader;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Sets MergeActivity.MergeFragment.listSettings from the AvatarLoader provider, calling get() once
+ * for each injected fragment.
+ */
+public final class MergeFragmentMembersInjector implements MembersInjector<MergeActivity.MergeFragment> {
+  private final Provider<AvatarLoader> appDataProvider;
+
+  public MergeFragmentMembersInjector(Provider<AvatarLoader> appDataProvider) {
+    assert appDataProvider != null;
+    this.appDataProvider = appDataProvider;
+  }
+
+  public static MembersInjector<MergeActivity.MergeFragment> create(Provider<AvatarLoader> appDataProvider) {
+      return new MergeFragmentMembersInjector(appDataProvider);
+  }
+
+  @Override
+  public void injectMembers(MergeActivity.MergeFragment instance) {
+    // Fails fast with a descriptive NullPointerException instead of one thrown by the field
+    // assignment.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.listSettings = appDataProvider.get();
+  }
+}

@@ -1,0 +1,8 @@
+package com.galvezo.happybday.base;
+
+/**
+ * Marker with no methods. It only bounds which view types a BasePresenter accepts.
+ */
+public interface MvpView {
+
+}

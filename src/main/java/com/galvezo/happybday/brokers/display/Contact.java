@@ -1,0 +1,244 @@
+package com.galvezo.happybday.brokers.display;
+
+import android.text.TextUtils;
+
+import com.galvezo.happybday.brokers.BrokerType;
+import com.galvezo.happybday.enums.DisplayOrder;
+import com.galvezo.happybday.enums.ImageSource;
+
+import java.util.Date;
+
+/**
+ * One person with a name and birthday. equals and hashCode use only contactId, not id;
+ * ContactsBroker.loadContact sets only id, which leaves contactId at 0.
+ */
+public class Contact {
+
+    // Relevant data on the user.
+    private BrokerType          brokerType ;
+    private long                contactId;
+    private String              firstName;
+    private String              lastName;
+    private boolean             yearKnown;
+    private Date                birthday;
+    private String              nickname;
+    private String              company;
+
+    // The image source that represents the photo of the contact.
+    private ImageSource         imageSource;
+
+    // The source where the photo can be found.
+    private String              photoUri;
+
+    // The contact id.
+    private long                id;
+
+    private String              lookupKey;
+
+    /**
+     * Falls back to whichever name is present, and returns "" when neither is set or the order is
+     * not handled. A null sortOrder throws NullPointerException from the switch.
+     */
+    public String formatName(DisplayOrder sortOrder) {
+        switch (sortOrder) {
+            case FIRST_NAME_LAST_NAME:
+                if (!TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName)) {
+                    // trim drops outer spaces only, e.g. " Ann" and "Lee " give "Ann Lee".
+                    return (firstName + " " + lastName).trim();
+                } else if (!TextUtils.isEmpty(firstName)) {
+                    return firstName;
+                } else if (!TextUtils.isEmpty(lastName)) {
+                    return lastName;
+                } else {
+                    return "";
+                }
+
+            case LAST_NAME_FIRST_NAME:
+                if (!TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName)) {
+                    return (lastName + " " + firstName).trim();
+                } else if (!TextUtils.isEmpty(lastName)) {
+                    return lastName;
+                } else if (!TextUtils.isEmpty(firstName)) {
+                    return firstName;
+                } else {
+                    return "";
+                }
+
+            default:
+                return "";
+        }
+    }
+
+    public BrokerType getBrokerType() {
+        return brokerType;
+    }
+
+    public void setBrokerType(BrokerType brokerType) {
+        this.brokerType = brokerType;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public ImageSource getImageSource() {
+        return imageSource;
+    }
+
+    public void setImageSource(ImageSource imageSource) {
+        this.imageSource = imageSource;
+    }
+
+    public String getPhotoUri() {
+        return photoUri;
+    }
+
+    public void setPhotoUri(String photoUri) {
+        this.photoUri = photoUri;
+    }
+
+    public String getLookupKey() {
+        return lookupKey;
+    }
+
+    public void setLookupKey(String lookupKey) {
+        this.lookupKey = lookupKey;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public boolean isYearKnown() {
+        return yearKnown;
+    }
+
+    public void setYearKnown(boolean yearKnown) {
+        this.yearKnown = yearKnown;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public Date getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(Date birthday) {
+        this.birthday = birthday;
+    }
+    /**
+     * hasId
+     *
+     * @return Boolean - True if contact has a valid id that is > 0.
+     */
+    public boolean hasId() {
+        // 0 and negative ids count as no id.
+        return id > 0;
+    }
+
+    /**
+     * hasLookupKey
+     *
+     * @return Boolean - True if the lookup key is not empty.
+     */
+    public boolean hasLookupKey() {
+        return !TextUtils.isEmpty(lookupKey);
+    }
+
+    /**
+     * hasPhotoUri
+     *
+     * @return Boolean - True if the photo uri is not empty.
+     */
+    public boolean hasPhotoUri() {
+        return !TextUtils.isEmpty(photoUri);
+    }
+
+    public long getContactId() {
+        return contactId;
+    }
+
+    public void setContactId(long contactId) {
+        this.contactId = contactId;
+    }
+
+    /**
+     * getInitials
+     *
+     * @return String - The uppercase first character of the firstName and lastName.
+     */
+    public String getInitials() {
+
+        // E.g. "ann" and "lee" give "AL". An empty or null name adds nothing, and both missing
+        // gives "". The upper case follows the default locale.
+        StringBuilder sb = new StringBuilder();
+
+        if (!TextUtils.isEmpty(firstName)) {
+            sb.append(firstName.charAt(0));
+        }
+
+        if (!TextUtils.isEmpty(lastName)) {
+            sb.append(lastName.charAt(0));
+        }
+
+        return sb.toString().toUpperCase();
+    }
+
+
+
+    @Override
+    public boolean equals(Object other) {
+        // Equal when both are Contacts with the same contactId.
+        boolean ret = true;
+        if (other == null)
+            ret = false;
+        else if (other == this)
+            ret = true;
+        else if (!(other instanceof Contact))
+            ret = false;
+        else {
+            Contact otherCallDetail = (Contact) other;
+            if (contactId != otherCallDetail.getContactId())
+                ret = false;
+        }
+
+        return ret;
+    }
+
+    @Override
+    public int hashCode() {
+        // Matches equals by hashing only contactId.
+        return new Long(contactId).hashCode();
+    }
+
+}

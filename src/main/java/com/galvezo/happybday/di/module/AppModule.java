@@ -1,0 +1,218 @@
+package com.galvezo.happybday.di.module;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import b.a.a_2;
+import com.galvezo.happybday.api.AccountApi;
+import com.galvezo.happybday.api.GreetingApi;
+import com.galvezo.happybday.providers.AuthCookieStore;
+import com.galvezo.happybday.providers.ProfileStore;
+import com.galvezo.happybday.utilities.AvatarLoader;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.ryanharter.auto.value.gson.AutoValueGsonTypeAdapterFactory;
+
+import java.io.IOException;
+import java.security.KeyStore;
+import java.util.List;
+
+import devliving.online.securedpreferencestore.DefaultRecoveryHandler;
+import devliving.online.securedpreferencestore.SecuredPreferenceStore;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the app-wide singletons: Gson, both Retrofit APIs, the preference stores and the
+ * application context.
+ */
+public class AppModule {
+    private final Application application;
+
+    public AppModule(Application app) {
+        this.application = app;
+    }
+
+    Application provideApplication() {
+        return application;
+    }
+
+    /**
+     * Returns the Application, so anything injected with this Context outlives any single
+     * activity.
+     */
+    Context provideContext() {
+        return application;
+    }
+
+    /**
+     * The AutoValue factory lets Gson read and write AutoValue types; both API converters use this
+     * instance.
+     */
+    Gson provideGson() {
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapterFactory(new AutoValueGsonTypeAdapterFactory());
+        return builder.create();
+    }
+
+    /**
+     * Every call builds a new OkHttpClient and Retrofit. Cookies persist only through session and
+     * utilities, not through the client.
+     */
+    AccountApi provideSessionApi(Gson gson, final AuthCookieStore session, final ProfileStore preferences, final AvatarLoader utilities) {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+
+        //Identify the client platform and version
+        clientBuilder.a(new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
+                Request.Builder requestBuilder = original.newBuilder();
+                requestBuilder.b("CLIENT_PLATFORM", "Android");
+                // The version value is the string "57". provideApi uses the same literal, so
+                // change both together.
+                requestBuilder.b("APP_VERSION", String.valueOf(57));
+                return chain.proceed(requestBuilder.build());
+            }
+        });
+
+        //Add Cookies
+        clientBuilder.a(new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
+                Request.Builder requestBuilder = original.newBuilder();
+
+                // An empty or null stored cookie sends no Cookie header, so after a 401 clears it
+                // to "", later requests go out without one.
+                String cookie = session.getAuthCookie();
+                if (!TextUtils.isEmpty(cookie)) {
+                    requestBuilder.b("Cookie", cookie);
+                    a_2.a("Adding Header: Cookie");
+                }
+
+                return chain.proceed(requestBuilder.build());
+            }
+        });
+
+        //Store the session cookie returned by the server
+        clientBuilder.a(new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
+                Response response = chain.proceed(original);
+
+                List<String> cookies = response.headers("Set-Cookie");
+                // With no Set-Cookie header the stored cookie stays unchanged. With several, only
+                // the first is kept.
+                if (!cookies.isEmpty()) {
+                    String cookie = cookies.get(0);
+                    a_2.a("Setting cookie");
+                    // Both stores get the same value so they stay in step, and the 401 handler
+                    // below clears both.
+                    session.saveAuthCookie(cookie);
+                    utilities.setCookie(cookie);
+                }
+
+                return response;
+            }
+        });
+
+        //handle unauthorized responses
+        clientBuilder.a(new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
+                Response response = chain.proceed(original);
+
+                int code = response.code();
+                // A 401 clears the cookie, the saved profile and the utilities cookie. The
+                // response is still returned unchanged to the caller.
+                if (code == 401) {
+                    session.saveAuthCookie("");
+                    preferences.saveProfile(null);
+                    utilities.setCookie(null);
+                }
+                return response;
+            }
+        });
+
+        return new Retrofit.Builder()
+                .baseUrl("https://greetings-api.example/")
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .client(clientBuilder.build())
+                .build()
+                .create(AccountApi.class);
+    }
+
+    /**
+     * This client sends only the platform and version values. It carries no cookie and never
+     * clears session state.
+     */
+    GreetingApi provideApi(Gson gson, final ProfileStore preferences, final AvatarLoader utilities) {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+
+        //Identify the client platform and version
+        clientBuilder.a(new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
+                Request.Builder requestBuilder = original.newBuilder();
+                requestBuilder.b("CLIENT_PLATFORM", "Android");
+                requestBuilder.b("APP_VERSION", String.valueOf(57));
+                return chain.proceed(requestBuilder.build());
+            }
+        });
+
+        return new Retrofit.Builder()
+                .baseUrl("https://greetings-api.example/")
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .client(clientBuilder.build())
+                .build()
+                .create(GreetingApi.class);
+    }
+
+    com.a.a.a.d providePreferenceStore(SharedPreferences sharedPreferences) {
+        return com.a.a.a.d.a(sharedPreferences);
+    }
+
+    SharedPreferences provideSharedPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /**
+     * Returns null if init or getSharedInstance throws, so callers must handle a null store.
+     */
+    SecuredPreferenceStore provideSecuredPreferenceStore(Context context, final ProfileStore preferences) {
+        SecuredPreferenceStore securedPreferenceStore = null;
+        try {
+            SecuredPreferenceStore.init(context, new DefaultRecoveryHandler() {
+                @Override
+                protected boolean recover(Exception e, KeyStore keyStore, List<String> list, SharedPreferences oldPreferences) {
+                    // Default recovery runs first. Then the profile is cleared, and the default
+                    // result is returned as is.
+                    boolean value = super.recover(e, keyStore, list, oldPreferences);
+                    preferences.saveProfile(null);
+                    return value;
+                }
+            });
+            securedPreferenceStore = SecuredPreferenceStore.getSharedInstance();
+        } catch (Exception e) {
+            a_2.b(e, "Error initializing SecuredPreferenceStore");
+        }
+
+        return securedPreferenceStore;
+    }
+
+}

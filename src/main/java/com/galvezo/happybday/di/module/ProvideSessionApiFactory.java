@@ -1,0 +1,65 @@
+package com.galvezo.happybday.di.module;
+
+import com.galvezo.happybday.api.AccountApi;
+import com.galvezo.happybday.providers.AuthCookieStore;
+import com.galvezo.happybday.providers.ProfileStore;
+import com.galvezo.happybday.utilities.AvatarLoader;
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Hands AccountApi to Dagger and builds a fresh client on every get(), because nothing here caches
+ * the result.
+ */
+public final class ProvideSessionApiFactory implements Factory<AccountApi> {
+    private final AppModule module;
+    private final Provider<Gson> gsonProvider;
+    private final Provider<AuthCookieStore> sessionProvider;
+    private final Provider<ProfileStore> preferencesProvider;
+    private final Provider<AvatarLoader> utilitiesProvider;
+
+    public ProvideSessionApiFactory(
+            AppModule module,
+            Provider<Gson> gsonProvider,
+            Provider<AuthCookieStore> sessionProvider,
+            Provider<ProfileStore> preferencesProvider,
+            Provider<AvatarLoader> utilitiesProvider) {
+        // These asserts run only when assertions are enabled. Otherwise null providers fail later,
+        // in get().
+        assert module != null;
+        this.module = module;
+        assert gsonProvider != null;
+        this.gsonProvider = gsonProvider;
+        assert sessionProvider != null;
+        this.sessionProvider = sessionProvider;
+        assert preferencesProvider != null;
+        this.preferencesProvider = preferencesProvider;
+        assert utilitiesProvider != null;
+        this.utilitiesProvider = utilitiesProvider;
+    }
+
+    /**
+     * Argument order must match provideSessionApi: gson, session, preferences, utilities. A null
+     * result throws NullPointerException.
+     */
+    @Override
+    public AccountApi get() {
+        return Preconditions.checkNotNull(
+                module.provideSessionApi(
+                        gsonProvider.get(), sessionProvider.get(), preferencesProvider.get(), utilitiesProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<AccountApi> create(
+            AppModule module,
+            Provider<Gson> gsonProvider,
+            Provider<AuthCookieStore> sessionProvider,
+            Provider<ProfileStore> preferencesProvider,
+            Provider<AvatarLoader> utilitiesProvider) {
+        return new ProvideSessionApiFactory(
+                module, gsonProvider, sessionProvider, preferencesProvider, utilitiesProvider);
+    }
+}

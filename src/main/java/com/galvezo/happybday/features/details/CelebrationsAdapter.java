@@ -1,0 +1,305 @@
+package com.galvezo.happybday.features.details;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.RotateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.galvezo.happybday.GlideApp;
+import com.galvezo.happybday.R;
+import com.galvezo.happybday.data.models.celebration.CelebrationChild;
+import com.galvezo.happybday.data.models.celebration.CelebrationGroup;
+import com.galvezo.happybday.data.models.celebration.CelebrationLoading;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.b.a_2;
+import com.thoughtbot.expandablerecyclerview.b.b_2;
+import com.thoughtbot.expandablerecyclerview.c;
+
+import java.util.List;
+
+/**
+ * Adapter with loading rows, celebration group rows and child rows. The three view type values
+ * must stay distinct.
+ */
+public class CelebrationsAdapter extends c<b_2, a_2> {
+
+    /**
+     * The header checks treat 4 and 5 as header types and 6 as the child type.
+     */
+    private static final int VIEW_TYPE_GROUP_LOADING = 4,
+            VIEW_TYPE_GROUP = 5,
+            VIEW_TYPE_CHILD = 6;
+    private final CelebrationActions listener;
+
+    public interface CelebrationActions {
+        void onGroupClicked(CelebrationGroup group);
+        void onGroupExpanded(CelebrationGroup group);
+        void onChildClicked(CelebrationChild child);
+
+        void onRemindMeClicked(CelebrationGroup group, Button remindMeButton);
+    }
+
+    public CelebrationsAdapter(List<? extends ExpandableGroup> groups, CelebrationActions listener) {
+        super(groups);
+        this.listener = listener;
+    }
+
+    /**
+     * Creates header holders. Only the loading and group types are valid here; anything else
+     * throws.
+     */
+    @Override
+    public b_2 a(ViewGroup parent, int viewType) {
+        b_2 viewHolder;
+        View view;
+        switch (viewType) {
+            case VIEW_TYPE_GROUP_LOADING:
+                view = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.item_celebration_loading, parent, false);
+                viewHolder = new LoadingViewHolder(view);
+                break;
+            case VIEW_TYPE_GROUP:
+                view = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.item_celebration_group, parent, false);
+                viewHolder = new CelebrationGroupViewHolder(view);
+                break;
+            default:
+                throw new IllegalArgumentException("Invalid viewType");
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public a_2 b(ViewGroup parent, int viewType) {
+        switch (viewType) {
+            case VIEW_TYPE_CHILD:
+                View view = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.item_celebration_child, parent, false);
+                return new CelebrationChildViewHolder(view);
+            default:
+                throw new IllegalArgumentException("Invalid viewType");
+        }
+    }
+
+    @Override
+    public void a(a_2 holder, int flatPosition, ExpandableGroup
+            group, int childIndex) {
+        // Child rows assume their group is a CelebrationGroup; any other group type with items
+        // would fail this cast.
+        CelebrationChild child = ((CelebrationGroup) group).getItems().get(childIndex);
+        ((CelebrationChildViewHolder) holder).bind(child);
+    }
+
+    @Override
+    public void a(b_2 holder, int flatPosition, ExpandableGroup group) {
+        // Loading rows hold no data, so only real group rows are bound.
+        if (getItemViewType(flatPosition) == VIEW_TYPE_GROUP) {
+            ((CelebrationGroupViewHolder) holder).bind((CelebrationGroup) group);
+        }
+    }
+
+    @Override
+    public int a(int flatPosition, ExpandableGroup group, int childIndex) {
+        return VIEW_TYPE_CHILD;
+    }
+
+    @Override
+    public int a(int flatPosition, ExpandableGroup group) {
+        int viewType;
+        if (group instanceof CelebrationGroup) {
+            viewType = VIEW_TYPE_GROUP;
+        } else if (group instanceof CelebrationLoading) {
+            viewType = VIEW_TYPE_GROUP_LOADING;
+        } else {
+            throw new IllegalArgumentException("Invalid group: " + group);
+        }
+        return viewType;
+    }
+
+    @Override
+    public boolean a(int viewType) {
+        return viewType == VIEW_TYPE_GROUP || viewType == VIEW_TYPE_GROUP_LOADING;
+    }
+
+    @Override
+    public boolean b(int viewType) {
+        return viewType == VIEW_TYPE_CHILD;
+    }
+
+    public class CelebrationGroupViewHolder extends b_2 {
+
+        @BindView(R.id.celebration_group_title)
+        TextView title;
+
+        @BindView(R.id.celebration_group_arrow)
+        ImageView arrow;
+
+        @BindView(R.id.celebration_group_icon)
+        ImageView icon;
+
+        @BindView(R.id.celebration_group_button)
+        Button remindMeButton;
+
+        private CelebrationGroup group;
+
+        CelebrationGroupViewHolder(View itemView) {
+            super(itemView);
+
+            ButterKnife.a(this, itemView);
+        }
+
+        public void bind(CelebrationGroup group) {
+            this.group = group;
+
+            // Every field is set in both branches below, because holders are reused for other
+            // groups.
+            title.setText(group.locallyTranslatedTitle(itemView.getContext()));
+            String iconUrl = group.getIconUrl();
+            // Without an icon URL, the group's bundled icon resource is shown instead.
+            if (TextUtils.isEmpty(iconUrl)) {
+                GlideApp.glideWith(itemView.getContext())
+                        .a(group.getIconRes())
+                        .a(icon);
+            } else {
+                GlideApp.glideWith(itemView.getContext())
+                        .a(iconUrl)
+                        .a(icon);
+            }
+
+            // The button shows "set" styling only while the group has an active reminder.
+            if (group.getActiveActionRemider() == null) {
+                remindMeButton.setText(R.string.remind_me_button);
+                remindMeButton.setTextColor(itemView.getResources().getColor(R.color.white));
+                remindMeButton.setBackground(itemView.getResources().getDrawable(R.drawable.remind_me_button));
+            } else {
+                remindMeButton.setText(R.string.reminder_set);
+                remindMeButton.setTextColor(itemView.getResources().getColor(R.color.initials_text));
+                remindMeButton.setBackground(itemView.getResources().getDrawable(R.drawable.reminder_set_button));
+            }
+
+            // The listener is replaced on every bind so it reports the group now shown, not one
+            // from an earlier bind.
+            remindMeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onRemindMeClicked(group, (Button) v);
+                }
+            });
+        }
+
+        @Override
+        public void a() {
+            // Groups with children rotate the arrow and report onGroupExpanded. Empty groups have
+            // nothing to show, so the tap is reported as onGroupClicked.
+            if (!group.getItems().isEmpty()) {
+                rotateArrowDown();
+                listener.onGroupExpanded(group);
+            } else {
+                listener.onGroupClicked(group);
+            }
+        }
+
+        @Override
+        public void b() {
+            // Empty groups report a click here too, so a tap always reaches the listener.
+            if (!group.getItems().isEmpty()) {
+                rotateArrowUp();
+            } else {
+                listener.onGroupClicked(group);
+            }
+        }
+
+        /**
+         * Rotates the arrow 0 to 90 degrees about its centre over 300 ms. fillAfter keeps the end
+         * angle; rotateArrowUp is the mirror and must stay in step.
+         */
+        private void rotateArrowDown() {
+            RotateAnimation rotateAnimation = new RotateAnimation(0, 90f,
+                    RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                    RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+
+            rotateAnimation.setDuration(300);
+            rotateAnimation.setFillAfter(true);
+
+            arrow.setAnimation(rotateAnimation);
+        }
+
+        private void rotateArrowUp() {
+            RotateAnimation rotateAnimation = new RotateAnimation(90f, 0,
+                    RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                    RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+
+            rotateAnimation.setDuration(300);
+            rotateAnimation.setFillAfter(true);
+
+            arrow.setAnimation(rotateAnimation);
+        }
+    }
+
+    public class CelebrationChildViewHolder extends a_2 {
+
+        @BindView(R.id.celebration_title)
+        TextView title;
+
+        @BindView(R.id.celebration_subtitle)
+        TextView subtitle;
+
+        @BindView(R.id.celebration_icon)
+        ImageView icon;
+
+        @BindView(R.id.celebration_image)
+        ImageView image;
+
+        private CelebrationChild child;
+
+        CelebrationChildViewHolder(View itemView) {
+            super(itemView);
+
+            ButterKnife.a(this, itemView);
+        }
+
+        public void bind(CelebrationChild child) {
+            this.child = child;
+
+            title.setText(child.title());
+            subtitle.setText(child.subTitle());
+
+            GlideApp.glideWith(itemView.getContext())
+                    .a(child.icon())
+                    .a(icon);
+
+            String imageUrl = child.promoImage();
+            // Visibility is set in both branches because a reused holder may still show a previous
+            // child's image.
+            if (TextUtils.isEmpty(imageUrl)) {
+                image.setVisibility(View.GONE);
+            } else {
+                GlideApp.glideWith(itemView.getContext())
+                        .a(imageUrl)
+                        .a(image);
+
+                image.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @OnClick(R.id.celebration_content_wrapper)
+        void onClickItem() {
+            listener.onChildClicked(child);
+        }
+    }
+
+    public class LoadingViewHolder extends b_2 {
+
+        LoadingViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.galvezo.happybday.list;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.galvezo.happybday.R;
+import com.galvezo.happybday.brokers.display.Contact;
+import com.galvezo.happybday.data.models.Friend;
+import com.galvezo.happybday.enums.DisplayOrder;
+import com.galvezo.happybday.list.holders.FriendViewHolder;
+import com.galvezo.happybday.utilities.AvatarBinder;
+import com.galvezo.happybday.utilities.AvatarLoader;
+
+import java.util.List;
+
+/**
+ * Rows may hold Friend or Contact objects. Each is bound with its own binder.
+ */
+public class ObjectListAdapter extends ArrayAdapter<Object> {
+    private final Activity activity;
+    private final List<Object> items;
+    public BitmapLoader bitmapLoader;
+    private LayoutInflater inflater;
+    private final AvatarLoader imageLoader;
+    private DisplayOrder displayOrder = DisplayOrder.FIRST_NAME_LAST_NAME;
+
+    public ObjectListAdapter(Activity parentActivity, List<Object> listOfFriends, AvatarLoader imageLoader) {
+        super(parentActivity, R.layout.rowlayout, listOfFriends);
+
+        activity = parentActivity;
+        inflater = parentActivity.getLayoutInflater();
+        this.imageLoader = imageLoader;
+        items = listOfFriends;
+        bitmapLoader = new BitmapLoader(parentActivity.getApplicationContext());
+    }
+
+    public void setDisplayOrder(DisplayOrder displayOrder) {
+        this.displayOrder = displayOrder;
+    }
+
+    /**
+     * Counts come straight from items, the list passed to the constructor.
+     */
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public View getView(int index, View convertView, ViewGroup parent) {
+
+        View rowView = convertView;
+        FriendViewHolder entry = null;
+
+        // Views without a holder tag get a fresh row, so the casts below always find a
+        // FriendViewHolder.
+        if (rowView == null || rowView.getTag() == null) {
+
+            rowView = inflater.inflate(R.layout.rowlayout, null);
+            entry = new FriendViewHolder(rowView);
+            rowView.setTag(entry);
+        }
+
+        // Objects that are neither Friend nor Contact leave the row exactly as inflated or
+        // recycled.
+        Object object = items.get(index);
+        if (object instanceof Friend) {
+
+            entry = (FriendViewHolder) rowView.getTag();
+            Friend f = (Friend)object;
+            AvatarBinder.bindFriend(f, entry, this.activity, bitmapLoader, false, displayOrder, imageLoader);
+        }
+
+        else if (object instanceof Contact) {
+
+            entry = (FriendViewHolder) rowView.getTag();
+            Contact c = (Contact)object;
+            AvatarBinder.bindContact(c, entry, this.activity, bitmapLoader, displayOrder);
+        }
+
+        return rowView;
+    }
+}

@@ -1,0 +1,36 @@
+package com.galvezo.happybday.providers;
+
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that creates a new ProfileStore per get(), taking preferences and Gson from their
+ * providers.
+ */
+public final class ProfileStoreFactory implements Factory<ProfileStore> {
+  private final Provider<com.a.a.a.d> preferencesProvider;
+
+  private final Provider<Gson> gsonProvider;
+
+  public ProfileStoreFactory(
+      Provider<com.a.a.a.d> preferencesProvider, Provider<Gson> gsonProvider) {
+    // Assert checks run only with assertions enabled.
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
+    assert gsonProvider != null;
+    this.gsonProvider = gsonProvider;
+  }
+
+  @Override
+  public ProfileStore get() {
+    return new ProfileStore(preferencesProvider.get(), gsonProvider.get());
+  }
+
+  public static Factory<ProfileStore> create(
+      Provider<com.a.a.a.d> preferencesProvider, Provider<Gson> gsonProvider) {
+    return new ProfileStoreFactory(preferencesProvider, gsonProvider);
+  }
+}
