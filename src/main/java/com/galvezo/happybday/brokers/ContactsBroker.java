@@ -17,7 +17,7 @@ import com.galvezo.happybday.enums.ImageSource;
 import com.galvezo.happybday.utilities.DateUtility;
 import com.crashlytics.android.Crashlytics;
 
-import tools.log.DebugLog;
+import com.galvezo.happybday.utilities.DebugLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

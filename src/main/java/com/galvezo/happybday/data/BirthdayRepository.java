@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import debug.log.DebugLog;
+import com.galvezo.happybday.utilities.DebugLog;
 
 import org.joda.time.DateTime;
 
@@ -298,8 +298,8 @@ public class BirthdayRepository {
         values.put("day", occasion.getDay());
         values.put("type", Occasion.OccasionType.BIRTHDAY.ordinal());
         values.put("show_year", occasion.isShowYear());
-        values.put("next_occurance", DateUtility.getNextOccurrence(new DateTime().a(occasion.getYear())
-                .b(occasion.getMonth() + 1).c(occasion.getDay()).o()).getTime());
+        values.put("next_occurance", DateUtility.getNextOccurrence(new DateTime().withYear(occasion.getYear())
+                .withMonthOfYear(occasion.getMonth() + 1).withDayOfMonth(occasion.getDay()).toDate()).getTime());
         values.put("main_reminder", occasion.isMainReminderOn());
         values.put("secondary_reminder", occasion.isSecondaryReminderOn());
 
@@ -479,10 +479,10 @@ public class BirthdayRepository {
 
         DateTime occasionDate = new DateTime(broker.getBirthday());
         values = new ContentValues();
-        values.put("year", occasionDate.f());
-        // The stored month is one less than h(). mergeBrokerEntry compares it the same way.
-        values.put("month", occasionDate.h()-1);
-        values.put("day", occasionDate.k());
+        values.put("year", occasionDate.getYear());
+        // The stored month is one less than getMonthOfYear(). mergeBrokerEntry compares it the same way.
+        values.put("month", occasionDate.getMonthOfYear()-1);
+        values.put("day", occasionDate.getDayOfMonth());
         values.put("type", Occasion.OccasionType.BIRTHDAY.ordinal());
         values.put("show_year",broker.isYearKnown());
         values.put("next_occurance",DateUtility.getNextOccurrence(broker.getBirthday()).getTime());
@@ -585,8 +585,8 @@ public class BirthdayRepository {
                         DateFormats.areEqual(friend.getLastName(), broker.getLastName())) {
                     for (Occasion o : friend.getOccasions()) {
                         DateTime occoDate = new DateTime(broker.getBirthday());
-                        int day = occoDate.k();
-                        int month = occoDate.h() - 1;
+                        int day = occoDate.getDayOfMonth();
+                        int month = occoDate.getMonthOfYear() - 1;
                         if (o.getType() == Occasion.OccasionType.BIRTHDAY && o.getDay() == day &&
                                 o.getMonth() == month) {
                             entryToMerge = friend;
@@ -614,8 +614,8 @@ public class BirthdayRepository {
             boolean changed = true;
             if (!broker.hasLookupKey())
                 changed = false;
-            if (occasioneDate.h() - 1 != occasion.getMonth() ||
-                    occasioneDate.k() != occasion.getDay())
+            if (occasioneDate.getMonthOfYear() - 1 != occasion.getMonth() ||
+                    occasioneDate.getDayOfMonth() != occasion.getDay())
                 changed = false;
             // The broker year is applied only while the occasion does not show a year yet.
             if (!broker.isYearKnown() || occasion.isShowYear()) {
@@ -660,13 +660,13 @@ public class BirthdayRepository {
 
     private void applyBrokerDate(Occasion occasion, Contact broker) {
         DateTime occasionDate = new DateTime(broker.getBirthday());
-        if (occasionDate.f() != occasion.getYear()) {
-            occasion.setYear(occasionDate.f());
+        if (occasionDate.getYear() != occasion.getYear()) {
+            occasion.setYear(occasionDate.getYear());
         }
         if (broker.isYearKnown()!= occasion.isShowYear()) {
             occasion.setShowYear(broker.isYearKnown());
         }
-        long nextOc = DateUtility.getNextOccurrence(occasionDate.o()).getTime();
+        long nextOc = DateUtility.getNextOccurrence(occasionDate.toDate()).getTime();
         if (nextOc != occasion.getNextOccurance()) {
             occasion.setNextOccurance(nextOc);
         }

@@ -23,7 +23,7 @@ import com.galvezo.happybday.utilities.AvatarBinder;
 import com.galvezo.happybday.utilities.AvatarLoader;
 import com.galvezo.happybday.utilities.DateUtility;
 import com.galvezo.happybday.utilities.EmojiHelper;
-import logging.debug.DebugLog;
+import com.galvezo.happybday.utilities.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Collections;

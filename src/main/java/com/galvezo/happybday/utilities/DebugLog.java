@@ -83,4 +83,16 @@ public class DebugLog {
 		return null;
 	}
 
+	public static void logError(Throwable error, String message) {
+		log("ERROR " + message + ": " + error);
+	}
+
+	public static void error(Throwable error, String message) {
+		logError(error, message);
+	}
+
+	public static void logWarning(String message) {
+		log("WARNING " + message);
+	}
+
 }

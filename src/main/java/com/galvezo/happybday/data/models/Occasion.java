@@ -183,7 +183,7 @@ public class Occasion implements Parcelable {
     public Date getOccasionDate() {
         // This builds a new date on every call while occasionDate is null, because the result is
         // never stored. The stored month is passed on with 1 added.
-        return occasionDate == null ? new DateTime().a(getYear()).b(getMonth() + 1).c(getDay()).v_().o() : occasionDate;
+        return occasionDate == null ? new DateTime().withYear(getYear()).withMonthOfYear(getMonth() + 1).withDayOfMonth(getDay()).withTimeAtStartOfDay().toDate() : occasionDate;
     }
 
     public long getNextCelebratedOccasionYears() {

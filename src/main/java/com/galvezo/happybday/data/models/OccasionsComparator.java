@@ -29,6 +29,6 @@ public class OccasionsComparator implements Comparator<List<Occasion>> {
             }
         }
 
-        return  (int)(min1 - min2);
+        return Long.compare(min1, min2);
     }
 }

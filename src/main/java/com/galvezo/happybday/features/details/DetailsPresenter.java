@@ -16,7 +16,7 @@ import com.galvezo.happybday.enums.DisplayOrder;
 import com.galvezo.happybday.providers.SyncRepository;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
-import debug.logging.DebugLog;
+import com.galvezo.happybday.utilities.DebugLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

@@ -41,7 +41,7 @@ import com.galvezo.happybday.list.FileCache;
 import com.galvezo.happybday.utilities.AvatarLoader;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import debug.logging.DebugLog;
+import com.galvezo.happybday.utilities.DebugLog;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
