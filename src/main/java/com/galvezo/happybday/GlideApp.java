@@ -11,6 +11,6 @@ public final class GlideApp {
    * ClassCastException.
    */
   public static GlideRequests glideWith(Context context) {
-    return (GlideRequests) com.bumptech.glide.e_2.b(context);
+    return (GlideRequests) com.bumptech.glide.Glide.with(context);
   }
 }

@@ -2,14 +2,17 @@ package com.galvezo.happybday;
 
 import android.content.Context;
 
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request builder whose chained calls return this subclass.
  *
  * @param <TranscodeType> The type of resource that will be delivered for this request.
  */
-public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.h<TranscodeType>
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
     implements Cloneable {
 
   /**
@@ -17,85 +20,80 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.h<Tra
    * so the two never loop into each other.
    */
   @Override
-  public com.bumptech.glide.h b() {
+  public GlideRequestBuilder<TranscodeType> clone() {
     return copyBuilder();
   }
 
   @Override
-  public com.bumptech.glide.h b(e other) {
+  public RequestBuilder apply(RequestOptions other) {
     return applyOptions(other);
   }
 
   @Override
-  public com.bumptech.glide.h b(Integer resourceId) {
+  public RequestBuilder load(Integer resourceId) {
     return loadResourceId(resourceId);
   }
 
   @Override
-  public com.bumptech.glide.h b(Object model) {
+  public RequestBuilder load(Object model) {
     return loadModel(model);
   }
 
   @Override
-  public com.bumptech.glide.h b(String string) {
+  public RequestBuilder load(String string) {
     return loadString(string);
   }
 
-  @Override
-  public Object clone() throws CloneNotSupportedException {
-    // Returns a copy through copyBuilder, so clone keeps the subclass type.
-    return copyBuilder();
-  }
-
   GlideRequestBuilder(
-      com.bumptech.glide.e_2 glide,
-      com.bumptech.glide.i requestManager,
+      Glide glide,
+      RequestManager requestManager,
       Class<TranscodeType> transcodeClass,
       Context context) {
     super(glide, requestManager, transcodeClass, context);
   }
 
   /**
-   * If c() already yields a GlideRequestOptions, placeholder is applied to it. Otherwise b is
-   * first copied into a new GlideRequestOptions. The result replaces b either way, and this
+   * If getMutableOptions() already yields a GlideRequestOptions, placeholder is applied to it.
+   * Otherwise requestOptions is first copied into a new GlideRequestOptions. The result replaces
+   * requestOptions either way, and this
    * builder is returned for chaining.
    */
   public GlideRequestBuilder<TranscodeType> setPlaceholderId(int resourceId) {
-    if (c() instanceof GlideRequestOptions) {
-      b = ((GlideRequestOptions) c()).placeholder(resourceId);
+    if (getMutableOptions() instanceof GlideRequestOptions) {
+      requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(resourceId);
     } else {
-      b = new GlideRequestOptions().apply(b).placeholder(resourceId);
+      requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(resourceId);
     }
 
     return this;
   }
 
   public GlideRequestBuilder<TranscodeType> applyOptions(
-      e other) {
+      RequestOptions other) {
     // The cast assumes the superclass returns this builder or another GlideRequestBuilder.
     // Anything else throws ClassCastException.
-    return (GlideRequestBuilder<TranscodeType>) super.b(other);
+    return (GlideRequestBuilder<TranscodeType>) super.apply(other);
   }
 
   public GlideRequestBuilder<TranscodeType> loadModel(
       Object model) {
-    return (GlideRequestBuilder<TranscodeType>) super.b(model);
+    return (GlideRequestBuilder<TranscodeType>) super.load(model);
   }
 
   public GlideRequestBuilder<TranscodeType> loadString(
       String string) {
-    return (GlideRequestBuilder<TranscodeType>) super.b(string);
+    return (GlideRequestBuilder<TranscodeType>) super.load(string);
   }
 
   public GlideRequestBuilder<TranscodeType> loadResourceId(
       Integer resourceId) {
-    return (GlideRequestBuilder<TranscodeType>) super.b(resourceId);
+    return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
   }
 
   /**
    * Makes a copy of this {@link GlideRequestBuilder} preserving all options previously applied.
    */
   public GlideRequestBuilder<TranscodeType> copyBuilder() {
-    return (GlideRequestBuilder<TranscodeType>) super.b();
+    return (GlideRequestBuilder<TranscodeType>) super.clone();
   }
 }

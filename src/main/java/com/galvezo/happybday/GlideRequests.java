@@ -4,83 +4,77 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out {@link GlideRequestBuilder} instances and keeps
  * applied options as {@link GlideRequestOptions}.
  */
-public class GlideRequests extends com.bumptech.glide.i {
+public class GlideRequests extends RequestManager {
 
   @Override
-  public com.bumptech.glide.h b(Class resourceClass) {
+  public RequestBuilder as(Class resourceClass) {
     return asType(resourceClass);
   }
 
   @Override
-  public com.bumptech.glide.h b(Integer resourceId) {
+  public RequestBuilder load(Integer resourceId) {
     return loadResourceId(resourceId);
   }
 
   @Override
-  public com.bumptech.glide.h b(Object model) {
+  public RequestBuilder load(Object model) {
     return loadModel(model);
   }
 
   @Override
-  public com.bumptech.glide.h b(String string) {
+  public RequestBuilder load(String string) {
     return loadString(string);
   }
 
-  @Override
-  public com.bumptech.glide.h c() {
-    return asDrawable();
-  }
-
-  @Override
-  public com.bumptech.glide.h d() {
-    return asBitmap();
-  }
-
   public GlideRequests(
-      com.bumptech.glide.e_2 glide,
-      com.bumptech.glide.c.h connectivityMonitor,
-      m requestTracker,
+      Glide glide,
+      Lifecycle lifecycle,
+      RequestManagerTreeNode treeNode,
       Context context) {
-    super(glide, connectivityMonitor, requestTracker, context);
+    super(glide, lifecycle, treeNode, context);
   }
 
   public <ResourceType> GlideRequestBuilder<ResourceType> asType(
       Class<ResourceType> resourceClass) {
     // Constructs the builder directly rather than calling super, so the result is always a
     // GlideRequestBuilder of the requested type.
-    return new GlideRequestBuilder<>(a, this, resourceClass, b);
+    return new GlideRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   public GlideRequestBuilder<Bitmap> asBitmap() {
     // Casts here assume the superclass returns a GlideRequestBuilder. Anything else throws
     // ClassCastException.
-    return (GlideRequestBuilder<Bitmap>) super.d();
+    return (GlideRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   public GlideRequestBuilder<Drawable> asDrawable() {
-    return (GlideRequestBuilder<Drawable>) super.c();
+    return (GlideRequestBuilder<Drawable>) super.asDrawable();
   }
 
   public GlideRequestBuilder<Drawable> loadString(
       String string) {
-    return (GlideRequestBuilder<Drawable>) super.b(string);
+    return (GlideRequestBuilder<Drawable>) super.load(string);
   }
 
   public GlideRequestBuilder<Drawable> loadResourceId(
       Integer resourceId) {
-    return (GlideRequestBuilder<Drawable>) super.b(resourceId);
+    return (GlideRequestBuilder<Drawable>) super.load(resourceId);
   }
 
   public GlideRequestBuilder<Drawable> loadModel(
       Object model) {
-    return (GlideRequestBuilder<Drawable>) super.b(model);
+    return (GlideRequestBuilder<Drawable>) super.load(model);
   }
 
   /**
@@ -88,11 +82,11 @@ public class GlideRequests extends com.bumptech.glide.i {
    * into a new instance.
    */
   @Override
-  protected void a(e other) {
+  protected void setRequestOptions(RequestOptions other) {
     if (other instanceof GlideRequestOptions) {
-      super.a(other);
+      super.setRequestOptions(other);
     } else {
-      super.a(new GlideRequestOptions().apply(other));
+      super.setRequestOptions(new GlideRequestOptions().apply(other));
     }
   }
 }

@@ -4,14 +4,18 @@ import android.app.Application;
 import android.content.Context;
 
 import com.galvezo.happybday.data.DatabaseHelper;
+import com.galvezo.happybday.di.component.AppComponent;
+import com.galvezo.happybday.di.module.AppModule;
 import com.galvezo.happybday.utilities.DebugLog;
 
 /**
- * The application: holds the one database helper that every repository shares.
+ * The application: holds the app component and the one database helper that every repository
+ * shares.
  */
 public class HappyBdayApplication extends Application {
 
     private DatabaseHelper dataStore;
+    private AppComponent appComponent;
 
     public static HappyBdayApplication fromContext(Context context) {
         return (HappyBdayApplication) context.getApplicationContext();
@@ -21,6 +25,13 @@ public class HappyBdayApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DebugLog.setAppContext(this);
+    }
+
+    public synchronized AppComponent getAppComponent() {
+        if (appComponent == null) {
+            appComponent = new AppComponent(new AppModule(this));
+        }
+        return appComponent;
     }
 
     public synchronized DatabaseHelper getDataStore() {

@@ -146,7 +146,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         hasItems = true;
         // -1 means no friend is waiting to be opened after a reload.
         pendingFriendId = -1;
-        String id = friendImporter.getUserId();
+        String id = friendImporter.getCurrentUserId();
         // The crash reporter gets a user id only when one exists.
         if (id != null) {
             Crashlytics.setUserIdentifier(id);
@@ -970,7 +970,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         progressDialog.setOnKeyListener(keyListener);
         // The broker reports back through onProgress and onCompleted on this fragment. It is given
         // the application context rather than the activity.
-        new ContactsBroker(FacebookSdk.getApplicationContext(), this).start();
+        new ContactsBroker(FacebookSdk.getApplicationContext(), this).loadContacts();
     }
 
     @Override

@@ -10,62 +10,64 @@ import com.galvezo.happybday.data.models.dto.ProfileDto;
 import com.galvezo.happybday.data.models.dto.ShareBirthdayDto;
 import com.galvezo.happybday.data.models.dto.ShareListResponseDto;
 
-import io.reactivex.m;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
-import retrofit2.b.f;
-import retrofit2.b.l;
-import retrofit2.b.o;
-import retrofit2.b.q;
-import retrofit2.b.t;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 public interface AccountApi {
 
-    @o(a = "happybday/authorize")
-    m<ProfileDto> authorize(@retrofit2.b.a_2 AuthorizationRequest authorizationRequest);
+    @POST("happybday/authorize")
+    Single<ProfileDto> authorize(@Body AuthorizationRequest authorizationRequest);
 
     /**
      * getProfile and updateProfile share this path; authorize uses its own.
      */
-    @f(a = "happybday/account/manage")
-    m<ProfileDto> getProfile();
+    @GET("happybday/account/manage")
+    Single<ProfileDto> getProfile();
 
-    @o(a = "happybday/account/manage")
-    m<ab> updateProfile(@retrofit2.b.a_2 EditProfileDto editProfileDto);
+    @POST("happybday/account/manage")
+    Single<ResponseBody> updateProfile(@Body EditProfileDto editProfileDto);
 
     /**
      * Shares its path with updateSharers; the timeline URL travels as the lurl query value.
      */
-    @f(a = "happybday/account/sharer")
-    m<ImportResponseDto> fetchSharerImport(@t(a = "lurl") String timelineUrl);
+    @GET("happybday/account/sharer")
+    Single<ImportResponseDto> fetchSharerImport(@Query("lurl") String timelineUrl);
 
-    @l
-    @o(a = "happybday/account/image")
-    m<List<ImageUploadResponse>> uploadImages(@q List<v.b_2> images);
+    @Multipart
+    @POST("happybday/account/image")
+    Single<List<ImageUploadResponse>> uploadImages(@Part List<MultipartBody.Part> images);
 
     /**
      * includeSelf is taken as text, so the caller decides the exact query value sent.
      */
-    @o(a = "happybday/account/sharer")
-    m<ShareListResponseDto> updateSharers(@retrofit2.b.a_2 List<ShareBirthdayDto> shares, @t(a = "includeSelf") String includeSelf);
+    @POST("happybday/account/sharer")
+    Single<ShareListResponseDto> updateSharers(@Body List<ShareBirthdayDto> shares, @Query("includeSelf") String includeSelf);
 
-    @o(a = "happybday/account/logout")
-    io.reactivex.a_2 logout();
+    @POST("happybday/account/logout")
+    Completable logout();
 
-    @o(a = "happybday/account/contacts")
-    io.reactivex.a_2 uploadContacts(@retrofit2.b.a_2 List<BirthdayDto> contacts);
+    @POST("happybday/account/contacts")
+    Completable uploadContacts(@Body List<BirthdayDto> contacts);
 
     /**
      * Same path as getContacts and uploadContacts; only the fixed lastBackup=1 query sets this
      * request apart.
      */
-    @f(a = "happybday/account/contacts?lastBackup=1")
-    m<LatestBackupTimestampResponseDto> getLatestBackupTimestamp();
+    @GET("happybday/account/contacts?lastBackup=1")
+    Single<LatestBackupTimestampResponseDto> getLatestBackupTimestamp();
 
-    @f(a = "happybday/account/contacts")
-    m<List<BirthdayDto>> getContacts();
+    @GET("happybday/account/contacts")
+    Single<List<BirthdayDto>> getContacts();
 }

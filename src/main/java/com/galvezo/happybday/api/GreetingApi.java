@@ -3,14 +3,15 @@ package com.galvezo.happybday.api;
 import com.galvezo.happybday.data.models.dto.CelebrationsRequestDto;
 import com.galvezo.happybday.data.models.dto.CelebrationsResponseDto;
 
-import io.reactivex.m;
+import io.reactivex.Single;
 
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface GreetingApi {
     /**
      * The path has no leading slash, so it is appended to the base URL's path.
      */
-    @o(a = "happybday/greeting")
-    m<CelebrationsResponseDto> postGreeting(@retrofit2.b.a_2 CelebrationsRequestDto celebrationsRequestDto);
+    @POST("happybday/greeting")
+    Single<CelebrationsResponseDto> postGreeting(@Body CelebrationsRequestDto celebrationsRequestDto);
 }

@@ -12,7 +12,7 @@ import com.galvezo.happybday.di.component.ConfigPersistentComponent;
 import com.galvezo.happybday.di.component.ConfigPersistentComponentBuilder;
 import com.galvezo.happybday.di.module.ActivityHolder;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,13 +56,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// After a configuration change the id is already mapped, so the same component and its
 		// scoped objects are reused rather than rebuilt.
 		if(!componentsMap.containsKey(activityId)) {
-			a_2.b("Creating new ConfigPersistentComponent id=%d", activityId);
+			Timber.d("Creating new ConfigPersistentComponent id=%d", activityId);
 			configPersistentComponent = ConfigPersistentComponentBuilder.builder()
 					.appComponent(HappyBdayApplication.fromContext(this).getAppComponent())
 					.build();
 			componentsMap.put(activityId, configPersistentComponent);
 		} else {
-			a_2.b("Reusing ConfigPersistentComponent id=%d", activityId);
+			Timber.d("Reusing ConfigPersistentComponent id=%d", activityId);
 			configPersistentComponent = componentsMap.get(activityId);
 		}
 
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// A configuration change keeps the stored components for the recreated instance. Only a
 		// final destroy drops this activity's component and all its fragment components.
 		if(!isChangingConfigurations()) {
-			a_2.b("Clearing ConfigPersistentComponent id=%d", activityId);
+			Timber.d("Clearing ConfigPersistentComponent id=%d", activityId);
 			componentsMap.remove(activityId);
 			final Map<Long, ConfigPersistentComponent> fragmentComponent = fragmentComponents.get(activityId);
 			if(fragmentComponent != null) {
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		if(fragComponents.containsKey(fragmentId)) {
 			persistentComponent = fragComponents.get(fragmentId);
 		} else {
-			a_2.b("Creating new ConfigPersistentComponent id=%d, fragId=%d", activityId, fragmentId);
+			Timber.d("Creating new ConfigPersistentComponent id=%d, fragId=%d", activityId, fragmentId);
 			persistentComponent = ConfigPersistentComponentBuilder.builder()
 					.appComponent(HappyBdayApplication.fromContext(this).getAppComponent())
 					.build();

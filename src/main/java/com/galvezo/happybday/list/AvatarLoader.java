@@ -67,7 +67,7 @@ public class AvatarLoader {
             // On a memory miss, the fetch is queued and the view is then set from text and index.
             // The loader replaces that only if the view still maps to this url.
             queueImage(url, imageView, text, index);
-            imageView.a(text, index);
+            imageView.setTextAndColor(text, index);
         }
     }
 
@@ -226,7 +226,7 @@ public class AvatarLoader {
                 photoToLoad.imageView.setImageBitmap(bitmap);
             }
             else{
-                photoToLoad.imageView.a(photoToLoad.placeholderText, photoToLoad.placeholderIndex);
+                photoToLoad.imageView.setTextAndColor(photoToLoad.placeholderText, photoToLoad.placeholderIndex);
             }
         }
     }

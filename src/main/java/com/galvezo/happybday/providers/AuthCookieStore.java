@@ -2,7 +2,7 @@ package com.galvezo.happybday.providers;
 
 import android.annotation.SuppressLint;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 /**
  * Keeps the auth cookie under "auth_cookie" in the given secured preferences. With a null store,
@@ -10,15 +10,15 @@ import b.a.a_2;
  */
 public class AuthCookieStore {
 
-    private final devliving.online.securedpreferencestore.c securedPreferences;
+    private final devliving.online.securedpreferencestore.SecuredPreferenceStore securedPreferences;
 
-    public AuthCookieStore(devliving.online.securedpreferencestore.c securedPreferences) {
+    public AuthCookieStore(devliving.online.securedpreferencestore.SecuredPreferenceStore securedPreferences) {
         this.securedPreferences = securedPreferences;
     }
 
     /**
      * Returns null when there is no store, no saved value, or the read throws. The exception is
-     * handed to a_2.b and not rethrown.
+     * handed to Timber.d and not rethrown.
      */
     public String getAuthCookie() {
 
@@ -27,7 +27,7 @@ public class AuthCookieStore {
             try {
                 key = securedPreferences.getString("auth_cookie", null);
             } catch (Exception e) {
-                a_2.b(e, "Error fetching auth key.");
+                Timber.d(e, "Error fetching auth key.");
             }
         }
         return key;
@@ -41,9 +41,9 @@ public class AuthCookieStore {
 
         if (securedPreferences != null) {
             try {
-                securedPreferences.b().putString("auth_cookie", key).commit();
+                securedPreferences.edit().putString("auth_cookie", key).commit();
             } catch (Exception e) {
-                a_2.b(e, "Error saving auth key.");
+                Timber.d(e, "Error saving auth key.");
             }
         }
     }

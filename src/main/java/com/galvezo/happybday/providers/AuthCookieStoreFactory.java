@@ -9,9 +9,9 @@ import javax.inject.Provider;
  * passed through unchanged.
  */
 public final class AuthCookieStoreFactory implements Factory<AuthCookieStore> {
-  private final Provider<devliving.online.securedpreferencestore.c> securedPreferencesProvider;
+  private final Provider<devliving.online.securedpreferencestore.SecuredPreferenceStore> securedPreferencesProvider;
 
-  public AuthCookieStoreFactory(Provider<devliving.online.securedpreferencestore.c> securedPreferencesProvider) {
+  public AuthCookieStoreFactory(Provider<devliving.online.securedpreferencestore.SecuredPreferenceStore> securedPreferencesProvider) {
     // This check runs only with assertions enabled.
     assert securedPreferencesProvider != null;
     this.securedPreferencesProvider = securedPreferencesProvider;
@@ -22,7 +22,7 @@ public final class AuthCookieStoreFactory implements Factory<AuthCookieStore> {
     return new AuthCookieStore(securedPreferencesProvider.get());
   }
 
-  public static Factory<AuthCookieStore> create(Provider<devliving.online.securedpreferencestore.c> securedPreferencesProvider) {
+  public static Factory<AuthCookieStore> create(Provider<devliving.online.securedpreferencestore.SecuredPreferenceStore> securedPreferencesProvider) {
     return new AuthCookieStoreFactory(securedPreferencesProvider);
   }
 }

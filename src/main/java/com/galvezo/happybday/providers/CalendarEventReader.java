@@ -7,7 +7,7 @@ import android.provider.CalendarContract;
 
 import com.galvezo.happybday.data.models.CalendarYearlyRecurringEvent;
 
-import io.reactivex.m;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,9 +41,9 @@ public class CalendarEventReader {
      * permission when the query runs.
      */
     @SuppressLint("MissingPermission")
-    m<List<CalendarYearlyRecurringEvent>> readYearlyEvents() {
+    Single<List<CalendarYearlyRecurringEvent>> readYearlyEvents() {
 
-        return m.b(new Callable<List<CalendarYearlyRecurringEvent>>() {
+        return Single.fromCallable(new Callable<List<CalendarYearlyRecurringEvent>>() {
             @Override
             public List<CalendarYearlyRecurringEvent> call() throws Exception {
                 final List<CalendarYearlyRecurringEvent> events = new ArrayList<>();

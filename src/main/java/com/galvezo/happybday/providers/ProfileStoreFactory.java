@@ -11,12 +11,12 @@ import javax.inject.Provider;
  * providers.
  */
 public final class ProfileStoreFactory implements Factory<ProfileStore> {
-  private final Provider<com.a.a.a.d> preferencesProvider;
+  private final Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> preferencesProvider;
 
   private final Provider<Gson> gsonProvider;
 
   public ProfileStoreFactory(
-      Provider<com.a.a.a.d> preferencesProvider, Provider<Gson> gsonProvider) {
+      Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> preferencesProvider, Provider<Gson> gsonProvider) {
     // Assert checks run only with assertions enabled.
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
@@ -30,7 +30,7 @@ public final class ProfileStoreFactory implements Factory<ProfileStore> {
   }
 
   public static Factory<ProfileStore> create(
-      Provider<com.a.a.a.d> preferencesProvider, Provider<Gson> gsonProvider) {
+      Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> preferencesProvider, Provider<Gson> gsonProvider) {
     return new ProfileStoreFactory(preferencesProvider, gsonProvider);
   }
 }

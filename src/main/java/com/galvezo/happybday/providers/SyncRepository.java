@@ -73,7 +73,7 @@ import java.util.concurrent.Callable;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import org.joda.time.DateTime;
 
@@ -127,8 +127,8 @@ public class SyncRepository {
      */
     public Single<Boolean> login(String access_token) {
         return api.authorize(AuthorizationRequest.create(access_token))
-                .b(Schedulers.b())
-                .b(new Function<ProfileDto, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<ProfileDto, Boolean>() {
                     @Override
                     public Boolean apply(ProfileDto profileDto) throws Exception {
                         analytics.trackEvent("Login", "Completed");
@@ -143,7 +143,7 @@ public class SyncRepository {
                 });
     }
 
-    public io.reactivex.g<OptionalValue<Profile>> observeProfile() {
+    public io.reactivex.Observable<OptionalValue<Profile>> observeProfile() {
         return profileStore.observeProfile();
     }
 
@@ -155,14 +155,14 @@ public class SyncRepository {
         final EditProfileDto editProfileDto = EditProfileDto.create(profile.firstName(), profile.lastName(),
                 profile.emailAddress(), profile.remotePictureToken(), profile.fbUserID(), profile.day(), profile.month() + 1, profile.year(), profile.birthDayPrivacy());
         return api.updateProfile(editProfileDto)
-                .b(Schedulers.b())
-                .a(new Consumer<ab>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ab responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         profileStore.saveProfile(profile.toProfile());
                     }
                 })
-                .a();
+                .ignoreElement();
     }
 
     /**
@@ -182,8 +182,8 @@ public class SyncRepository {
         MultipartBody.Part filePart = writeBitmapPart(bitmap, fileName);
 
         return api.uploadImages(Collections.singletonList(filePart))
-                .b(Schedulers.b())
-                .a(new BiConsumer<List<ImageUploadResponse>, Throwable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnEvent(new BiConsumer<List<ImageUploadResponse>, Throwable>() {
                     @Override
                     public void accept(List<ImageUploadResponse> imageReferences, Throwable throwable) throws Exception {
                         // Runs on both success and error, so the temporary PNG never stays in the
@@ -192,7 +192,7 @@ public class SyncRepository {
                         file.delete();
                     }
                 })
-                .b(new Function<List<ImageUploadResponse>, String>() {
+                .map(new Function<List<ImageUploadResponse>, String>() {
                     @Override
                     public String apply(List<ImageUploadResponse> imageReferences) throws Exception {
                         // Only the first response entry is used, since exactly one part was sent.
@@ -236,7 +236,7 @@ public class SyncRepository {
      * server echoes the field name back as ImageUploadResponse.fieldName.
      */
     private MultipartBody.Part createFilePart(String fileName, File file) {
-        RequestBody fileBody = RequestBody.create(MediaType.a("image/png"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), file);
         return MultipartBody.Part.createFormData(fileName, file.getName(), fileBody);
     }
 
@@ -249,8 +249,8 @@ public class SyncRepository {
         settings.setCookie(null);
 
         api.logout()
-                .b(Schedulers.b())
-                .a(new Action() {
+                .subscribeOn(Schedulers.io())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // The stored auth cookie is reset only after the server confirms the
@@ -273,15 +273,15 @@ public class SyncRepository {
 
     public Completable fetchProfile() {
         return api.getProfile()
-                .b(Schedulers.b())
-                .a(new Consumer<ProfileDto>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(new Consumer<ProfileDto>() {
                     @Override
                     public void accept(ProfileDto profileDto) throws Exception {
                         Profile newProfile = mapProfile(profileDto);
                         profileStore.saveProfile(newProfile);
                     }
                 })
-                .a();
+                .ignoreElement();
     }
 
     /**
@@ -290,8 +290,8 @@ public class SyncRepository {
      */
     public Single<OptionalValue<Date>> fetchLastBackupTime() {
         return api.getLatestBackupTimestamp()
-                .b(Schedulers.b())
-                .b(new Function<LatestBackupTimestampResponseDto, OptionalValue<Date>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<LatestBackupTimestampResponseDto, OptionalValue<Date>>() {
                     @Override
                     public OptionalValue<Date> apply(LatestBackupTimestampResponseDto latestBackupTimestampResponseDto) throws Exception {
                         Long lastBackup = latestBackupTimestampResponseDto.lastBackup();
@@ -310,7 +310,7 @@ public class SyncRepository {
      * BirthdayDto per friend. Emits the number of birthdays sent.
      */
     public Single<Integer> backupFriends() {
-        return Single.b(new Callable<List<Friend>>() {
+        return Single.fromCallable(new Callable<List<Friend>>() {
             @Override
             public List<Friend> call() throws Exception {
                 BirthdayRepository repository = new BirthdayRepository(context);
@@ -320,7 +320,7 @@ public class SyncRepository {
                 return friends;
             }
         })
-                .a(new Function<List<Friend>, SingleSource<List<Friend>>>() {
+                .flatMap(new Function<List<Friend>, SingleSource<List<Friend>>>() {
                     @Override
                     public SingleSource<List<Friend>> apply(List<Friend> friends) throws Exception {
                         // Replaces the friends' remote image keys in place before the DTOs are
@@ -328,7 +328,7 @@ public class SyncRepository {
                         return uploadFriendImages(friends);
                     }
                 })
-                .b(new Function<List<Friend>, List<BirthdayDto>>() {
+                .map(new Function<List<Friend>, List<BirthdayDto>>() {
                     @Override
                     public List<BirthdayDto> apply(List<Friend> friends) throws Exception {
                         List<BirthdayDto> birthdays = new ArrayList<>();
@@ -349,13 +349,13 @@ public class SyncRepository {
                         return birthdays;
                     }
                 })
-                .b(Schedulers.b())
-                .a(new Function<List<BirthdayDto>, Single<Integer>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<List<BirthdayDto>, Single<Integer>>() {
                     @Override
                     public Single<Integer> apply(final List<BirthdayDto> birthdays) throws Exception {
                         return api.uploadContacts(birthdays)
-                                .b(Schedulers.b())
-                                .b(new Callable<Integer>() {
+                                .subscribeOn(Schedulers.io())
+                                .toSingle(new Callable<Integer>() {
                                     @Override
                                     public Integer call() throws Exception {
                                         analytics.trackEvent("Backup", "Completed");
@@ -374,7 +374,7 @@ public class SyncRepository {
      * same list object it received.
      */
     private Single<List<Friend>> uploadFriendImages(final List<Friend> friends) {
-        return Single.b(new Callable<List<List<Friend>>>() {
+        return Single.fromCallable(new Callable<List<List<Friend>>>() {
             @Override
             public List<List<Friend>> call() throws Exception {
                 List<Friend> friendsToUpload = new ArrayList<>();
@@ -394,7 +394,7 @@ public class SyncRepository {
                 }
             }
         })
-                .a(new Function<List<List<Friend>>, SingleSource<Map<String, String>>>() {
+                .flatMap(new Function<List<List<Friend>>, SingleSource<Map<String, String>>>() {
                     @Override
                     public SingleSource<Map<String, String>> apply(final List<List<Friend>> friendsPartitioned) throws Exception {
                         List<Single<List<ImageUploadResponse>>> uploadObservables = new ArrayList<>();
@@ -417,7 +417,7 @@ public class SyncRepository {
                         }
 
                         if (uploadObservables.isEmpty()) {
-                            return Single.a(Collections.<String, String>emptyMap());
+                            return Single.just(Collections.<String, String>emptyMap());
                         } else {
 
                             // zip needs every upload to succeed; one failed request fails the
@@ -437,7 +437,7 @@ public class SyncRepository {
                                     return uploadedImagesMap;
                                 }
                             })
-                                    .a(new BiConsumer<Map<String, String>, Throwable>() {
+                                    .doOnEvent(new BiConsumer<Map<String, String>, Throwable>() {
                                         @Override
                                         public void accept(Map<String, String> uploadedImagesMap, Throwable throwable) throws Exception {
                                             // Deletes <id>.png for every friend in the partitions
@@ -454,7 +454,7 @@ public class SyncRepository {
                         }
                     }
                 })
-                .a(new Function<Map<String, String>, SingleSource<List<Friend>>>() {
+                .flatMap(new Function<Map<String, String>, SingleSource<List<Friend>>>() {
                     @Override
                     public SingleSource<List<Friend>> apply(Map<String, String> uploadedImagesMap) throws Exception {
                         for (Friend friend : friends) {
@@ -463,7 +463,7 @@ public class SyncRepository {
                                 friend.setRemoteImageKey(uploadedImagesMap.get(key));
                             }
                         }
-                        return Single.a(friends);
+                        return Single.just(friends);
                     }
                 });
     }
@@ -474,8 +474,8 @@ public class SyncRepository {
      */
     public Single<Integer> restoreFriends() {
         return api.getContacts()
-                .b(Schedulers.b())
-                .a(new Function<List<BirthdayDto>, SingleSource<Integer>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<List<BirthdayDto>, SingleSource<Integer>>() {
                     @Override
                     public SingleSource<Integer> apply(List<BirthdayDto> birthdays) throws Exception {
                         List<Friend> friends = friendsFromDtos(birthdays);
@@ -487,7 +487,7 @@ public class SyncRepository {
                         repository.close();
 
                         analytics.trackEvent("Restore", "Completed");
-                        return Single.a(birthdays.size());
+                        return Single.just(birthdays.size());
                     }
                 });
     }
@@ -515,7 +515,7 @@ public class SyncRepository {
             occasion.setYear(birthday.bdYear());
             occasion.setShowYear(birthday.showAge());
             occasion.setType(Occasion.OccasionType.BIRTHDAY);
-            occasion.setNextOccurance(DateUtility.getNextOccurrence(new DateTime().a(birthday.bdYear()).b(month + 1).c(birthday.bdDay()).o()).getTime());
+            occasion.setNextOccurance(DateUtility.getNextOccurrence(new DateTime().withYear(birthday.bdYear()).withMonthOfYear(month + 1).withDayOfMonth(birthday.bdDay()).toDate()).getTime());
             occasion.setMainReminderOn(true);
             occasion.setSecondaryReminderOn(true);
             friend.addOccasion(occasion);
@@ -592,7 +592,7 @@ public class SyncRepository {
     }
 
     public Single<Integer> countLocalFriends() {
-        return Single.b(new Callable<Integer>() {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 BirthdayRepository repository = new BirthdayRepository(context);
@@ -605,7 +605,7 @@ public class SyncRepository {
     }
 
     public Single<List<Friend>> loadLocalFriends() {
-        return Single.b(new Callable<List<Friend>>() {
+        return Single.fromCallable(new Callable<List<Friend>>() {
             @Override
             public List<Friend> call() throws Exception {
                 BirthdayRepository repository = new BirthdayRepository(context);
@@ -623,7 +623,7 @@ public class SyncRepository {
      */
     public Single<String> shareBirthdays(List<Friend> friends, final boolean isPublic) {
         return uploadFriendImages(friends)
-                .b(new Function<List<Friend>, List<ShareBirthdayDto>>() {
+                .map(new Function<List<Friend>, List<ShareBirthdayDto>>() {
                     @Override
                     public List<ShareBirthdayDto> apply(List<Friend> friends) throws Exception {
                         List<ShareBirthdayDto> shareDtos = new ArrayList<>();
@@ -636,14 +636,14 @@ public class SyncRepository {
                         }
                         return shareDtos;
                     }
-                }).b(Schedulers.b())
-                .a(new Function<List<ShareBirthdayDto>, Single<String>>() {
+                }).subscribeOn(Schedulers.io())
+                .flatMap(new Function<List<ShareBirthdayDto>, Single<String>>() {
                     @Override
                     public Single<String> apply(List<ShareBirthdayDto> shareDtos) throws Exception {
                         // A public share sends "1"; a private one sends null for that parameter.
                         return api.updateSharers(shareDtos, isPublic ? "1" : null)
-                                .b(Schedulers.b())
-                                .b(new Function<ShareListResponseDto, String>() {
+                                .subscribeOn(Schedulers.io())
+                                .map(new Function<ShareListResponseDto, String>() {
                                     @Override
                                     public String apply(ShareListResponseDto shareListResponseDto) throws Exception {
                                         analytics.trackEvent("Share List", "Completed");
@@ -670,8 +670,8 @@ public class SyncRepository {
             sharesEncoded = Base64.encodeToString(sharesByteData, Base64.DEFAULT);
         }
         return api.fetchSharerImport(sharesEncoded)
-                .b(Schedulers.b())
-                .b(new Function<ImportResponseDto, ImportListData>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<ImportResponseDto, ImportListData>() {
                     @Override
                     public ImportListData apply(ImportResponseDto importListDto) throws Exception {
                         // Ids are sequential positions in the response (0, 1, 2, ...), not
@@ -717,7 +717,7 @@ public class SyncRepository {
      * new friends are added next to the existing ones.
      */
     public Completable saveLocalFriends(final List<Friend> friends, final boolean overrideOldData) {
-        return Completable.a(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 BirthdayRepository repository = new BirthdayRepository(context);
@@ -738,7 +738,7 @@ public class SyncRepository {
      */
     public Single<CalendarFriendsData> importCalendarEvents() {
         return calendarSource.readYearlyEvents()
-                .b(new Function<List<CalendarYearlyRecurringEvent>, CalendarFriendsData>() {
+                .map(new Function<List<CalendarYearlyRecurringEvent>, CalendarFriendsData>() {
                     @Override
                     public CalendarFriendsData apply(List<CalendarYearlyRecurringEvent> events) throws Exception {
                         List<Friend> friends = new ArrayList<>();
@@ -844,8 +844,8 @@ public class SyncRepository {
         // The language is taken from the device's default locale, e.g. "en" or "iw".
         CelebrationsRequestDto requestDto = CelebrationsRequestDto.create(String.valueOf(57), years, occasion.getDayToNexOccurance(), Locale.getDefault().getLanguage());
         return celebrationApi.postGreeting(requestDto)
-                .b(Schedulers.b())
-                .b(new Function<CelebrationsResponseDto, List<CelebrationGroup>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<CelebrationsResponseDto, List<CelebrationGroup>>() {
                     @Override
                     public List<CelebrationGroup> apply(CelebrationsResponseDto response) throws Exception {
                         List<CelebrationGroup> categories = new ArrayList<>();

@@ -27,17 +27,17 @@ public class AvatarLoader {
 
 	public void loadAvatar(String avatarId, AvatarImageView imageView) {
 		String url = String.format(
-				"https://backend.example/happybday/account/image?id=%s", avatarId);
+				"%shappybday/account/image?id=%s", System.getProperty("happybday.backend", "https://backend.example/"), avatarId);
 
 		LazyHeaders.Builder builder = new LazyHeaders.Builder();
 		// Only a non-empty cookie is passed to the header builder.
 		if (!TextUtils.isEmpty(cookie)) {
-			builder.a("Cookie", cookie);
+			builder.addHeader("Cookie", cookie);
 		}
 
 		GlideUrl glideUrl = new GlideUrl(url, builder.build());
-		GlideApp.with(context)
-				.load(glideUrl)
+		GlideApp.glideWith(context)
+				.loadModel(glideUrl)
 				.into(imageView);
 	}
 
@@ -47,9 +47,9 @@ public class AvatarLoader {
 		// The same 500x500 size is requested for every id. placeholderId shows until Glide
 		// delivers the image.
 		String url = String.format("https://graph.facebook.com/%s/picture?width=500&height=500", id);
-		GlideApp.with(context)
-				.load(url)
-				.placeholder(placeholderId)
+		GlideApp.glideWith(context)
+				.loadString(url)
+				.setPlaceholderId(placeholderId)
 				.into(imageView);
 	}
 

@@ -19,7 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 public class BackendClient {
 
@@ -52,7 +52,7 @@ public class BackendClient {
 			appInfoObject.put("appVersion", appVersion);
 
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("https://backend.example/happybday/messages?version=2");
+			HttpPost post = new HttpPost(System.getProperty("happybday.backend", "https://backend.example/") + "happybday/messages?version=2");
 			post.setHeader("Content-Type", "text/html; charset=UTF-8");
 
 			StringEntity entity = new StringEntity(appInfoObject.toString(), "UTF-8");
@@ -134,7 +134,7 @@ public class BackendClient {
 			json.put("nounce", nounce);
 
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("https://backend.example/happybday/billing");
+			HttpPost httpPost = new HttpPost(System.getProperty("happybday.backend", "https://backend.example/") + "happybday/billing");
 			httpPost.setHeader("Content-Type", "text/html; charset=UTF-8");
 			// This header tells the shared billing endpoint which check to run: "android" here,
 			// "promo" for promo codes.
@@ -166,10 +166,10 @@ public class BackendClient {
 			}
 			// Reached on a non-200 status, a missing status line or an empty entity, and then
 			// returns false.
-			a_2.c("Failed to verify return code, status code: " +
+			Timber.i("Failed to verify return code, status code: " +
 					(response.getStatusLine() == null ? "null" : "" + response.getStatusLine().getStatusCode()));
 		} catch (Exception e) {
-			a_2.b(e, "Faield to verify transaction");
+			Timber.d(e, "Faield to verify transaction");
 		}
 		return false;
 	}
@@ -185,7 +185,7 @@ public class BackendClient {
 			requestJson.put("nounce", nounce);
 
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("https://backend.example/happybday/billing");
+			HttpPost httpPost = new HttpPost(System.getProperty("happybday.backend", "https://backend.example/") + "happybday/billing");
 			httpPost.setHeader("Content-Type", "text/html; charset=UTF-8");
 			httpPost.setHeader("verify", "promo");
 
@@ -211,10 +211,10 @@ public class BackendClient {
 
 				return (verifiedOk && nounceOK);
 			}
-			a_2.c("Failed to verify promo code, status code: " +
+			Timber.i("Failed to verify promo code, status code: " +
 					(response.getStatusLine() == null ? "null" : "" + response.getStatusLine().getStatusCode()));
 		} catch (Exception e) {
-			a_2.b(e, "Failed to verify promo code");
+			Timber.d(e, "Failed to verify promo code");
 		}
 		return false;
 	}

@@ -87,6 +87,10 @@ public class DebugLog {
 		log("ERROR " + message + ": " + error);
 	}
 
+	public static void log(Throwable error, String message) {
+		logError(error, message);
+	}
+
 	public static void error(Throwable error, String message) {
 		logError(error, message);
 	}

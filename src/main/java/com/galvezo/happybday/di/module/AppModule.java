@@ -6,12 +6,13 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import b.a.a_2;
+import timber.log.Timber;
 import com.galvezo.happybday.api.AccountApi;
 import com.galvezo.happybday.api.GreetingApi;
 import com.galvezo.happybday.providers.AuthCookieStore;
 import com.galvezo.happybday.providers.ProfileStore;
 import com.galvezo.happybday.utilities.AvatarLoader;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ryanharter.auto.value.gson.AutoValueGsonTypeAdapterFactory;
@@ -72,21 +73,21 @@ public class AppModule {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         //Identify the client platform and version
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
                 Request.Builder requestBuilder = original.newBuilder();
-                requestBuilder.b("CLIENT_PLATFORM", "Android");
+                requestBuilder.addHeader("CLIENT_PLATFORM", "Android");
                 // The version value is the string "57". provideApi uses the same literal, so
                 // change both together.
-                requestBuilder.b("APP_VERSION", String.valueOf(57));
+                requestBuilder.addHeader("APP_VERSION", String.valueOf(57));
                 return chain.proceed(requestBuilder.build());
             }
         });
 
         //Add Cookies
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
@@ -96,8 +97,8 @@ public class AppModule {
                 // to "", later requests go out without one.
                 String cookie = session.getAuthCookie();
                 if (!TextUtils.isEmpty(cookie)) {
-                    requestBuilder.b("Cookie", cookie);
-                    a_2.a("Adding Header: Cookie");
+                    requestBuilder.addHeader("Cookie", cookie);
+                    Timber.v("Adding Header: Cookie");
                 }
 
                 return chain.proceed(requestBuilder.build());
@@ -105,7 +106,7 @@ public class AppModule {
         });
 
         //Store the session cookie returned by the server
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
@@ -116,7 +117,7 @@ public class AppModule {
                 // the first is kept.
                 if (!cookies.isEmpty()) {
                     String cookie = cookies.get(0);
-                    a_2.a("Setting cookie");
+                    Timber.v("Setting cookie");
                     // Both stores get the same value so they stay in step, and the 401 handler
                     // below clears both.
                     session.saveAuthCookie(cookie);
@@ -128,7 +129,7 @@ public class AppModule {
         });
 
         //handle unauthorized responses
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
@@ -147,9 +148,9 @@ public class AppModule {
         });
 
         return new Retrofit.Builder()
-                .baseUrl("https://greetings-api.example/")
+                .baseUrl(System.getProperty("happybday.api", "https://greetings-api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(clientBuilder.build())
                 .build()
                 .create(AccountApi.class);
@@ -163,28 +164,28 @@ public class AppModule {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         //Identify the client platform and version
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
                 Request.Builder requestBuilder = original.newBuilder();
-                requestBuilder.b("CLIENT_PLATFORM", "Android");
-                requestBuilder.b("APP_VERSION", String.valueOf(57));
+                requestBuilder.addHeader("CLIENT_PLATFORM", "Android");
+                requestBuilder.addHeader("APP_VERSION", String.valueOf(57));
                 return chain.proceed(requestBuilder.build());
             }
         });
 
         return new Retrofit.Builder()
-                .baseUrl("https://greetings-api.example/")
+                .baseUrl(System.getProperty("happybday.api", "https://greetings-api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(clientBuilder.build())
                 .build()
                 .create(GreetingApi.class);
     }
 
-    com.a.a.a.d providePreferenceStore(SharedPreferences sharedPreferences) {
-        return com.a.a.a.d.a(sharedPreferences);
+    RxSharedPreferences providePreferenceStore(SharedPreferences sharedPreferences) {
+        return RxSharedPreferences.create(sharedPreferences);
     }
 
     SharedPreferences provideSharedPreferences(Context context) {
@@ -209,7 +210,7 @@ public class AppModule {
             });
             securedPreferenceStore = SecuredPreferenceStore.getSharedInstance();
         } catch (Exception e) {
-            a_2.b(e, "Error initializing SecuredPreferenceStore");
+            Timber.d(e, "Error initializing SecuredPreferenceStore");
         }
 
         return securedPreferenceStore;

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class ProvidePreferenceStoreFactory implements Factory<com.a.a.a.d> {
+public final class ProvidePreferenceStoreFactory implements Factory<com.f2prateek.rx.preferences2.RxSharedPreferences> {
   private final AppModule module;
   private final Provider<SharedPreferences> sharedPreferencesProvider;
 
@@ -23,13 +23,13 @@ public final class ProvidePreferenceStoreFactory implements Factory<com.a.a.a.d>
    * NullPointerException rather than reaching callers.
    */
   @Override
-  public com.a.a.a.d get() {
+  public com.f2prateek.rx.preferences2.RxSharedPreferences get() {
     return Preconditions.checkNotNull(
         module.providePreferenceStore(sharedPreferencesProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<com.a.a.a.d> create(
+  public static Factory<com.f2prateek.rx.preferences2.RxSharedPreferences> create(
       AppModule module, Provider<SharedPreferences> sharedPreferencesProvider) {
     return new ProvidePreferenceStoreFactory(module, sharedPreferencesProvider);
   }

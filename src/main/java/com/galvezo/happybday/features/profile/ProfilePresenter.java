@@ -9,7 +9,7 @@ import com.galvezo.happybday.features.profile.ProfileMvpView.LoaderReason;
 import com.galvezo.happybday.features.profile.ProfileMvpView.LoginReason;
 import com.galvezo.happybday.providers.SyncRepository;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -149,7 +149,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
                    }, new Consumer<Throwable>() {
                        @Override
                        public void accept(Throwable throwable) throws Exception {
-                           a_2.b(throwable, "error logging in");
+                           Timber.d(throwable, "error logging in");
                            if(isViewAttached()) {
                                getView().hideLoader();
                                getView().showSyncError(LoaderReason.LOGGING_IN);
@@ -214,7 +214,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
                                               }, new Consumer<Throwable>() {
                                                   @Override
                                                   public void accept(Throwable throwable) throws Exception {
-                                                      a_2.b(throwable, "error getting latest backup time");
+                                                      Timber.d(throwable, "error getting latest backup time");
                                                       if (isViewAttached()) {
                                                           getView().hideLoader();
                                                           getView().showSyncError(LoaderReason.LOADING_LAST_BACKUP);
@@ -251,7 +251,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
                    }, new Consumer<Throwable>() {
                        @Override
                        public void accept(Throwable throwable) throws Exception {
-                           a_2.b(throwable, "error getting latest backup time");
+                           Timber.d(throwable, "error getting latest backup time");
                            if (isViewAttached()) {
                                getView().hideLoader();
                                getView().showSyncError(LoaderReason.LOADING_LAST_BACKUP);
@@ -283,7 +283,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
                    }, new Consumer<Throwable>() {
                        @Override
                        public void accept(Throwable throwable) throws Exception {
-                           a_2.b(throwable, "error backing up");
+                           Timber.d(throwable, "error backing up");
                            if (isViewAttached()) {
                                getView().hideLoader();
                                getView().showSyncError(LoaderReason.BACKING_UP);
@@ -312,7 +312,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
                    }, new Consumer<Throwable>() {
                        @Override
                        public void accept(Throwable throwable) throws Exception {
-                           a_2.b(throwable, "error restoring");
+                           Timber.d(throwable, "error restoring");
                            if (isViewAttached()) {
                                getView().hideLoader();
                                getView().showSyncError(LoaderReason.RESTORING);
