@@ -7,6 +7,7 @@ import com.galvezo.happybday.data.DatabaseHelper;
 import com.galvezo.happybday.di.component.AppComponent;
 import com.galvezo.happybday.di.module.AppModule;
 import com.galvezo.happybday.utilities.DebugLog;
+import com.facebook.FacebookSdk;
 
 /**
  * The application: holds the app component and the one database helper that every repository
@@ -25,6 +26,9 @@ public class HappyBdayApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DebugLog.setAppContext(this);
+        // The application id comes from the manifest's meta-data; ShareDialog and
+        // FacebookSdk.getApplicationContext() need the SDK initialised.
+        FacebookSdk.sdkInitialize(this);
     }
 
     public synchronized AppComponent getAppComponent() {

@@ -20,7 +20,7 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.galvezo.happybday.R;
-import com.galvezo.happybday.model.WishTemplate;
+import com.galvezo.happybday.templates.WishTemplate;
 import com.galvezo.happybday.utilities.AvatarBinder;
 import com.galvezo.happybday.utilities.TemplateStore;
 
@@ -63,7 +63,7 @@ public class DefaultTemplatePreference extends AppCompatPreferenceActivity
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         TemplateStore templateStore = new TemplateStore(this);
-        List<WishTemplate> templates = templateStore.getTemplates();
+        List<WishTemplate> templates = templateStore.loadTemplates();
 
         // counter ends as the list index of the stored template, which the dialog uses as its
         // preselected row.

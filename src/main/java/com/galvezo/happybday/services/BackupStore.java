@@ -4,8 +4,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 /**
- * The premium state, kept in the app's preferences. It is unpaid until a verified purchase
- * records it; nothing in the app sets it otherwise.
+ * The premium state, kept in the app's preferences. It is unpaid until the app's server verifies
+ * a purchase or a promo code (UpgradeActivity); nothing else sets it.
  */
 public class BackupStore {
 
@@ -14,6 +14,10 @@ public class BackupStore {
     /** Above 0 means premium. */
     public static int getBackupStatus(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(STATUS_KEY, 0);
+    }
+
+    public static void setBackupStatus(Context context, int status) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(STATUS_KEY, status).apply();
     }
 
     public static boolean isBackupValid(Context context) {

@@ -30,10 +30,10 @@ public class NotificationScheduler {
         Log.i("NotificationManager", "registering notifications");
 
         NotificationHelper notificationHelper = NotificationHelper.getInstance(context);
-        scheduleRepeatingReminder(context, notificationHelper.getFirstHour(),
-                notificationHelper.getFirstMinute(), 0);
-        scheduleRepeatingReminder(context, notificationHelper.getSecondHour(),
-                notificationHelper.getSecondMinute(), 1);
+        scheduleRepeatingReminder(context, notificationHelper.getMainReminderHour(),
+                notificationHelper.getMainReminderMinute(), 0);
+        scheduleRepeatingReminder(context, notificationHelper.getSecondaryReminderHour(),
+                notificationHelper.getSecondaryReminderMinute(), 1);
 
         // PendingIntent matching ignores extras, so this cancels any earlier action reminder alarm
         // on request code 1000, whatever its id.
@@ -85,13 +85,13 @@ public class NotificationScheduler {
      */
     private static void scheduleRepeatingReminder(Context context, int hour, int minute, int notificationIndex) {
         DateTime now = new DateTime();
-        DateTime alarmStart = new DateTime().d(hour).e(minute).f(0).g(0).a();
-        if (now.c(alarmStart)) {
-            alarmStart = alarmStart.a(DurationFieldType.f(), 1);
+        DateTime alarmStart = new DateTime().withHourOfDay(hour).withMinuteOfHour(minute).withSecondOfMinute(0).withMillisOfSecond(0);
+        if (now.isAfter(alarmStart)) {
+            alarmStart = alarmStart.withFieldAdded(DurationFieldType.days(), 1);
         }
 
         Log.i("NotificationManager", "registering repeating notification: " +
-                notificationIndex + " on: " + dateFormat.format(alarmStart.o()));
+                notificationIndex + " on: " + dateFormat.format(alarmStart.toDate()));
 
 
         Intent intent = new Intent(context, AlarmReceiver.class);
@@ -104,11 +104,11 @@ public class NotificationScheduler {
         am.cancel(sender);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmStart.c(), sender);
-            DebugLog.log("Registered reminder (M) " + notificationIndex + " @ " + dateFormat.format(alarmStart.o()));
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmStart.getMillis(), sender);
+            DebugLog.log("Registered reminder (M) " + notificationIndex + " @ " + dateFormat.format(alarmStart.toDate()));
         } else {
-            am.setExact(AlarmManager.RTC_WAKEUP, alarmStart.c(), sender);
-            DebugLog.log("Registered reminder " + notificationIndex + " @ " + dateFormat.format(alarmStart.o()));
+            am.setExact(AlarmManager.RTC_WAKEUP, alarmStart.getMillis(), sender);
+            DebugLog.log("Registered reminder " + notificationIndex + " @ " + dateFormat.format(alarmStart.toDate()));
         }
     }
 }

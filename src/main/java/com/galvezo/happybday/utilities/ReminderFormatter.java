@@ -19,11 +19,11 @@ public class ReminderFormatter {
 	}
 
 	public static String formatTime(int hour, int minute, Context context) {
-		DateTime alarmStart = new DateTime().d(hour).e(minute).f(0).g(0);
+		DateTime alarmStart = new DateTime().withHourOfDay(hour).withMinuteOfHour(minute).withSecondOfMinute(0).withMillisOfSecond(0);
 
 		// Follows the device's 12/24-hour setting, and only the time of day appears in the result.
 		java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(context);
-		String timeText = timeFormat.format(alarmStart.o());
+		String timeText = timeFormat.format(alarmStart.toDate());
 
 		return timeText;
 	}

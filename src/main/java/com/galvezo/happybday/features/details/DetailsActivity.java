@@ -540,11 +540,11 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
         List<String> items = new ArrayList<>();
 
         NotificationHelper helper = NotificationHelper.getInstance(this);
-        String phrase = ReminderFormatter.format(helper.getMainReminderDaysBefore(), helper.getMainReminderHour(), helper.getMainReminderMinute(), this);
+        String phrase = ReminderFormatter.formatReminderText(helper.getMainReminderHour(), helper.getMainReminderMinute(), helper.getMainReminderDaysBefore(), this);
         items.add(phrase);
 
         if (helper.isSecondaryReminderEnabled()) {
-            phrase = ReminderFormatter.format(helper.getSecondaryReminderDaysBefore(), helper.getSecondaryReminderHour(), helper.getSecondaryReminderMinute(), this);
+            phrase = ReminderFormatter.formatReminderText(helper.getSecondaryReminderHour(), helper.getSecondaryReminderMinute(), helper.getSecondaryReminderDaysBefore(), this);
             items.add(phrase);
         }
 
