@@ -38,6 +38,7 @@ public class UpgradeActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle(R.string.upgrade_title);
         status = (TextView) findViewById(R.id.upgrade_status);
         promoCode = (EditText) findViewById(R.id.upgrade_promo_code);
         showStatus();

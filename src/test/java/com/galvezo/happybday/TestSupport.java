@@ -1,0 +1,59 @@
+package com.galvezo.happybday;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.galvezo.happybday.data.BirthdayRepository;
+import com.galvezo.happybday.data.models.Friend;
+import com.galvezo.happybday.data.models.Occasion;
+import com.galvezo.happybday.dispatcher.DataDispatcher;
+import com.galvezo.happybday.enums.ImageSource;
+import com.galvezo.happybday.utilities.NotificationHelper;
+
+import java.lang.reflect.Field;
+
+import devliving.online.securedpreferencestore.SecuredPreferenceStore;
+
+/** Shared set-up for the tests: fresh app singletons, stored friends, premium set by test code. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** The app's singletons outlive a test's application; each test starts them anew. */
+    public static void resetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{DataDispatcher.class, NotificationHelper.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field store = SecuredPreferenceStore.class.getDeclaredField("sharedInstance");
+        store.setAccessible(true);
+        store.set(null, null);
+    }
+
+    public static void setPremium(Context context, boolean premium) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("backup_status", premium ? 1 : 0).commit();
+    }
+
+    /** Stores a friend with a birthday (0-based month) and reads it back with its ids. */
+    public static Friend storeFriend(Context context, String first, String last, int year, int month, int day) {
+        Friend friend = new Friend();
+        friend.setFirstName(first);
+        friend.setLastName(last);
+        friend.setImageSource(ImageSource.EMPTY);
+        Occasion occasion = new Occasion();
+        occasion.setYear(year);
+        occasion.setMonth(month);
+        occasion.setDay(day);
+        occasion.setShowYear(true);
+        occasion.setMainReminderOn(true);
+        occasion.setSecondaryReminderOn(true);
+        friend.addOccasion(occasion);
+        BirthdayRepository repository = new BirthdayRepository(context);
+        repository.open();
+        Friend stored = repository.getFriendById(repository.insertFriend(friend));
+        repository.close();
+        return stored;
+    }
+}
