@@ -36,8 +36,8 @@ public final class TestSupport {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("backup_status", premium ? 1 : 0).commit();
     }
 
-    /** Stores a friend with a birthday (0-based month) and reads it back with its ids. */
-    public static Friend storeFriend(Context context, String first, String last, int year, int month, int day) {
+    /** A new friend with a birthday (0-based month), both reminders on. */
+    public static Friend newFriend(String first, String last, int year, int month, int day) {
         Friend friend = new Friend();
         friend.setFirstName(first);
         friend.setLastName(last);
@@ -50,6 +50,12 @@ public final class TestSupport {
         occasion.setMainReminderOn(true);
         occasion.setSecondaryReminderOn(true);
         friend.addOccasion(occasion);
+        return friend;
+    }
+
+    /** Stores a new friend and reads it back with its ids. */
+    public static Friend storeFriend(Context context, String first, String last, int year, int month, int day) {
+        Friend friend = newFriend(first, last, year, month, day);
         BirthdayRepository repository = new BirthdayRepository(context);
         repository.open();
         Friend stored = repository.getFriendById(repository.insertFriend(friend));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galvezo.happybday.TestSupport;
 import com.galvezo.happybday.brokers.BrokerType;
 import com.galvezo.happybday.brokers.display.Contact;
 import com.galvezo.happybday.data.models.ActionReminder;
@@ -39,24 +40,9 @@ public class BirthdayRepositoryTest {
         repository.close();
     }
 
-    static Friend newFriend(String first, String last, int year, int month, int day) {
-        Friend friend = new Friend();
-        friend.setFirstName(first);
-        friend.setLastName(last);
-        friend.setImageSource(ImageSource.EMPTY);
-        Occasion occasion = new Occasion();
-        occasion.setYear(year);
-        occasion.setMonth(month);
-        occasion.setDay(day);
-        occasion.setShowYear(true);
-        occasion.setMainReminderOn(true);
-        friend.addOccasion(occasion);
-        return friend;
-    }
-
     @Test
     public void savesFriendWithOccasionNoteAndReminder() {
-        Friend friend = newFriend("Ada", "Lovelace", 1990, 11, 10);
+        Friend friend = TestSupport.newFriend("Ada", "Lovelace", 1990, 11, 10);
         Note note = new Note();
         note.setNote("likes books");
         friend.getOccasions().get(0).addNote(note);
@@ -86,7 +72,7 @@ public class BirthdayRepositoryTest {
 
     @Test
     public void editsAndDeletesFriend() {
-        long id = repository.insertFriend(newFriend("Alan", "Turing", 1980, 5, 23));
+        long id = repository.insertFriend(TestSupport.newFriend("Alan", "Turing", 1980, 5, 23));
         Friend friend = repository.getFriendById(id);
         friend.setLastName("Mathison");
         friend.getOccasions().get(0).setDay(24);

@@ -13,14 +13,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galvezo.happybday.HappyBdayApplication;
+import com.galvezo.happybday.TestSupport;
 import com.galvezo.happybday.data.BirthdayRepository;
 import com.galvezo.happybday.data.models.EditProfile;
 import com.galvezo.happybday.data.models.Friend;
 import com.galvezo.happybday.data.models.ImportListData;
-import com.galvezo.happybday.data.models.Occasion;
 import com.galvezo.happybday.data.models.Profile;
 import com.galvezo.happybday.data.models.celebration.CelebrationGroup;
-import com.galvezo.happybday.enums.ImageSource;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -63,7 +62,8 @@ public class SyncRepositoryTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
         app = (HappyBdayApplication) RuntimeEnvironment.getApplication();
         repository = app.getAppComponent().syncRepository();
     }
@@ -79,20 +79,6 @@ public class SyncRepositoryTest {
         Profile profile = Profile.create("uid", "Ada", "Lovelace", "ada@example.com", null, null, 10, 11, 1990, 2);
         repository.updateProfile(EditProfile.create(profile)).blockingAwait();
         return code;
-    }
-
-    private static Friend friend(String first, int month, int day) {
-        Friend friend = new Friend();
-        friend.setFirstName(first);
-        friend.setLastName("Test");
-        friend.setImageSource(ImageSource.EMPTY);
-        Occasion occasion = new Occasion();
-        occasion.setYear(1985);
-        occasion.setMonth(month);
-        occasion.setDay(day);
-        occasion.setShowYear(true);
-        friend.addOccasion(occasion);
-        return friend;
     }
 
     @Test
@@ -134,14 +120,14 @@ public class SyncRepositoryTest {
         signUp();
         BirthdayRepository local = new BirthdayRepository(app);
         local.open();
-        local.insertFriend(friend("Grace", 11, 9));
-        local.insertFriend(friend("Alan", 5, 23));
+        local.insertFriend(TestSupport.newFriend("Grace", "Test", 1985, 11, 9));
+        local.insertFriend(TestSupport.newFriend("Alan", "Test", 1985, 5, 23));
         assertEquals(2, (int) repository.backupFriends().blockingGet());
         assertFalse(repository.fetchLastBackupTime().blockingGet().isEmpty());
 
         local.open();
         local.deleteAll();
-        local.insertFriend(friend("Linus", 1, 28));
+        local.insertFriend(TestSupport.newFriend("Linus", "Test", 1985, 1, 28));
         assertEquals(2, (int) repository.restoreFriends().blockingGet());
 
         local.open();
@@ -155,7 +141,7 @@ public class SyncRepositoryTest {
     @Test
     public void sharedListImportsByItsLink() {
         signUp();
-        String link = repository.shareBirthdays(Arrays.asList(friend("Grace", 11, 9), friend("Alan", 5, 23)), false).blockingGet();
+        String link = repository.shareBirthdays(Arrays.asList(TestSupport.newFriend("Grace", "Test", 1985, 11, 9), TestSupport.newFriend("Alan", "Test", 1985, 5, 23)), false).blockingGet();
         Uri uri = Uri.parse(link);
         assertEquals("sharer", uri.getHost());
 
@@ -167,7 +153,7 @@ public class SyncRepositoryTest {
 
     @Test
     public void fetchesCelebrationsForAFriend() {
-        List<CelebrationGroup> groups = repository.fetchCelebrations(friend("Grace", 11, 9)).blockingGet();
+        List<CelebrationGroup> groups = repository.fetchCelebrations(TestSupport.newFriend("Grace", "Test", 1985, 11, 9)).blockingGet();
         assertFalse(groups.isEmpty());
         assertFalse(groups.get(0).getItems().isEmpty());
     }
