@@ -13,7 +13,7 @@ import com.galvezo.happybday.enums.NotificationSound;
  */
 public class NotificationHelper {
 
-    static final String DEFAULT_TIME = "09:00";
+    public static final String DEFAULT_TIME = "09:00";
 
     private static NotificationHelper instance;
 
