@@ -58,7 +58,6 @@ import com.galvezo.happybday.list.FileCache;
 import com.galvezo.happybday.utilities.AnalyticsTracker;
 import com.galvezo.happybday.utilities.AvatarBinder;
 import com.galvezo.happybday.utilities.DateUtility;
-import com.galvezo.happybday.utilities.ImageHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,7 +91,7 @@ public class EditFriendActivity extends BaseActivity
      */
     private static String pendingCameraFileName;
     @Inject
-    ImageHelper imageHelper;
+    com.galvezo.happybday.utilities.AvatarLoader imageHelper;
     FileCache friendListAdapter;
     ContactsBroker contactBroker;
     AvatarLoader avatarLoader;
@@ -168,7 +167,7 @@ public class EditFriendActivity extends BaseActivity
                     imageBytes = null;
                     friend.setRawSquareImage(null);
                     friend.setRemoteImageKey(null);
-                    AvatarBinder.bind(EditFriendActivity.this, avatarLoader, avatarView, friend,
+                    AvatarBinder.bindAvatar(EditFriendActivity.this, avatarLoader, avatarView, friend,
                                       false, imageHelper);
                     break;
                 }
@@ -182,7 +181,7 @@ public class EditFriendActivity extends BaseActivity
                     friend.setImageSource(ImageSource.FACEBOOK);
                     imageBytes = null;
                     friend.setRemoteImageKey(null);
-                    AvatarBinder.bind(EditFriendActivity.this, avatarLoader, avatarView, friend,
+                    AvatarBinder.bindAvatar(EditFriendActivity.this, avatarLoader, avatarView, friend,
                                       false, imageHelper);
                     break;
                 }
@@ -218,7 +217,7 @@ public class EditFriendActivity extends BaseActivity
                     friend.setTwitterName(twitterName);
                     imageBytes = null;
                     friend.setRemoteImageKey(null);
-                    AvatarBinder.bind(EditFriendActivity.this, avatarLoader, avatarView, friend,
+                    AvatarBinder.bindAvatar(EditFriendActivity.this, avatarLoader, avatarView, friend,
                                       false, imageHelper);
                     break;
                 }
@@ -249,7 +248,7 @@ public class EditFriendActivity extends BaseActivity
             // with a picture keep their current avatar.
             if (friend.getImageSource() == null || friend.getImageSource() == ImageSource.EMPTY)
             {
-                AvatarBinder.bind(EditFriendActivity.this, avatarLoader, avatarView, friend, false,
+                AvatarBinder.bindAvatar(EditFriendActivity.this, avatarLoader, avatarView, friend, false,
                                   imageHelper);
             }
             invalidateOptionsMenu();
@@ -357,14 +356,14 @@ public class EditFriendActivity extends BaseActivity
 
             friend = new Friend();
 
-            friend.setBigImageUrl(partialFriendData.getBigImageUrl());
-            friend.setContactId(partialFriendData.getContactId());
-            friend.setFacebookId(partialFriendData.getFacebookId());
+            friend.setBigImageUrl(partialFriendData.getCompany());
+            friend.setContactId(partialFriendData.getId());
+            friend.setFacebookId(partialFriendData.getLookupKey());
             friend.setFirstName(partialFriendData.getFirstName());
             friend.setImageSource(partialFriendData.getImageSource());
             friend.setLastName(partialFriendData.getLastName());
-            friend.setSquareImageUrl(partialFriendData.getSquareImageUrl());
-            friend.setTwitterName(partialFriendData.getTwitterName());
+            friend.setSquareImageUrl(partialFriendData.getNickname());
+            friend.setTwitterName(partialFriendData.getPhotoUri());
             DateTime dateTime = new DateTime();
             Occasion occasion = new Occasion();
             occasion.setDay(dateTime.getDayOfMonth());
@@ -428,7 +427,7 @@ public class EditFriendActivity extends BaseActivity
     }
 
     @Override
-    protected void injectDependencies(ActivityComponent component)
+    protected void injectComponent(ActivityComponent component)
     {
         component.inject(this);
     }
@@ -599,7 +598,7 @@ public class EditFriendActivity extends BaseActivity
                 // The inserted row is read back by its id, so friend carries the id put into
                 // NEW_FRIEND_CREATED_EXTRA below.
                 long id = dbAdapter.insertFriend(friend);
-                friend = dbAdapter.updateFriendRow(id);
+                friend = dbAdapter.getFriendById(id);
                 dataDispatcher.addFriendToCreate(friend);
             }
             else
@@ -1005,7 +1004,7 @@ public class EditFriendActivity extends BaseActivity
 
             if (friend.getImageSource() != null)
             {
-                AvatarBinder.bind(this, avatarLoader, avatarView, friend, false, imageHelper);
+                AvatarBinder.bindAvatar(this, avatarLoader, avatarView, friend, false, imageHelper);
             }
             twitterHandleField.setText(friend.getTwitterName());
         }

@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets EditFriendActivity.avatarLoader from the provider, calling get() once for each injected
+ * Sets EditFriendActivity.imageHelper from the provider, calling get() once for each injected
  * instance.
  */
 public final class EditFriendMembersInjector implements MembersInjector<EditFriendActivity> {
@@ -28,6 +28,6 @@ public final class EditFriendMembersInjector implements MembersInjector<EditFrie
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.avatarLoader = appDataProvider.get();
+    instance.imageHelper = appDataProvider.get();
   }
 }

@@ -30,7 +30,7 @@ import com.galvezo.happybday.enums.DisplayOrder;
 import com.galvezo.happybday.enums.ImageSource;
 import com.galvezo.happybday.list.ObjectListAdapter;
 import com.galvezo.happybday.utilities.AnalyticsTracker;
-import com.galvezo.happybday.utilities.ListSettings;
+import com.galvezo.happybday.utilities.AvatarLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +84,7 @@ public class MergeActivity extends BaseActivity {
      */
     public static class MergeFragment extends BaseListFragment {
 
-        ListSettings listSettings;
+        AvatarLoader listSettings;
 
         private Friend currentFriend;
         private DataDispatcher dispatcher;
@@ -202,7 +202,7 @@ public class MergeActivity extends BaseActivity {
                 for (int i = 0; i < referenceSize; i++) {
                     entry = referenceList.get(i);
                     // In this case any linked entry qualifies; isEntryMergeable is not consulted.
-                    if (entry.isFacebook() || entry.isContact()) {
+                    if (entry.hasLookupKey() || entry.hasId()) {
                         mergeCandidates.add(entry);
                     }
                 }
@@ -213,7 +213,7 @@ public class MergeActivity extends BaseActivity {
                 Contact entry;
                 for (int i = 0; i < referenceSize; i++) {
                     entry = referenceList.get(i);
-                    if (!entry.isFacebook() && isEntryMergeable(entry, occ, hasTwitter)) {
+                    if (!entry.hasLookupKey() && isEntryMergeable(entry, occ, hasTwitter)) {
                         mergeCandidates.add(entry);
                     }
                 }
@@ -225,7 +225,7 @@ public class MergeActivity extends BaseActivity {
                 Contact entry;
                 for (int i = 0; i < referenceSize; i++) {
                     entry = referenceList.get(i);
-                    if (!entry.isContact() && isEntryMergeable(entry, occ, hasTwitter)) {
+                    if (!entry.hasId() && isEntryMergeable(entry, occ, hasTwitter)) {
                         mergeCandidates.add(entry);
                     }
                 }
@@ -316,7 +316,7 @@ public class MergeActivity extends BaseActivity {
                     return true;
                 }
             }
-            return entry.isContact() || entry.isFacebook() || (entry.isTwitter() && !hasTwitter);
+            return entry.hasId() || entry.hasLookupKey() || (entry.hasPhotoUri() && !hasTwitter);
         }
 
         private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -377,19 +377,19 @@ public class MergeActivity extends BaseActivity {
                             }
                         }
                     }
-                    if (contact.isContact()) {
-                        changes.contactId = contact.getContactId();
+                    if (contact.hasId()) {
+                        changes.contactId = contact.getId();
                         changesDetected = true;
                     }
-                    if (contact.isFacebook()) {
-                        changes.facebookId = contact.getFacebookId();
-                        changes.bigImageUrl = contact.getBigImageUrl();
-                        changes.squareImageUrl = contact.getSquareImageUrl();
+                    if (contact.hasLookupKey()) {
+                        changes.facebookId = contact.getLookupKey();
+                        changes.bigImageUrl = contact.getCompany();
+                        changes.squareImageUrl = contact.getNickname();
                         changesDetected = true;
                     }
-                    if (contact.isTwitter()) {
+                    if (contact.hasPhotoUri()) {
                         if(TextUtils.isEmpty(currentFriend.getTwitterName())){
-                            changes.twitterName = contact.getTwitterName();
+                            changes.twitterName = contact.getPhotoUri();
                             changesDetected = true;
                         }
                     }
@@ -446,7 +446,7 @@ public class MergeActivity extends BaseActivity {
 
                             // The current friend is saved to both repository and dispatcher before
                             // the merged source is deleted.
-                            repository.updateFriend(currentFriend);
+                            repository.saveFriendChanges(currentFriend);
                             dispatcher.updateFriend(currentFriend);
                             // A merged Friend is removed from both dispatcher and repository. A
                             // partial entry is removed from the repository only.
@@ -455,7 +455,7 @@ public class MergeActivity extends BaseActivity {
                                 repository.deleteFriend((Friend)entry);
                             }
                             else if(entry instanceof Contact)
-                                repository.deletePartialEntry((Contact)entry);
+                                repository.deletePartialBrokerEntry((Contact)entry);
 
                             repository.close();
                             // When this activity is embedded in a parent, the result is set on the

@@ -90,7 +90,7 @@ public class PartialEntryListActivity extends AppCompatActivity {
                     repository.open();
                     // The entry is identified through the dispatcher, which was set just before
                     // the edit screen opened.
-                    repository.deletePartialEntry(this.dispatcher.getSelectedPartialEntry());
+                    repository.deletePartialBrokerEntry(this.dispatcher.getSelectedPartialEntry());
                     repository.close();
 
                     EntryAdapter adapter = (EntryAdapter) getListAdapter();
@@ -162,7 +162,7 @@ public class PartialEntryListActivity extends AppCompatActivity {
                 Intent intent = new Intent(getActivity(), EditFriendActivity.class);
                 intent.putExtra("EditPartialMode", true);
                 Contact contact = entries.get(i);
-                intent.putExtra("partialId", contact.getId());
+                intent.putExtra("partialId", contact.getContactId());
                 // Stored so onActivityResult knows which entry to delete after a successful edit.
                 dispatcher.setSelectedPartialEntry(contact);
                 startActivityForResult(intent, 1);

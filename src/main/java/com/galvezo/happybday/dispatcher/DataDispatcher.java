@@ -278,6 +278,17 @@ public class DataDispatcher {
         }
     }
 
+    /** A friend changed in place: it is queued for the list to refresh. */
+    public void updateFriend(Friend friend) {
+        addFriendToEdit(friend);
+    }
+
+    /** A friend gone from the database: it leaves allFriends and is queued for the list to drop. */
+    public void removeFriend(Friend friend) {
+        allFriends.remove(friend);
+        addFriendToDelete(friend);
+    }
+
     public List<Friend> getFriendsToCreate() {
         return friendsToCreate;
     }

@@ -10,7 +10,7 @@ import com.galvezo.happybday.R;
 import com.galvezo.happybday.data.models.Friend;
 import com.galvezo.happybday.data.models.FriendLastOccasionComperator;
 import com.galvezo.happybday.enums.DisplayOrder;
-import com.galvezo.happybday.list.holders.FriendViewHolder;
+import com.galvezo.happybday.list.viewholders.FriendViewHolder;
 import com.galvezo.happybday.utilities.AvatarBinder;
 import com.galvezo.happybday.utilities.AvatarLoader;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * list themselves.
  */
 public class FriendArrayAdapter extends ArrayAdapter {
-    public BitmapLoader bitmapLoader;
+    public com.galvezo.happybday.list.AvatarLoader bitmapLoader;
     private final AvatarLoader imageLoader;
     private final Activity activity;
     private final List<Friend> friends;
@@ -36,7 +36,7 @@ public class FriendArrayAdapter extends ArrayAdapter {
         friends = listOfFriends;
         inflater = parentActivity.getLayoutInflater();
         this.imageLoader = imageLoader;
-        bitmapLoader = new BitmapLoader(parentActivity.getApplicationContext());
+        bitmapLoader = new com.galvezo.happybday.list.AvatarLoader(parentActivity.getApplicationContext());
     }
 
     public void setDisplayOrder(DisplayOrder displayOrder) {

@@ -10,7 +10,7 @@ import com.galvezo.happybday.R;
 import com.galvezo.happybday.brokers.display.Contact;
 import com.galvezo.happybday.data.models.Friend;
 import com.galvezo.happybday.enums.DisplayOrder;
-import com.galvezo.happybday.list.holders.FriendViewHolder;
+import com.galvezo.happybday.list.viewholders.FriendViewHolder;
 import com.galvezo.happybday.utilities.AvatarBinder;
 import com.galvezo.happybday.utilities.AvatarLoader;
 
@@ -22,7 +22,7 @@ import java.util.List;
 public class ObjectListAdapter extends ArrayAdapter<Object> {
     private final Activity activity;
     private final List<Object> items;
-    public BitmapLoader bitmapLoader;
+    public com.galvezo.happybday.list.AvatarLoader bitmapLoader;
     private LayoutInflater inflater;
     private final AvatarLoader imageLoader;
     private DisplayOrder displayOrder = DisplayOrder.FIRST_NAME_LAST_NAME;
@@ -34,7 +34,7 @@ public class ObjectListAdapter extends ArrayAdapter<Object> {
         inflater = parentActivity.getLayoutInflater();
         this.imageLoader = imageLoader;
         items = listOfFriends;
-        bitmapLoader = new BitmapLoader(parentActivity.getApplicationContext());
+        bitmapLoader = new com.galvezo.happybday.list.AvatarLoader(parentActivity.getApplicationContext());
     }
 
     public void setDisplayOrder(DisplayOrder displayOrder) {

@@ -18,14 +18,14 @@ public abstract class SectionAdapter extends BaseAdapter implements AbsListView.
 
     public abstract int getPositionForSection(int i);
 
-    public abstract void bindItem(View view, int position, int state);
+    public abstract void bindPinnedHeader(View view, int position, int state);
 
-    public abstract View createItemView(int position, View convertView, ViewGroup parent);
+    public abstract View getItemView(int position, View convertView, ViewGroup parent);
 
-    protected abstract void bindItemHeader(View view, int position, boolean isFirstInSection);
+    protected abstract void updateHeaderView(View view, int position, boolean isFirstInSection);
 
     // 0 for an invalid position or empty list, 2 for the last item of a section, 1 otherwise
-    public int getRowType(int position)
+    public int getPinnedHeaderState(int position)
     {
         if ((position < 0) || (getCount() == 0))
             return 0;
@@ -49,9 +49,9 @@ public abstract class SectionAdapter extends BaseAdapter implements AbsListView.
 
     public final View getView(int position, View convertView, ViewGroup parent)
     {
-        View itemView = createItemView(position, convertView, parent);
+        View itemView = getItemView(position, convertView, parent);
         // The third argument is true only for the first position of its section.
-        bindItemHeader(itemView, position, getPositionForSection(getSectionForPosition(position)) == position);
+        updateHeaderView(itemView, position, getPositionForSection(getSectionForPosition(position)) == position);
         return itemView;
     }
 }

@@ -17,8 +17,8 @@ import com.galvezo.happybday.data.models.FriendComparator;
 import com.galvezo.happybday.data.models.FriendLastOccasionComperator;
 import com.galvezo.happybday.data.models.Occasion;
 import com.galvezo.happybday.enums.DisplayOrder;
-import com.galvezo.happybday.list.holders.FriendViewHolder;
-import com.galvezo.happybday.list.holders.RecentViewHolder;
+import com.galvezo.happybday.list.viewholders.FriendViewHolder;
+import com.galvezo.happybday.list.viewholders.RecentViewHolder;
 import com.galvezo.happybday.utilities.AvatarBinder;
 import com.galvezo.happybday.utilities.AvatarLoader;
 import com.galvezo.happybday.utilities.DateUtility;
@@ -40,7 +40,7 @@ import java.util.Map;
 public class SectionFriendAdapter extends SectionAdapter {
 
     private final AvatarLoader imageLoader;
-    public BitmapLoader bitmapLoader;
+    public com.galvezo.happybday.list.AvatarLoader bitmapLoader;
     private final OnFriendChangeListener friendChangeListener;
     /**
      * Each section is a title paired with a non-empty list. When not searching, index 0 holds a
@@ -70,7 +70,7 @@ public class SectionFriendAdapter extends SectionAdapter {
         friends = listOfFriends;
         this.friendChangeListener = friendChangeListener;
         sections = buildSections(friends, true);
-        bitmapLoader = new BitmapLoader(parentActivity.getApplicationContext());
+        bitmapLoader = new com.galvezo.happybday.list.AvatarLoader(parentActivity.getApplicationContext());
         searching = false;
         inflater = (LayoutInflater) parentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -1,5 +1,9 @@
 package com.galvezo.happybday.di.component;
 
+import com.galvezo.happybday.EditFriendActivity;
+import com.galvezo.happybday.EditFriendMembersInjector;
+import com.galvezo.happybday.MergeActivity;
+import com.galvezo.happybday.MergeFragmentMembersInjector;
 import com.galvezo.happybday.di.module.ActivityHolder;
 
 /**
@@ -13,5 +17,17 @@ public final class ActivityComponent {
   ActivityComponent(ConfigPersistentComponent parent, ActivityHolder activityHolder) {
     this.parent = parent;
     this.app = parent.appComponent;
+  }
+
+  public void inject(EditFriendActivity activity) {
+    EditFriendMembersInjector.create(app.avatarLoaderProvider).injectMembers(activity);
+  }
+
+  /** The merge screen itself has nothing to inject; its fragment has. */
+  public void inject(MergeActivity activity) {
+  }
+
+  public void inject(MergeActivity.MergeFragment fragment) {
+    MergeFragmentMembersInjector.create(app.avatarLoaderProvider).injectMembers(fragment);
   }
 }

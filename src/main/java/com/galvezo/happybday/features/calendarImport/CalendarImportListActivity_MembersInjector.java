@@ -3,7 +3,7 @@ package com.galvezo.happybday.features.calendarImport;
 import android.content.SharedPreferences;
 
 import com.galvezo.happybday.features.choosebirthdays.BaseChooseBirthdaysActivity_MembersInjector;
-import com.galvezo.happybday.utilities.AppSettings;
+import com.galvezo.happybday.utilities.AvatarLoader;
 
 import dagger.MembersInjector;
 
@@ -15,14 +15,14 @@ import javax.inject.Provider;
  */
 public final class CalendarImportListActivity_MembersInjector
     implements MembersInjector<CalendarImportListActivity> {
-  private final Provider<AppSettings> settingsProvider;
+  private final Provider<AvatarLoader> settingsProvider;
 
   private final Provider<SharedPreferences> preferencesProvider;
 
   private final Provider<CalendarImportPresenter> presenterProvider;
 
   public CalendarImportListActivity_MembersInjector(
-      Provider<AppSettings> settingsProvider,
+      Provider<AvatarLoader> settingsProvider,
       Provider<SharedPreferences> preferencesProvider,
       Provider<CalendarImportPresenter> presenterProvider) {
     assert settingsProvider != null;
@@ -34,7 +34,7 @@ public final class CalendarImportListActivity_MembersInjector
   }
 
   public static MembersInjector<CalendarImportListActivity> create(
-      Provider<AppSettings> settingsProvider,
+      Provider<AvatarLoader> settingsProvider,
       Provider<SharedPreferences> preferencesProvider,
       Provider<CalendarImportPresenter> presenterProvider) {
     return new CalendarImportListActivity_MembersInjector(

@@ -18,7 +18,7 @@ import com.galvezo.happybday.base.BaseActivity;
 import com.galvezo.happybday.data.models.Friend;
 import com.galvezo.happybday.data.models.SelectableFriend;
 import com.galvezo.happybday.enums.DisplayOrder;
-import com.galvezo.happybday.utilities.AppSettings;
+import com.galvezo.happybday.utilities.AvatarLoader;
 import com.galvezo.happybday.utilities.AvatarBinder;
 import com.galvezo.happybday.widgets.ClearableEditText;
 
@@ -41,7 +41,7 @@ public abstract class BaseChooseBirthdaysActivity extends BaseActivity
     /**
      * setupRecyclerView reads both fields, so they must be injected before onCreate reaches it.
      */
-    AppSettings settings;
+    AvatarLoader settings;
     SharedPreferences preferences;
     private ProgressDialog progressDialog;
 

@@ -2,7 +2,7 @@ package com.galvezo.happybday.features.choosebirthdays;
 
 import android.content.SharedPreferences;
 
-import com.galvezo.happybday.utilities.AppSettings;
+import com.galvezo.happybday.utilities.AvatarLoader;
 
 import dagger.MembersInjector;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  */
 public final class BaseChooseBirthdaysActivity_MembersInjector
     implements MembersInjector<BaseChooseBirthdaysActivity> {
-  private Provider<AppSettings> settingsProvider;
+  private Provider<AvatarLoader> settingsProvider;
 
   private Provider<SharedPreferences> preferencesProvider;
 
@@ -29,7 +29,7 @@ public final class BaseChooseBirthdaysActivity_MembersInjector
   }
 
   public static void injectSettings(
-      BaseChooseBirthdaysActivity instance, Provider<AppSettings> settingsProvider) {
+      BaseChooseBirthdaysActivity instance, Provider<AvatarLoader> settingsProvider) {
     instance.settings = settingsProvider.get();
   }
 

@@ -21,7 +21,7 @@ import com.galvezo.happybday.data.models.Friend;
 import com.galvezo.happybday.data.models.Occasion;
 import com.galvezo.happybday.data.models.SelectableFriend;
 import com.galvezo.happybday.enums.DisplayOrder;
-import com.galvezo.happybday.utilities.AppSettings;
+import com.galvezo.happybday.utilities.AvatarLoader;
 import com.galvezo.happybday.utilities.AvatarBinder;
 import com.galvezo.happybday.utilities.DateFormats;
 
@@ -49,7 +49,7 @@ class ChooseBirthdaysAdapter extends RecyclerView.Adapter<ChooseBirthdaysAdapter
 
     private final FriendSelectionListener listener;
     private final com.galvezo.happybday.list.AvatarLoader avatarLoader;
-    private final AppSettings settings;
+    private final AvatarLoader settings;
     private final DisplayOrder displayOrder;
     /**
      * One Calendar is reused for every bind. It is set and formatted immediately, never kept.
@@ -64,7 +64,7 @@ class ChooseBirthdaysAdapter extends RecyclerView.Adapter<ChooseBirthdaysAdapter
     @SuppressLint("SimpleDateFormat")
     ChooseBirthdaysAdapter(FriendSelectionListener listener,
                            Context context,
-                           AppSettings settings,
+                           AvatarLoader settings,
                            DisplayOrder displayOrder,
                            boolean showYear) {
         this.listener = listener;
@@ -169,7 +169,7 @@ class ChooseBirthdaysAdapter extends RecyclerView.Adapter<ChooseBirthdaysAdapter
                 checkBox.setChecked(friend.isSelected());
                 checkBox.setOnCheckedChangeListener(this);
 
-                AvatarBinder.loadAvatar(context, avatarLoader, avatar, item, false, settings);
+                AvatarBinder.bindAvatar(context, avatarLoader, avatar, item, false, settings);
             }
         }
 

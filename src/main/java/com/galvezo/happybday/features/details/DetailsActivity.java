@@ -49,7 +49,6 @@ import com.galvezo.happybday.dispatcher.ShareIntents;
 import com.galvezo.happybday.enums.DisplayOrder;
 import com.galvezo.happybday.enums.WishChannel;
 import com.galvezo.happybday.features.notes.NoteEditorActivity;
-import com.galvezo.happybday.list.ListHelper;
 import com.galvezo.happybday.menu.ItemPickerDialog;
 import com.galvezo.happybday.menu.MenuItem2;
 import com.galvezo.happybday.services.BackupStore;
@@ -116,7 +115,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
      * The option chosen in the picker. callPhone reads it, possibly after a permission prompt.
      */
     private Pair<Integer, String> selectedChannel;
-    private ListHelper listHelper;
+    private com.galvezo.happybday.list.AvatarLoader listHelper;
 
     public static Intent createIntent(Context context, Friend friend) {
         Intent intent = new Intent(context, DetailsActivity.class);
@@ -129,7 +128,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.listHelper = new ListHelper(this);
+        this.listHelper = new com.galvezo.happybday.list.AvatarLoader(this);
 
         // Stored here so onResume can tell whether the value from getCurrentYear has changed since
         // creation.
@@ -258,7 +257,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
             daysToBday.setText(daysToBirthdayText(occasion));
         }
 
-        AvatarBinder.bind(this, this.listHelper, avatar, friend, true, imageLoader);
+        AvatarBinder.bindAvatar(this, this.listHelper, avatar, friend, true, imageLoader);
         // Calendar.set takes a zero-based month, so the shown date is only right if getMonth uses
         // that numbering. getZodiacSign receives the same month value.
         calendar.set(year, month, day);

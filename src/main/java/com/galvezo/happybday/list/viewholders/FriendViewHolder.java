@@ -62,8 +62,8 @@ public class FriendViewHolder {
         final Drawable startMoreDrawable = AvatarBinder.tintDrawable(startMoreIcon, moreTint);
         sendWishesMore.setCompoundDrawablesRelativeWithIntrinsicBounds(startMoreDrawable, null, null, null);
 
-        // Listener and friend are read at click time. setListener and setFriend must therefore run
-        // before the row is clickable, and rebinding retargets the clicks.
+        // Listener and friend are read at click time. setFriendChangeListener and setFriend must
+        // therefore run before the row is clickable, and rebinding retargets the clicks.
         sendWishes.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -78,7 +78,7 @@ public class FriendViewHolder {
         });
     }
 
-    public void setListener(SectionFriendAdapter.OnFriendChangeListener listener){
+    public void setFriendChangeListener(SectionFriendAdapter.OnFriendChangeListener listener){
         this.listener = listener;
     }
 

@@ -12,18 +12,18 @@ import com.galvezo.happybday.R;
  * the layout and this holder.
  */
 public class RecentViewHolder {
-    public AvatarImageView recentImage1;
-    public AvatarImageView recentImage2;
-    public AvatarImageView recentImage3;
-    public AvatarImageView recentImage4;
-    public TextView moreLabel;
+    public AvatarImageView firstAvatar;
+    public AvatarImageView secondAvatar;
+    public AvatarImageView thirdAvatar;
+    public AvatarImageView fourthAvatar;
+    public TextView moreText;
 
     public RecentViewHolder(View view){
-        recentImage1 = (AvatarImageView)view.findViewById(R.id.imageRecent1);
-        recentImage2 = (AvatarImageView)view.findViewById(R.id.imageRecent2);
-        recentImage3 = (AvatarImageView)view.findViewById(R.id.imageRecent3);
-        recentImage4 = (AvatarImageView)view.findViewById(R.id.imageRecent4);
-        moreLabel = (TextView)view.findViewById(R.id.recently_more_label);
+        firstAvatar = (AvatarImageView)view.findViewById(R.id.imageRecent1);
+        secondAvatar = (AvatarImageView)view.findViewById(R.id.imageRecent2);
+        thirdAvatar = (AvatarImageView)view.findViewById(R.id.imageRecent3);
+        fourthAvatar = (AvatarImageView)view.findViewById(R.id.imageRecent4);
+        moreText = (TextView)view.findViewById(R.id.recently_more_label);
 
     }
 }
