@@ -2,6 +2,7 @@ package com.galvezo.happybday;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 
 import com.galvezo.happybday.data.BirthdayRepository;
 import com.galvezo.happybday.data.models.Friend;
@@ -11,6 +12,7 @@ import com.galvezo.happybday.enums.ImageSource;
 import com.galvezo.happybday.utilities.NotificationHelper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import devliving.online.securedpreferencestore.SecuredPreferenceStore;
 
@@ -20,7 +22,7 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The app's singletons outlive a test's application; each test starts them anew. */
+    /** The app's and libraries' singletons outlive a test's application; each test starts them anew. */
     public static void resetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{DataDispatcher.class, NotificationHelper.class}) {
             Field field = type.getDeclaredField("instance");
@@ -30,6 +32,10 @@ public final class TestSupport {
         Field store = SecuredPreferenceStore.class.getDeclaredField("sharedInstance");
         store.setAccessible(true);
         store.set(null, null);
+        // FileProvider keeps the first application's folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     public static void setPremium(Context context, boolean premium) {

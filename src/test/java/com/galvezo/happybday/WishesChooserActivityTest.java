@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.CharacterStyle;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,5 +90,15 @@ public class WishesChooserActivityTest {
         ListView list = list(activity);
         TextView row = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.wish_item_textvView);
         assertEquals("Ada, nice mutlu yıllara!", row.getText().toString());
+    }
+
+    @Test
+    public void templatesViewerHighlightsTheNamesPlace() {
+        Activity activity = Robolectric.buildActivity(TemplateListViewerActivity.class).setup().get();
+        ListView list = list(activity);
+        TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.wish_item_textvView);
+        assertEquals("Happy birthday, name! Wishing you a wonderful year ahead.", row.getText().toString());
+        Spanned text = (Spanned) row.getText();
+        assertEquals(1, text.getSpans(0, text.length(), CharacterStyle.class).length);
     }
 }

@@ -351,7 +351,7 @@ public class ShareIntents {
         sendIntent.putExtra(Intent.EXTRA_TEXT, message);
         // Add metadata for the Messenger API
         sendIntent.putExtra("com.facebook.orca.extra.PROTOCOL_VERSION", 20150314);
-        sendIntent.putExtra("com.facebook.orca.extra.APPLICATION_ID", "YOUR_FACEBOOK_APP_ID");
+        sendIntent.putExtra("com.facebook.orca.extra.APPLICATION_ID", activity.getString(R.string.facebook_app_id));
         return sendIntent;
     }
 
