@@ -187,4 +187,175 @@ public class FriendEditingTest {
         Occasion birthday = saved.getOccasions().get(0);
         assertEquals("1990-2-5 true", birthday.getYear() + "-" + birthday.getMonth() + "-" + birthday.getDay() + " " + birthday.isShowYear());
     }
+
+    @Test
+    public void editsSelectedFriendAndAsksBeforeDiscarding() {
+        Friend friend = saveFriend("Alan", "Turing", 1912, 5, 23, true);
+        EditFriendActivity unchanged = edit(friend);
+        assertEquals(View.VISIBLE, unchanged.findViewById(R.id.edit_friend_merge_wrapper).getVisibility());
+        unchanged.onBackPressed();
+        assertTrue(unchanged.isFinishing());
+
+        // Back with a change asks first; Cancel stays, Discard leaves without saving.
+        EditFriendActivity discarded = edit(db().getFriendById(friend.getId()));
+        field(discarded, R.id.edit_friend_last_name).setText("Mathison");
+        discarded.onBackPressed();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(discarded.isFinishing());
+        discarded.onBackPressed();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(discarded.isFinishing());
+        assertEquals("Turing", db().getFriendById(friend.getId()).getLastName());
+
+        EditFriendActivity saved = edit(db().getFriendById(friend.getId()));
+        field(saved, R.id.edit_friend_last_name).setText("Mathison");
+        pickDate(saved, 1912, 5, 24);
+        assertTrue(pressDone(saved));
+        assertEquals(Activity.RESULT_OK, shadowOf(saved).getResultCode());
+        Friend read = db().getFriendById(friend.getId());
+        assertEquals("Mathison 24", read.getLastName() + " " + read.getOccasions().get(0).getDay());
+        assertTrue(DataDispatcher.getInstance(saved).getFriendsToEdit().contains(read));
+    }
+
+    @Test
+    public void takesChoosesAndRemovesPictures() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        EditFriendActivity activity = start(EditFriendActivity.class, new Intent());
+        field(activity, R.id.edit_friend_first_name).setText("Grace");
+        AvatarImageView avatar = (AvatarImageView) activity.findViewById(R.id.edit_friend_avatar);
+        assertEquals("G", avatar.getText());
+
+        // The camera writes through the app's file provider.
+        choosePicture(activity, R.string.take_picture);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.galvezo.happybday.provider", output.getAuthority());
+        try (OutputStream stream = activity.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertNotNull(avatar.getDrawable());
+
+        choosePicture(activity, R.string.choose_picture);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT + " image/*", gallery.getAction() + " " + gallery.getType());
+
+        assertTrue(pressDone(activity));
+        Friend saved = db().getFriendById(shadowOf(activity).getResultIntent().getLongExtra("NEW_FRIEND_CREATED_EXTRA", 0));
+        assertEquals(ImageSource.APP, saved.getImageSource());
+        assertNotNull(saved.getRawSquareImage());
+        assertNotNull(db().getFriendImage(saved));
+
+        // The picture can be removed, and a friend from the contacts can use the contact's.
+        saved.setContactId(8);
+        EditFriendActivity editing = edit(saved);
+        avatar = (AvatarImageView) editing.findViewById(R.id.edit_friend_avatar);
+        choosePicture(editing, R.string.remove_picture);
+        assertEquals(ImageSource.EMPTY, saved.getImageSource());
+        assertNull(avatar.getDrawable());
+        choosePicture(editing, R.string.contact_image);
+        assertEquals(ImageSource.CONTACTS, saved.getImageSource());
+        assertEquals("G", avatar.getText());
+    }
+
+    @Test
+    public void writesChangedBirthdayIntoTheContact() {
+        Friend friend = saveFriend("Grace", "Hopper", 1906, 11, 9, true);
+        friend.setContactId(7);
+        EditFriendActivity activity = edit(friend);
+        pickDate(activity, 1906, 11, 10);
+        assertTrue(pressDone(activity));
+
+        // Yes asks for the permission to write contacts; the write and the save follow it.
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Manifest.permission.WRITE_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(activity.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        activity.onRequestPermissionsResult(1003, new String[]{Manifest.permission.WRITE_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        ContentValues event = FakeContacts.inserted.get(0);
+        assertEquals("1906-12-10", event.getAsString(ContactsContract.CommonDataKinds.Event.START_DATE));
+        assertEquals(70L, (long) event.getAsLong(ContactsContract.Data.RAW_CONTACT_ID));
+        assertEquals(10, db().getFriendById(friend.getId()).getOccasions().get(0).getDay());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Contact partial(long deviceId, String first, String last) {
+        return BirthdayRepositoryTest.contact(deviceId, first, last, null);
+    }
+
+    @Test
+    public void mergesAnotherFriendAndAContactIntoTheFriend() {
+        Friend ada = saveFriend("Ada", "Lovelace", 2000, 11, 10, false);
+        Friend facebook = BirthdayRepositoryTest.newFriend("Ada", "King", 1815, 11, 10);
+        facebook.setFacebookId("fb-ada");
+        facebook.setSquareImageUrl("http://127.0.0.1/square");
+        facebook.setBigImageUrl("http://127.0.0.1/big");
+        facebook = db().getFriendById(db().insertFriend(facebook));
+        db().mergePartialBrokerEntries(new Contact[]{partial(77, "Augusta", "Byron")}, BrokerType.CONTACTS);
+
+        EditFriendActivity editing = edit(ada);
+        editing.findViewById(R.id.edit_friend_merge_wrapper).performClick();
+        Intent mergeIntent = shadowOf(editing).getNextStartedActivityForResult().intent;
+        assertEquals(MergeActivity.class.getName(), mergeIntent.getComponent().getClassName());
+
+        // The other friend brings the year and the Facebook picture; it is then deleted.
+        MergeActivity merge = start(MergeActivity.class, mergeIntent);
+        ListView candidates = (ListView) merge.findViewById(android.R.id.list);
+        assertEquals(2, candidates.getAdapter().getCount());
+        candidates.performItemClick(null, 0, 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Activity.RESULT_OK, shadowOf(merge).getResultCode());
+        Friend merged = db().getFriendById(ada.getId());
+        Occasion birthday = merged.getOccasions().get(0);
+        assertEquals("1815 true fb-ada http://127.0.0.1/big", birthday.getYear() + " " + birthday.isShowYear() + " "
+                + merged.getFacebookId() + " " + merged.getBigImageUrl());
+        assertEquals(ImageSource.FACEBOOK, merged.getImageSource());
+        assertNull(db().getFriendById(facebook.getId()));
+        assertTrue(DataDispatcher.getInstance(merge).getFriendsToDelete().contains(facebook.getId()));
+
+        // The contact's entry brings its device contact id (not its row id) and is removed.
+        merge = start(MergeActivity.class, mergeIntent);
+        ((ListView) merge.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(77, db().getFriendById(ada.getId()).getContactId());
+        assertTrue(db().getPartialBrokerEntries(BrokerType.CONTACTS, true).isEmpty());
+
+        shadowOf(editing).receiveResult(mergeIntent, Activity.RESULT_OK, null);
+        assertTrue(((Switch) editing.findViewById(R.id.edit_friend_show_year_switch)).isChecked());
+    }
+
+    @Test
+    public void completesImportedEntriesUntilNoneIsLeft() {
+        db().mergePartialBrokerEntries(new Contact[]{partial(31, "Marie", "Curie"), partial(32, "Pierre", "Curie")},
+                BrokerType.CONTACTS);
+        PartialEntryListActivity list = start(PartialEntryListActivity.class,
+                new Intent().putExtra("brokerType", BrokerType.CONTACTS.ordinal()));
+        assertEquals(list.getString(R.string.contacts), list.getTitle().toString());
+        ListView entries = (ListView) list.findViewById(android.R.id.list);
+
+        for (int left = 2; left > 0; left--) {
+            Contact entry = (Contact) entries.getAdapter().getItem(0);
+            entries.performItemClick(null, 0, 0);
+            Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+            assertEquals(entry.getContactId(), intent.getLongExtra("partialId", 0));
+
+            EditFriendActivity editing = start(EditFriendActivity.class, intent);
+            assertEquals(entry.getFirstName(), field(editing, R.id.edit_friend_first_name).getText().toString());
+            pickDate(editing, 1867, 10, 7);
+            assertTrue(pressDone(editing));
+            // The entry came from a contact: "No" saves without writing the contact.
+            answer(DialogInterface.BUTTON_NEGATIVE);
+            Intent result = shadowOf(editing).getResultIntent();
+            assertEquals(entry.getId(), db().getFriendById(result.getLongExtra("NEW_FRIEND_CREATED_EXTRA", 0)).getContactId());
+
+            shadowOf(list).receiveResult(intent, Activity.RESULT_OK, result);
+            assertEquals(left - 1, db().getPartialBrokerEntries(BrokerType.CONTACTS, true).size());
+            assertEquals(left == 1, list.isFinishing());
+        }
+        assertTrue(FakeContacts.inserted.isEmpty());
+    }
 }

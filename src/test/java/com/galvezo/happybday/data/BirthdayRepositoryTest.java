@@ -103,7 +103,7 @@ public class BirthdayRepositoryTest {
         assertEquals(0, repository.countFriends());
     }
 
-    private static Contact contact(long id, String first, String last, GregorianCalendar birthday) {
+    public static Contact contact(long id, String first, String last, GregorianCalendar birthday) {
         Contact contact = new Contact();
         contact.setId(id);
         contact.setFirstName(first);
