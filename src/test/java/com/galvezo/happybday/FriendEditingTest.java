@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -66,8 +65,8 @@ public class FriendEditingTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            // Each contact has one raw contact, its id times ten, and no birthday event yet.
-            if (!projection[0].equals(ContactsContract.Data._ID))
+            // Each contact has one raw contact, its id times ten, and no birthday event or photo yet.
+            if (args != null && !projection[0].equals(ContactsContract.Data._ID))
                 cursor.addRow(new Object[]{Long.parseLong(args[0]) * 10});
             return cursor;
         }
@@ -99,9 +98,7 @@ public class FriendEditingTest {
         return repository;
     }
 
-    private Friend saveFriend(String first, String last, int year, int month, int day, boolean showYear) {
-        Friend friend = BirthdayRepositoryTest.newFriend(first, last, year, month, day);
-        friend.getOccasions().get(0).setShowYear(showYear);
+    private Friend saveFriend(Friend friend) {
         return db().getFriendById(db().insertFriend(friend));
     }
 
@@ -190,7 +187,7 @@ public class FriendEditingTest {
 
     @Test
     public void editsSelectedFriendAndAsksBeforeDiscarding() {
-        Friend friend = saveFriend("Alan", "Turing", 1912, 5, 23, true);
+        Friend friend = saveFriend(BirthdayRepositoryTest.newFriend("Alan", "Turing", 1912, 5, 23));
         EditFriendActivity unchanged = edit(friend);
         assertEquals(View.VISIBLE, unchanged.findViewById(R.id.edit_friend_merge_wrapper).getVisibility());
         unchanged.onBackPressed();
@@ -262,7 +259,7 @@ public class FriendEditingTest {
 
     @Test
     public void writesChangedBirthdayIntoTheContact() {
-        Friend friend = saveFriend("Grace", "Hopper", 1906, 11, 9, true);
+        Friend friend = saveFriend(BirthdayRepositoryTest.newFriend("Grace", "Hopper", 1906, 11, 9));
         friend.setContactId(7);
         EditFriendActivity activity = edit(friend);
         pickDate(activity, 1906, 11, 10);
@@ -289,12 +286,16 @@ public class FriendEditingTest {
 
     @Test
     public void mergesAnotherFriendAndAContactIntoTheFriend() {
-        Friend ada = saveFriend("Ada", "Lovelace", 2000, 11, 10, false);
+        Friend ada = BirthdayRepositoryTest.newFriend("Ada", "Lovelace", 2000, 11, 10);
+        ada.getOccasions().get(0).setShowYear(false);
+        ada.setImageSource(ImageSource.APP);
+        ada.setRawSquareImage(new byte[]{1, 2, 3});
+        ada = saveFriend(ada);
         Friend facebook = BirthdayRepositoryTest.newFriend("Ada", "King", 1815, 11, 10);
         facebook.setFacebookId("fb-ada");
         facebook.setSquareImageUrl("http://127.0.0.1/square");
         facebook.setBigImageUrl("http://127.0.0.1/big");
-        facebook = db().getFriendById(db().insertFriend(facebook));
+        facebook = saveFriend(facebook);
         db().mergePartialBrokerEntries(new Contact[]{partial(77, "Augusta", "Byron")}, BrokerType.CONTACTS);
 
         EditFriendActivity editing = edit(ada);
@@ -302,7 +303,8 @@ public class FriendEditingTest {
         Intent mergeIntent = shadowOf(editing).getNextStartedActivityForResult().intent;
         assertEquals(MergeActivity.class.getName(), mergeIntent.getComponent().getClassName());
 
-        // The other friend brings the year and the Facebook picture; it is then deleted.
+        // The other friend brings the year and the Facebook pictures; it is then deleted. The
+        // friend keeps its own picture.
         MergeActivity merge = start(MergeActivity.class, mergeIntent);
         ListView candidates = (ListView) merge.findViewById(android.R.id.list);
         assertEquals(2, candidates.getAdapter().getCount());
@@ -313,7 +315,7 @@ public class FriendEditingTest {
         Occasion birthday = merged.getOccasions().get(0);
         assertEquals("1815 true fb-ada http://127.0.0.1/big", birthday.getYear() + " " + birthday.isShowYear() + " "
                 + merged.getFacebookId() + " " + merged.getBigImageUrl());
-        assertEquals(ImageSource.FACEBOOK, merged.getImageSource());
+        assertEquals(ImageSource.APP, merged.getImageSource());
         assertNull(db().getFriendById(facebook.getId()));
         assertTrue(DataDispatcher.getInstance(merge).getFriendsToDelete().contains(facebook.getId()));
 
