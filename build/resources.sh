@@ -10,7 +10,7 @@ for aar in "$aars"/*.aar; do
   dir=${aar%.aar}/
   [ "$dir" -nt "$aar" ] || { rm -rf "$dir"; unzip -qo "$aar" -d "$dir"; }
   out=$classes
-  case $(basename "$dir") in monitor*) out=$target/test-classes ;; esac
+  case $(basename "$dir") in androidx.test.monitor*) out=$target/test-classes ;; esac
   for jar in "$dir"classes.jar "$dir"libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out"
   done

@@ -1,6 +1,7 @@
 package com.galvezo.happybday.di.component;
 
 import com.galvezo.happybday.di.module.ActivityHolder;
+import com.galvezo.happybday.features.webview.WebViewActivity;
 
 /**
  * Injects one activity or fragment through its members injector, with the presenters of its
@@ -13,5 +14,9 @@ public final class ActivityComponent {
   ActivityComponent(ConfigPersistentComponent parent, ActivityHolder activityHolder) {
     this.parent = parent;
     this.app = parent.appComponent;
+  }
+
+  /** WebViewActivity has no injected members. */
+  public void inject(WebViewActivity activity) {
   }
 }

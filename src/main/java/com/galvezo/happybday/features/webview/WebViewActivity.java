@@ -3,7 +3,7 @@ package com.galvezo.happybday.features.webview;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.transition.ae;
+import android.support.transition.TransitionManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
             @Override public void onProgressChanged(WebView view, int newProgress) {
                 // Progress callbacks can arrive after the bound views have been cleared.
                 if(webViewWrapper != null) {
-                    ae.a(webViewWrapper);
+                    TransitionManager.beginDelayedTransition(webViewWrapper);
                     // At 100 the bar is hidden, and any lower value shows it.
                     progress.setVisibility(newProgress == 100 ? View.GONE : View.VISIBLE);
                     progress.setProgress(newProgress);

@@ -20,10 +20,10 @@ public class WebViewActivity_ViewBinding implements Unbinder {
   public WebViewActivity_ViewBinding(WebViewActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.my_toolbar, "field 'toolbar'", Toolbar.class);
-    target.webView = Utils.a(source, R.id.web_view, "field 'webView'", WebView.class);
-    target.webViewWrapper = Utils.a(source, R.id.web_view_wrapper, "field 'webViewWrapper'", ViewGroup.class);
-    target.progress = Utils.a(source, R.id.web_view_progress, "field 'progress'", ProgressView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.my_toolbar, "field 'toolbar'", Toolbar.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
+    target.webViewWrapper = Utils.findRequiredViewAsType(source, R.id.web_view_wrapper, "field 'webViewWrapper'", ViewGroup.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.web_view_progress, "field 'progress'", ProgressView.class);
   }
 
   @Override
