@@ -39,7 +39,7 @@ public class BirthdayRepositoryTest {
         repository.close();
     }
 
-    static Friend newFriend(String first, String last, int year, int month, int day) {
+    public static Friend newFriend(String first, String last, int year, int month, int day) {
         Friend friend = new Friend();
         friend.setFirstName(first);
         friend.setLastName(last);

@@ -1,6 +1,8 @@
 package com.galvezo.happybday.di.component;
 
 import com.galvezo.happybday.di.module.ActivityHolder;
+import com.galvezo.happybday.features.notes.NoteEditorActivity;
+import com.galvezo.happybday.features.notes.NoteEditorActivity_MembersInjector;
 import com.galvezo.happybday.features.webview.WebViewActivity;
 
 /**
@@ -14,6 +16,10 @@ public final class ActivityComponent {
   ActivityComponent(ConfigPersistentComponent parent, ActivityHolder activityHolder) {
     this.parent = parent;
     this.app = parent.appComponent;
+  }
+
+  public void inject(NoteEditorActivity activity) {
+    NoteEditorActivity_MembersInjector.create(parent.noteEditorPresenterProvider).injectMembers(activity);
   }
 
   /** WebViewActivity has no injected members. */

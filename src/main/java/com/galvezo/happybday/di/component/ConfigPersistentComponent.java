@@ -1,6 +1,12 @@
 package com.galvezo.happybday.di.component;
 
 import com.galvezo.happybday.di.module.ActivityHolder;
+import com.galvezo.happybday.features.notes.NoteEditorPresenter;
+import com.galvezo.happybday.features.notes.NoteEditorPresenter_Factory;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
 
 /**
  * Lives across configuration changes of one screen: it holds that screen's presenters once, and
@@ -8,9 +14,12 @@ import com.galvezo.happybday.di.module.ActivityHolder;
  */
 public final class ConfigPersistentComponent {
   final AppComponent appComponent;
+  final Provider<NoteEditorPresenter> noteEditorPresenterProvider;
 
   ConfigPersistentComponent(AppComponent appComponent) {
     this.appComponent = appComponent;
+    noteEditorPresenterProvider = DoubleCheck.provider(
+        NoteEditorPresenter_Factory.create(MembersInjectors.<NoteEditorPresenter>noOp()));
   }
 
   public ActivityComponent activityComponent(ActivityHolder activityHolder) {

@@ -19,8 +19,8 @@ public class NoteEditorActivity_ViewBinding implements Unbinder {
   public NoteEditorActivity_ViewBinding(NoteEditorActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.note_editor_toolbar, "field 'toolbar'", Toolbar.class);
-    target.editText = Utils.a(source, R.id.note_editor_edit_text, "field 'editText'", EditText.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.note_editor_toolbar, "field 'toolbar'", Toolbar.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.note_editor_edit_text, "field 'editText'", EditText.class);
   }
 
   @Override
