@@ -18,6 +18,13 @@ public final class ActivityComponent {
     this.app = parent.appComponent;
   }
 
+  // TODO(issue6-details): put in, with the imports of DetailsActivity and its
+  // DetailsActivityMembersInjector, once DetailsActivity compiles.
+  // public void inject(DetailsActivity activity) {
+  //   DetailsActivityMembersInjector.create(parent.detailsPresenterProvider, app.avatarLoaderProvider)
+  //       .injectMembers(activity);
+  // }
+
   public void inject(NoteEditorActivity activity) {
     NoteEditorActivity_MembersInjector.create(parent.noteEditorPresenterProvider).injectMembers(activity);
   }

@@ -1,6 +1,8 @@
 package com.galvezo.happybday.di.component;
 
 import com.galvezo.happybday.di.module.ActivityHolder;
+import com.galvezo.happybday.features.details.DetailsPresenter;
+import com.galvezo.happybday.features.details.DetailsPresenterFactory;
 import com.galvezo.happybday.features.notes.NoteEditorPresenter;
 import com.galvezo.happybday.features.notes.NoteEditorPresenter_Factory;
 
@@ -14,10 +16,13 @@ import javax.inject.Provider;
  */
 public final class ConfigPersistentComponent {
   final AppComponent appComponent;
+  final Provider<DetailsPresenter> detailsPresenterProvider;
   final Provider<NoteEditorPresenter> noteEditorPresenterProvider;
 
   ConfigPersistentComponent(AppComponent appComponent) {
     this.appComponent = appComponent;
+    detailsPresenterProvider = DoubleCheck.provider(DetailsPresenterFactory.create(
+        MembersInjectors.<DetailsPresenter>noOp(), appComponent.contextProvider, appComponent.syncRepositoryProvider));
     noteEditorPresenterProvider = DoubleCheck.provider(
         NoteEditorPresenter_Factory.create(MembersInjectors.<NoteEditorPresenter>noOp()));
   }

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.galvezo.happybday.R;
 
@@ -19,23 +19,23 @@ public class CelebrationsAdapter$CelebrationChildViewHolder_ViewBinding implemen
     this.target = target;
 
     View view;
-    target.title = b_2.a(source, R.id.celebration_title, "field 'title'", TextView.class);
-    target.subtitle = b_2.a(source, R.id.celebration_subtitle, "field 'subtitle'", TextView.class);
-    target.icon = b_2.a(source, R.id.celebration_icon, "field 'icon'", ImageView.class);
-    target.image = b_2.a(source, R.id.celebration_image, "field 'image'", ImageView.class);
-    view = b_2.a(source, R.id.celebration_content_wrapper, "method 'onClickItem'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.celebration_title, "field 'title'", TextView.class);
+    target.subtitle = Utils.findRequiredViewAsType(source, R.id.celebration_subtitle, "field 'subtitle'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.celebration_icon, "field 'icon'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.celebration_image, "field 'image'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.celebration_content_wrapper, "method 'onClickItem'");
     // Kept so that unbinding can remove the click listener.
     contentWrapper = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickItem();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CelebrationsAdapter.CelebrationChildViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.galvezo.happybday.R;
 
@@ -17,14 +17,14 @@ public class CelebrationsAdapter$CelebrationGroupViewHolder_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.title = b_2.a(source, R.id.celebration_group_title, "field 'title'", TextView.class);
-    target.arrow = b_2.a(source, R.id.celebration_group_arrow, "field 'arrow'", ImageView.class);
-    target.icon = b_2.a(source, R.id.celebration_group_icon, "field 'icon'", ImageView.class);
-    target.remindMeButton = b_2.a(source, R.id.celebration_group_button, "field 'remindMeButton'", Button.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.celebration_group_title, "field 'title'", TextView.class);
+    target.arrow = Utils.findRequiredViewAsType(source, R.id.celebration_group_arrow, "field 'arrow'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.celebration_group_icon, "field 'icon'", ImageView.class);
+    target.remindMeButton = Utils.findRequiredViewAsType(source, R.id.celebration_group_button, "field 'remindMeButton'", Button.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CelebrationsAdapter.CelebrationGroupViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -19,9 +19,9 @@ import com.galvezo.happybday.data.models.celebration.CelebrationChild;
 import com.galvezo.happybday.data.models.celebration.CelebrationGroup;
 import com.galvezo.happybday.data.models.celebration.CelebrationLoading;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
-import com.thoughtbot.expandablerecyclerview.b.a_2;
-import com.thoughtbot.expandablerecyclerview.b.b_2;
-import com.thoughtbot.expandablerecyclerview.c;
+import com.thoughtbot.expandablerecyclerview.MultiTypeExpandableRecyclerViewAdapter;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Adapter with loading rows, celebration group rows and child rows. The three view type values
  * must stay distinct.
  */
-public class CelebrationsAdapter extends c<b_2, a_2> {
+public class CelebrationsAdapter extends MultiTypeExpandableRecyclerViewAdapter<GroupViewHolder, ChildViewHolder> {
 
     /**
      * The header checks treat 4 and 5 as header types and 6 as the child type.
@@ -57,8 +57,8 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
      * throws.
      */
     @Override
-    public b_2 a(ViewGroup parent, int viewType) {
-        b_2 viewHolder;
+    public GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+        GroupViewHolder viewHolder;
         View view;
         switch (viewType) {
             case VIEW_TYPE_GROUP_LOADING:
@@ -78,7 +78,7 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
     }
 
     @Override
-    public a_2 b(ViewGroup parent, int viewType) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case VIEW_TYPE_CHILD:
                 View view = LayoutInflater.from(parent.getContext())
@@ -90,7 +90,7 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
     }
 
     @Override
-    public void a(a_2 holder, int flatPosition, ExpandableGroup
+    public void onBindChildViewHolder(ChildViewHolder holder, int flatPosition, ExpandableGroup
             group, int childIndex) {
         // Child rows assume their group is a CelebrationGroup; any other group type with items
         // would fail this cast.
@@ -99,7 +99,7 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
     }
 
     @Override
-    public void a(b_2 holder, int flatPosition, ExpandableGroup group) {
+    public void onBindGroupViewHolder(GroupViewHolder holder, int flatPosition, ExpandableGroup group) {
         // Loading rows hold no data, so only real group rows are bound.
         if (getItemViewType(flatPosition) == VIEW_TYPE_GROUP) {
             ((CelebrationGroupViewHolder) holder).bind((CelebrationGroup) group);
@@ -107,12 +107,12 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
     }
 
     @Override
-    public int a(int flatPosition, ExpandableGroup group, int childIndex) {
+    public int getChildViewType(int flatPosition, ExpandableGroup group, int childIndex) {
         return VIEW_TYPE_CHILD;
     }
 
     @Override
-    public int a(int flatPosition, ExpandableGroup group) {
+    public int getGroupViewType(int flatPosition, ExpandableGroup group) {
         int viewType;
         if (group instanceof CelebrationGroup) {
             viewType = VIEW_TYPE_GROUP;
@@ -125,16 +125,16 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
     }
 
     @Override
-    public boolean a(int viewType) {
+    public boolean isGroup(int viewType) {
         return viewType == VIEW_TYPE_GROUP || viewType == VIEW_TYPE_GROUP_LOADING;
     }
 
     @Override
-    public boolean b(int viewType) {
+    public boolean isChild(int viewType) {
         return viewType == VIEW_TYPE_CHILD;
     }
 
-    public class CelebrationGroupViewHolder extends b_2 {
+    public class CelebrationGroupViewHolder extends GroupViewHolder {
 
         @BindView(R.id.celebration_group_title)
         TextView title;
@@ -153,7 +153,7 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
         CelebrationGroupViewHolder(View itemView) {
             super(itemView);
 
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         public void bind(CelebrationGroup group) {
@@ -166,12 +166,12 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
             // Without an icon URL, the group's bundled icon resource is shown instead.
             if (TextUtils.isEmpty(iconUrl)) {
                 GlideApp.glideWith(itemView.getContext())
-                        .a(group.getIconRes())
-                        .a(icon);
+                        .load(group.getIconRes())
+                        .into(icon);
             } else {
                 GlideApp.glideWith(itemView.getContext())
-                        .a(iconUrl)
-                        .a(icon);
+                        .load(iconUrl)
+                        .into(icon);
             }
 
             // The button shows "set" styling only while the group has an active reminder.
@@ -196,7 +196,7 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
         }
 
         @Override
-        public void a() {
+        public void expand() {
             // Groups with children rotate the arrow and report onGroupExpanded. Empty groups have
             // nothing to show, so the tap is reported as onGroupClicked.
             if (!group.getItems().isEmpty()) {
@@ -208,7 +208,7 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
         }
 
         @Override
-        public void b() {
+        public void collapse() {
             // Empty groups report a click here too, so a tap always reaches the listener.
             if (!group.getItems().isEmpty()) {
                 rotateArrowUp();
@@ -244,7 +244,7 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
         }
     }
 
-    public class CelebrationChildViewHolder extends a_2 {
+    public class CelebrationChildViewHolder extends ChildViewHolder {
 
         @BindView(R.id.celebration_title)
         TextView title;
@@ -263,7 +263,7 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
         CelebrationChildViewHolder(View itemView) {
             super(itemView);
 
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         public void bind(CelebrationChild child) {
@@ -273,8 +273,8 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
             subtitle.setText(child.subTitle());
 
             GlideApp.glideWith(itemView.getContext())
-                    .a(child.icon())
-                    .a(icon);
+                    .load(child.icon())
+                    .into(icon);
 
             String imageUrl = child.promoImage();
             // Visibility is set in both branches because a reused holder may still show a previous
@@ -283,8 +283,8 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
                 image.setVisibility(View.GONE);
             } else {
                 GlideApp.glideWith(itemView.getContext())
-                        .a(imageUrl)
-                        .a(image);
+                        .load(imageUrl)
+                        .into(image);
 
                 image.setVisibility(View.VISIBLE);
             }
@@ -296,7 +296,7 @@ public class CelebrationsAdapter extends c<b_2, a_2> {
         }
     }
 
-    public class LoadingViewHolder extends b_2 {
+    public class LoadingViewHolder extends GroupViewHolder {
 
         LoadingViewHolder(View itemView) {
             super(itemView);

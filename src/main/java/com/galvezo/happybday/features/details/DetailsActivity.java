@@ -2,13 +2,13 @@ package com.galvezo.happybday.features.details;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
@@ -49,7 +49,7 @@ import com.galvezo.happybday.dispatcher.ShareIntents;
 import com.galvezo.happybday.enums.DisplayOrder;
 import com.galvezo.happybday.enums.WishChannel;
 import com.galvezo.happybday.features.notes.NoteEditorActivity;
-import com.galvezo.happybday.list.ListHelper;
+import com.galvezo.happybday.features.webview.WebViewActivity;
 import com.galvezo.happybday.menu.ItemPickerDialog;
 import com.galvezo.happybday.menu.MenuItem2;
 import com.galvezo.happybday.services.BackupStore;
@@ -72,7 +72,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener, CelebrationsAdapter.CelebrationActions, ReminderDialogFragment.ReminderListener, DetailsView {
+import timber.log.Timber;
+
+public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener, CelebrationsAdapter.CelebrationActions, ReminderDialogFragment.ReminderTimeListener, DetailsView {
 
     /**
      * Both formats use the default locale captured when the class loads. The pattern is the day, a
@@ -83,28 +85,28 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
     private final Calendar calendar = Calendar.getInstance();
     private int todayDayOfYear;
 
-    @BindView(R.id.name)
+    @BindView(R.id.friend_details_name)
     TextView name;
 
-    @BindView(R.id.zodiac_label)
+    @BindView(R.id.friend_details_sign)
     TextView signName;
 
-    @BindView(R.id.zodiac_icon)
+    @BindView(R.id.friend_details_sign_icon)
     ImageView signIcon;
 
-    @BindView(R.id.avatar)
+    @BindView(R.id.friend_details_avatar)
     AvatarImageView avatar;
 
-    @BindView(R.id.date)
+    @BindView(R.id.friend_details_date)
     TextView date;
 
-    @BindView(R.id.days_to)
+    @BindView(R.id.friend_details_days_to_birthday)
     TextView daysToBday;
 
-    @BindView(R.id.details_toolbar)
+    @BindView(R.id.friend_details_toolbar)
     Toolbar toolbar;
 
-    @BindView(R.id.details_recycler_view)
+    @BindView(R.id.friend_details_recycler_view)
     RecyclerView recyclerView;
 
     private CelebrationGroup selectedGroup;
@@ -116,7 +118,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
      * The option chosen in the picker. callPhone reads it, possibly after a permission prompt.
      */
     private Pair<Integer, String> selectedChannel;
-    private ListHelper listHelper;
+    private com.galvezo.happybday.list.AvatarLoader listHelper;
 
     public static Intent createIntent(Context context, Friend friend) {
         Intent intent = new Intent(context, DetailsActivity.class);
@@ -129,7 +131,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.listHelper = new ListHelper(this);
+        this.listHelper = new com.galvezo.happybday.list.AvatarLoader(this);
 
         // Stored here so onResume can tell whether the value from getCurrentYear has changed since
         // creation.
@@ -150,7 +152,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
         repository.open();
         // The friend extra must be present and have at least one occasion. Throughout this screen
         // only occasion 0 is read or written.
-        ArrayList<ActionReminder> reminders = repository.getRemindersForOccasion(friend.getOccasions().get(0).getId());
+        List<ActionReminder> reminders = repository.getRemindersForOccasion(friend.getOccasions().get(0).getId());
         // presenter is used right after super.onCreate, so it has to be set by then.
         presenter.setReminders(reminders);
         repository.close();
@@ -215,9 +217,9 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
     @Override
     public void showDetails(String url, String title) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            startActivity(new Intent(this, WebViewActivity.class).putExtra("url", url).putExtra("title", title));
         } catch (Exception e) {
-            b.a.a_2.b(e, "Can't open URL: " + url);
+            Timber.e(e, "Can't open URL: " + url);
         }
     }
 
@@ -314,22 +316,22 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
         int days = (int) occasion.getDayToNexOccurance();
         boolean calculatedByDays = false;
         boolean showHalf = false;
-        // The month count starts from 30-day blocks, but the rounding uses the remainder after
-        // 31-day months. For example, 45 days gives a remainder of 14, so about one and a half
-        // months; 55 days gives 24, which rounds up to 2 months; 62 days divides evenly by 31 and
-        // gives exactly 2 months. Anything under 30 days falls through to the day texts below.
+        // Months are 30-day blocks, and the rounding uses the remainder after them. For example,
+        // 45 days gives a remainder of 15, so about one and a half months; 55 days gives 25, which
+        // rounds up to 2 months; 60 days divides evenly and gives exactly 2 months. Anything
+        // under 30 days falls through to the day texts below.
         int months = days / 30;
         if (months > 0) {
             calculatedByDays = true;
-            if (days % 31 == 0) {
-                months = days / 31;
+            if (days % 30 == 0) {
+                months = days / 30;
                 showHalf = false;
                 calculatedByDays = true;
             } else {
                 // A remainder of 10 to 20 days shows as a half month. A remainder above 20 rounds
                 // up to the next whole month, and below 10 it is dropped.
-                showHalf = days % 31 >= 10 && days % 31 <= 20;
-                months = days % 31 > 20 ? months + 1 : months;
+                showHalf = days % 30 >= 10 && days % 30 <= 20;
+                months = days % 30 > 20 ? months + 1 : months;
             }
         }
 
@@ -388,11 +390,12 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
 
                     if (matchingFriend != null) {
                         presenter.setFriend(matchingFriend);
+                        friend = matchingFriend;
                     }
 
                     BirthdayRepository repository = new BirthdayRepository(this);
                     repository.open();
-                    ArrayList<ActionReminder> reminders = repository.getRemindersForOccasion(friend.getOccasions().get(0).getId());
+                    List<ActionReminder> reminders = repository.getRemindersForOccasion(friend.getOccasions().get(0).getId());
                     // Only non-expired reminders get a new trigger date. Expired ones keep
                     // whatever is stored.
                     for (ActionReminder reminder : reminders) {
@@ -677,7 +680,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
         // Options appear in the order they were added, so position matches channelOptions.
         ItemPickerDialog itemPickerDialog = new ItemPickerDialog(this, 12, wishTypes, -1);
         itemPickerDialog.setListener(channelClickListener);
-        AlertDialog dialog = itemPickerDialog.createDialog(getString(R.string.send_wishes));
+        Dialog dialog = itemPickerDialog.createDialog(getString(R.string.send_wishes));
         dialog.show();
     }
 
@@ -802,7 +805,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
                             BirthdayRepository repository = new BirthdayRepository(DetailsActivity.this);
                             repository.open();
                             repository.deleteReminder(selectedGroup.getActiveActionRemider().getId());
-                            ArrayList<ActionReminder> updatedReminders = repository.getRemindersForOccasion(presenter.getFriend().getOccasions().get(0).getId());
+                            List<ActionReminder> updatedReminders = repository.getRemindersForOccasion(presenter.getFriend().getOccasions().get(0).getId());
                             presenter.setReminders(updatedReminders);
                             repository.close();
 
@@ -860,7 +863,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
         reminder.setTriggerDate(reminderTriggerDate);
         repository.saveReminder(reminder);
 
-        ArrayList<ActionReminder> updatedReminders = repository.getRemindersForOccasion(presenter.getFriend().getOccasions().get(0).getId());
+        List<ActionReminder> updatedReminders = repository.getRemindersForOccasion(presenter.getFriend().getOccasions().get(0).getId());
         presenter.setReminders(updatedReminders);
 
         repository.close();

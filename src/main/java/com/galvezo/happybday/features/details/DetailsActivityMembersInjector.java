@@ -2,17 +2,21 @@ package com.galvezo.happybday.features.details;
 
 import com.galvezo.happybday.utilities.AvatarLoader;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 /**
  * Injects presenter and imageLoader into DetailsActivity.
  */
-public final class DetailsActivityMembersInjector implements dagger.a_2<DetailsActivity> {
-  private final javax.a.a_2<DetailsPresenter> presenterProvider;
+public final class DetailsActivityMembersInjector implements MembersInjector<DetailsActivity> {
+  private final Provider<DetailsPresenter> presenterProvider;
 
-  private final javax.a.a_2<AvatarLoader> utilitiesProvider;
+  private final Provider<AvatarLoader> utilitiesProvider;
 
   public DetailsActivityMembersInjector(
-      javax.a.a_2<DetailsPresenter> presenterProvider,
-      javax.a.a_2<AvatarLoader> utilitiesProvider) {
+      Provider<DetailsPresenter> presenterProvider,
+      Provider<AvatarLoader> utilitiesProvider) {
     // Java assertions are usually off on Android, so these checks do not reject nulls at runtime.
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
@@ -20,20 +24,20 @@ public final class DetailsActivityMembersInjector implements dagger.a_2<DetailsA
     this.utilitiesProvider = utilitiesProvider;
   }
 
-  public static dagger.a_2<DetailsActivity> create(
-      javax.a.a_2<DetailsPresenter> presenterProvider,
-      javax.a.a_2<AvatarLoader> utilitiesProvider) {
+  public static MembersInjector<DetailsActivity> create(
+      Provider<DetailsPresenter> presenterProvider,
+      Provider<AvatarLoader> utilitiesProvider) {
     return new DetailsActivityMembersInjector(presenterProvider, utilitiesProvider);
   }
 
   @Override
-  public void a(DetailsActivity instance) {
+  public void injectMembers(DetailsActivity instance) {
     // A null activity fails fast.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The providers are only read here, at injection time, not in the constructor.
-    instance.presenter = this.presenterProvider.b();
-    instance.imageLoader = this.utilitiesProvider.b();
+    instance.presenter = this.presenterProvider.get();
+    instance.imageLoader = this.utilitiesProvider.get();
   }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
@@ -23,26 +23,26 @@ public class DetailsActivity_ViewBinding implements Unbinder {
     public DetailsActivity_ViewBinding(DetailsActivity target, View source) {
         this.target = target;
 
-        target.toolbar = b_2.a(source, R.id.friend_details_toolbar, "field 'toolbar'",
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.friend_details_toolbar, "field 'toolbar'",
                 Toolbar.class);
-        target.recyclerView = b_2.a(source, R.id.friend_details_recycler_view, "field 'recyclerView'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.friend_details_recycler_view, "field 'recyclerView'",
                 RecyclerView.class);
-        target.avatar = b_2.a(source, R.id.friend_details_avatar, "field 'avatar'",
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.friend_details_avatar, "field 'avatar'",
                 AvatarImageView.class);
-        target.name = b_2.a(source, R.id.friend_details_name, "field 'name'",
+        target.name = Utils.findRequiredViewAsType(source, R.id.friend_details_name, "field 'name'",
                 TextView.class);
-        target.signName = b_2.a(source, R.id.friend_details_sign, "field 'signName'",
+        target.signName = Utils.findRequiredViewAsType(source, R.id.friend_details_sign, "field 'signName'",
                 TextView.class);
-        target.signIcon = b_2.a(source, R.id.friend_details_sign_icon, "field 'signIcon'",
+        target.signIcon = Utils.findRequiredViewAsType(source, R.id.friend_details_sign_icon, "field 'signIcon'",
                 ImageView.class);
-        target.daysToBday = b_2.a(source, R.id.friend_details_days_to_birthday, "field 'daysToBday'",
+        target.daysToBday = Utils.findRequiredViewAsType(source, R.id.friend_details_days_to_birthday, "field 'daysToBday'",
                 TextView.class);
-        target.date = b_2.a(source, R.id.friend_details_date, "field 'date'",
+        target.date = Utils.findRequiredViewAsType(source, R.id.friend_details_date, "field 'date'",
                 TextView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         DetailsActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -32,7 +32,7 @@ import java.util.List;
  * Presenter for a friend's details screen. It keeps the celebration list across view attach and
  * detach, so a view that attaches again is shown the last state at once.
  */
-class DetailsPresenter extends BasePresenter<DetailsView> {
+public class DetailsPresenter extends BasePresenter<DetailsView> {
 
     private final Context context;
     private final SyncRepository repository;

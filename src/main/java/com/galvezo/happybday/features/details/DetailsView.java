@@ -19,7 +19,7 @@ interface DetailsView extends MvpView {
 
     void showCelebrations(List<ExpandableGroup> celebrations, List<ActionReminder> reminders);
 
-    void showDetails(String sign, String days);
+    void showDetails(String url, String title);
 
     void showIntent(Intent messagingIntent);
 

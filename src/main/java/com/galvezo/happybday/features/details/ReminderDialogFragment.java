@@ -57,7 +57,7 @@ public class ReminderDialogFragment extends DialogFragment {
             listener = (ReminderTimeListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement EditNameDialogListener");
+                    + " must implement ReminderTimeListener");
         }
     }
 
@@ -198,12 +198,12 @@ public class ReminderDialogFragment extends DialogFragment {
     public boolean isReminderTimeValid() {
         // Only the today entry can fail. Any other offset passes whatever time is picked.
         return !(selectedDayOffset == todayOffset &&
-                timePicker.getCurrentHour() <= new DateTime().l() &&
-                (timePicker.getCurrentHour() != new DateTime().l() ||
-                        timePicker.getCurrentMinute() <= new DateTime().m()));
+                timePicker.getCurrentHour() <= new DateTime().getHourOfDay() &&
+                (timePicker.getCurrentHour() != new DateTime().getHourOfDay() ||
+                        timePicker.getCurrentMinute() <= new DateTime().getMinuteOfHour()));
     }
 
-    public static DialogFragment newInstance(String title, int hour, int minute, int days,
+    public static ReminderDialogFragment newInstance(String title, int hour, int minute, int days,
                                              int todayOffset) {
         Bundle args = new Bundle();
         args.putString("TITLE_ARGUMENT", title);
