@@ -5,6 +5,11 @@ import com.galvezo.happybday.EditFriendMembersInjector;
 import com.galvezo.happybday.MergeActivity;
 import com.galvezo.happybday.MergeFragmentMembersInjector;
 import com.galvezo.happybday.di.module.ActivityHolder;
+import com.galvezo.happybday.features.details.DetailsActivity;
+import com.galvezo.happybday.features.details.DetailsActivityMembersInjector;
+import com.galvezo.happybday.features.notes.NoteEditorActivity;
+import com.galvezo.happybday.features.notes.NoteEditorActivity_MembersInjector;
+import com.galvezo.happybday.features.webview.WebViewActivity;
 
 /**
  * Injects one activity or fragment through its members injector, with the presenters of its
@@ -29,5 +34,18 @@ public final class ActivityComponent {
 
   public void inject(MergeActivity.MergeFragment fragment) {
     MergeFragmentMembersInjector.create(app.avatarLoaderProvider).injectMembers(fragment);
+  }
+
+  public void inject(DetailsActivity activity) {
+    DetailsActivityMembersInjector.create(parent.detailsPresenterProvider, app.avatarLoaderProvider)
+        .injectMembers(activity);
+  }
+
+  public void inject(NoteEditorActivity activity) {
+    NoteEditorActivity_MembersInjector.create(parent.noteEditorPresenterProvider).injectMembers(activity);
+  }
+
+  /** WebViewActivity has no injected members. */
+  public void inject(WebViewActivity activity) {
   }
 }

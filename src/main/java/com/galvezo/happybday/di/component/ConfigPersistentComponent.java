@@ -1,6 +1,14 @@
 package com.galvezo.happybday.di.component;
 
 import com.galvezo.happybday.di.module.ActivityHolder;
+import com.galvezo.happybday.features.details.DetailsPresenter;
+import com.galvezo.happybday.features.details.DetailsPresenterFactory;
+import com.galvezo.happybday.features.notes.NoteEditorPresenter;
+import com.galvezo.happybday.features.notes.NoteEditorPresenter_Factory;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
 
 /**
  * Lives across configuration changes of one screen: it holds that screen's presenters once, and
@@ -8,9 +16,15 @@ import com.galvezo.happybday.di.module.ActivityHolder;
  */
 public final class ConfigPersistentComponent {
   final AppComponent appComponent;
+  final Provider<DetailsPresenter> detailsPresenterProvider;
+  final Provider<NoteEditorPresenter> noteEditorPresenterProvider;
 
   ConfigPersistentComponent(AppComponent appComponent) {
     this.appComponent = appComponent;
+    detailsPresenterProvider = DoubleCheck.provider(DetailsPresenterFactory.create(
+        MembersInjectors.<DetailsPresenter>noOp(), appComponent.contextProvider, appComponent.syncRepositoryProvider));
+    noteEditorPresenterProvider = DoubleCheck.provider(
+        NoteEditorPresenter_Factory.create(MembersInjectors.<NoteEditorPresenter>noOp()));
   }
 
   public ActivityComponent activityComponent(ActivityHolder activityHolder) {
