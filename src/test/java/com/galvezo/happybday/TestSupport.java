@@ -1,8 +1,13 @@
 package com.galvezo.happybday;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
+import android.widget.ListView;
 
 import com.galvezo.happybday.data.BirthdayRepository;
 import com.galvezo.happybday.data.models.Friend;
@@ -67,5 +72,18 @@ public final class TestSupport {
         Friend stored = repository.getFriendById(repository.insertFriend(friend));
         repository.close();
         return stored;
+    }
+
+    /** Taps a preference row as a user does, through the screen's list, and lets the screen settle. */
+    public static void clickPreference(PreferenceActivity screen, String key) {
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == screen.findPreference(key)) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + key);
     }
 }

@@ -92,9 +92,13 @@ public class DefaultImagePreference extends AppCompatPreferenceActivity  impleme
         cardImageSize = images.size();
 
         adapter = new ImageChooserAdapter(this, images);
-        // Assumes stored id N sits at position N-1. Id "3" among three images gives 2; id "84"
-        // among three gives 0; id "0" gives -1, leaving nothing checked.
-        int index = selectedIndex-1 < cardImageSize ? selectedIndex-1 : 0;
+        // The row holding the stored id is preselected; the first row when it is not offered.
+        int index = 0;
+        for (int i = 0; i < cardImageSize; i++) {
+            if (Integer.valueOf(images.get(i).getImageId()) == selectedIndex) {
+                index = i;
+            }
+        }
 
         builder.setSingleChoiceItems(adapter, index, new DialogInterface.OnClickListener() {
 

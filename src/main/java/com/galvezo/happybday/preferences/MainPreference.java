@@ -314,7 +314,7 @@ public class MainPreference extends AppCompatPreferenceActivity
             @Override
             public void run() {
                 DateFormat df = new DateFormat();
-                String fileName = "export_" + df.format("hh-mm_dd-mmm-yy", new Date()) + ".csv";
+                String fileName = "export_" + df.format("HH-mm_dd-MMM-yy", new Date()) + ".csv";
                 File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
                 final boolean result = FriendCsvExporter.exportFriends(dataDispatcher.getAllFriends(), f, MainPreference.this);
                 runOnUiThread(new Runnable() {
