@@ -6,6 +6,9 @@ aars=$1 classes=$2 rsrc=$3 target=$4
 base=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$classes" "$target/test-classes" "$rsrc"
 res_args=() packages=()
+# The libraries' assets go in with the app's, as the Android build merges them (the app's win).
+merged=$target/merged-assets
+rm -rf "$merged"; mkdir -p "$merged"
 for aar in "$aars"/*.aar; do
   dir=${aar%.aar}/
   [ "$dir" -nt "$aar" ] || { rm -rf "$dir"; unzip -qo "$aar" -d "$dir"; }
@@ -18,9 +21,10 @@ for aar in "$aars"/*.aar; do
     res_args+=(-S "$dir"res)
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir"AndroidManifest.xml | head -1)")
   fi
+  [ -d "$dir"assets ] && cp -r "$dir"assets/. "$merged"/
 done
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$merged"/
+assets=(-A "$merged")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$rsrc" --extra-packages "$extra" \

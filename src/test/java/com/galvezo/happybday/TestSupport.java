@@ -14,7 +14,10 @@ import com.galvezo.happybday.data.models.Friend;
 import com.galvezo.happybday.data.models.Occasion;
 import com.galvezo.happybday.dispatcher.DataDispatcher;
 import com.galvezo.happybday.enums.ImageSource;
+import com.galvezo.happybday.providers.SyncRepositoryTest;
 import com.galvezo.happybday.utilities.NotificationHelper;
+
+import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -85,5 +88,20 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no row " + key);
+    }
+
+    /** A class rule that runs the stand-in server for a test class, the app pointed at it. */
+    public static ExternalResource standInServer() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                SyncRepositoryTest.startServer();
+            }
+
+            @Override
+            protected void after() {
+                SyncRepositoryTest.stopServer();
+            }
+        };
     }
 }

@@ -7,6 +7,8 @@ import com.galvezo.happybday.MergeFragmentMembersInjector;
 import com.galvezo.happybday.di.module.ActivityHolder;
 import com.galvezo.happybday.features.details.DetailsActivity;
 import com.galvezo.happybday.features.details.DetailsActivityMembersInjector;
+import com.galvezo.happybday.features.editprofile.EditProfileActivity;
+import com.galvezo.happybday.features.editprofile.EditProfileActivity_MembersInjector;
 import com.galvezo.happybday.features.notes.NoteEditorActivity;
 import com.galvezo.happybday.features.notes.NoteEditorActivity_MembersInjector;
 import com.galvezo.happybday.features.webview.WebViewActivity;
@@ -47,5 +49,11 @@ public final class ActivityComponent {
 
   /** WebViewActivity has no injected members. */
   public void inject(WebViewActivity activity) {
+  }
+
+  @SuppressWarnings("unchecked")
+  public void inject(EditProfileActivity activity) {
+    EditProfileActivity_MembersInjector.create(parent.editProfilePresenterProvider, app.avatarLoaderProvider)
+        .injectMembers(activity);
   }
 }

@@ -1,11 +1,13 @@
 package com.galvezo.happybday.di.component;
 
 import com.galvezo.happybday.di.module.ActivityHolder;
+import com.galvezo.happybday.features.editprofile.EditProfilePresenter_Factory;
 import com.galvezo.happybday.features.details.DetailsPresenter;
 import com.galvezo.happybday.features.details.DetailsPresenterFactory;
 import com.galvezo.happybday.features.notes.NoteEditorPresenter;
 import com.galvezo.happybday.features.notes.NoteEditorPresenter_Factory;
 
+import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
@@ -18,13 +20,20 @@ public final class ConfigPersistentComponent {
   final AppComponent appComponent;
   final Provider<DetailsPresenter> detailsPresenterProvider;
   final Provider<NoteEditorPresenter> noteEditorPresenterProvider;
+  // The feature presenters below are package-private, so they are held as raw providers, as Dagger
+  // itself does for types it cannot name.
+  @SuppressWarnings("rawtypes")
+  final Provider editProfilePresenterProvider;
 
+  @SuppressWarnings("unchecked")
   ConfigPersistentComponent(AppComponent appComponent) {
     this.appComponent = appComponent;
     detailsPresenterProvider = DoubleCheck.provider(DetailsPresenterFactory.create(
         MembersInjectors.<DetailsPresenter>noOp(), appComponent.contextProvider, appComponent.syncRepositoryProvider));
     noteEditorPresenterProvider = DoubleCheck.provider(
         NoteEditorPresenter_Factory.create(MembersInjectors.<NoteEditorPresenter>noOp()));
+    editProfilePresenterProvider = DoubleCheck.provider(EditProfilePresenter_Factory.create(
+        (MembersInjector) MembersInjectors.noOp(), appComponent.syncRepositoryProvider));
   }
 
   public ActivityComponent activityComponent(ActivityHolder activityHolder) {

@@ -132,7 +132,7 @@ public class EditProfileActivity
         String[] privacyItems = getResources().getStringArray(R.array.birthday_privacy);
         ArrayAdapter<String> bdayPrivacyAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, privacyItems);
         bdayPrivacyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        bdayPrivacySpinner.a(0, 0, 0, 0);
+        bdayPrivacySpinner.setPaddingSafe(0, 0, 0, 0);
         bdayPrivacySpinner.setAdapter(bdayPrivacyAdapter);
         // The privacy spinner starts at position 2 until showProfile sets the stored value.
         bdayPrivacySpinner.setSelection(2);
@@ -154,9 +154,9 @@ public class EditProfileActivity
         // formatted date.
         ArrayAdapter<String> bdayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, new String[0]);
         bdayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        bdaySpinner.a(0, 0, 0, 0);
+        bdaySpinner.setPaddingSafe(0, 0, 0, 0);
         bdaySpinner.setAdapter(bdayAdapter);
-        bdaySpinner.a();
+        bdaySpinner.showFloatingLabel();
     }
 
     @OnClick(R.id.edit_profile_mask)
@@ -312,19 +312,19 @@ public class EditProfileActivity
     }
 
     @Override
-    public void showDatePicker(int year, int month, int day) {
+    public void showBirthdayPicker(int year, int month, int day) {
         DatePickerDialog dialog = DatePickerDialog.newInstance(this, year, month, day);
         dialog.setVersion(DatePickerDialog.Version.VERSION_1);
         dialog.show(getFragmentManager(), "date");
     }
 
     @Override
-    public void setDoneEnabled(boolean enabled) {
+    public void setSaveEnabled(boolean enabled) {
         doneButton.setEnabled(enabled);
     }
 
     @Override
-    public void showProgress(boolean show) {
+    public void showLoading(boolean show) {
         if (show) {
             // Only one progress dialog exists at a time; a repeated show request is ignored while
             // one is open.
@@ -345,12 +345,12 @@ public class EditProfileActivity
     @Override
     public void onBackPressed() {
         // Back does not close the screen here; the activity only finishes through
-        // finishWithResult.
+        // setHasChanges.
         presenter.checkChanges();
     }
 
     @Override
-    public void finishWithResult(boolean success) {
+    public void setHasChanges(boolean success) {
         if (getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
@@ -362,7 +362,7 @@ public class EditProfileActivity
     }
 
     @Override
-    public void showSyncError() {
+    public void showError() {
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.sync_error))
                 .setTitle(getString(R.string.edit_profile_updating))
@@ -370,18 +370,18 @@ public class EditProfileActivity
     }
 
     @Override
-    public void showAvatar(Bitmap bitmap) {
+    public void showPicture(Bitmap bitmap) {
         avatar.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
     }
 
     @Override
-    public void confirmDiscard() {
+    public void showUnsavedChangesDialog() {
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.edit_profile_are_you_sure_discard_title))
                 .setPositiveButton(R.string.edit_profile_discard, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        finishWithResult(false);
+                        setHasChanges(false);
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)

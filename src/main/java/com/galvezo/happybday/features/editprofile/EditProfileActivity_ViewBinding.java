@@ -57,7 +57,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Fires on every text change, including those made by setText in showProfile.
-        target.onFirstNameChanged(Utils.<Editable>castParam(s, "onTextChanged", 0, "onFirstNameChanged", 0));
+        target.onFirstNameChanged(Utils.<Editable>castParam(s, "onTextChanged", 0, "onFirstNameChanged", 0, Editable.class));
       }
 
       @Override
@@ -75,7 +75,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     lastNameTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        target.onLastNameChanged(Utils.<Editable>castParam(s, "onTextChanged", 0, "onLastNameChanged", 0));
+        target.onLastNameChanged(Utils.<Editable>castParam(s, "onTextChanged", 0, "onLastNameChanged", 0, Editable.class));
       }
 
       @Override
@@ -93,7 +93,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     emailTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        target.onEmailChanged(Utils.<Editable>castParam(s, "onTextChanged", 0, "onEmailChanged", 0));
+        target.onEmailChanged(Utils.<Editable>castParam(s, "onTextChanged", 0, "onEmailChanged", 0, Editable.class));
       }
 
       @Override

@@ -8,9 +8,15 @@ import com.galvezo.happybday.data.models.EditProfile;
 import com.galvezo.happybday.data.models.Profile;
 import com.galvezo.happybday.providers.SyncRepository;
 
-import io.reactivex.b.f;
-import io.reactivex.b.g;
-import io.reactivex.m;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 /**
  * Keeps two snapshots: original holds the profile as loaded, and draft collects the edits.
@@ -20,7 +26,7 @@ class EditProfilePresenter extends BasePresenter<EditProfileView> {
     private final SyncRepository dataManager;
     private EditProfile draft;
     private EditProfile original;
-    private io.reactivex.disposables.b_2 disposable;
+    private Disposable disposable;
     private Profile profile;
     private Bitmap picture;
     private boolean refreshOnAttach;
@@ -37,11 +43,11 @@ class EditProfilePresenter extends BasePresenter<EditProfileView> {
         // Only this stream is kept in disposable, and detachView disposes it. Each call reassigns
         // the field.
         disposable = dataManager.observeProfile()
-                .f()
-                .a(io.reactivex.a.b.a_2.a())
-                .b(new f<OptionalValue<Profile>>() {
+                .firstOrError()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OptionalValue<Profile>>() {
                     @Override
-                    public void a(OptionalValue<Profile> profileOptionalValue) throws Exception {
+                    public void accept(OptionalValue<Profile> profileOptionalValue) throws Exception {
                         // Every non-empty emission replaces both snapshots, so edits not yet saved
                         // are dropped when the stored profile changes. Empty emissions leave the
                         // state untouched.
@@ -65,10 +71,10 @@ class EditProfilePresenter extends BasePresenter<EditProfileView> {
         if (refreshOnAttach) {
             getView().showLoading(true);
             dataManager.fetchProfile()
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new io.reactivex.b.a_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action() {
                         @Override
-                        public void a() throws Exception {
+                        public void run() throws Exception {
                             // The fetch can finish after the view has detached, so the view is
                             // touched only while attached.
                             if (isViewAttached()) {
@@ -76,10 +82,10 @@ class EditProfilePresenter extends BasePresenter<EditProfileView> {
                                 loadProfile();
                             }
                         }
-                    }, new f<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
-                            b.a.a_2.b(throwable, "error fetching profile");
+                        public void accept(Throwable throwable) throws Exception {
+                            Timber.e(throwable, "error fetching profile");
                             if (isViewAttached()) {
                                 getView().showLoading(false);
                                 getView().showError();
@@ -92,7 +98,7 @@ class EditProfilePresenter extends BasePresenter<EditProfileView> {
     @Override
     public void detachView() {
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
         super.detachView();
     }
@@ -150,17 +156,17 @@ class EditProfilePresenter extends BasePresenter<EditProfileView> {
             uploadProfile();
         } else {
             dataManager.uploadPhoto(picture)
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new f<String>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
-                        public void a(String token) throws Exception {
+                        public void accept(String token) throws Exception {
                             draft = draft.withRemotePictureToken(token);
                             uploadProfile();
                         }
-                    }, new f<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
-                            b.a.a_2.b(throwable, "error uploading image");
+                        public void accept(Throwable throwable) throws Exception {
+                            Timber.e(throwable, "error uploading image");
                             if (isViewAttached()) {
                                 getView().showLoading(false);
                                 getView().showError();
@@ -172,10 +178,10 @@ class EditProfilePresenter extends BasePresenter<EditProfileView> {
 
     private void uploadProfile() {
         dataManager.updateProfile(draft)
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.b.a_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         if (isViewAttached()) {
                             getView().showLoading(false);
                             // A successful save reports true, so the screen treats the profile as
@@ -183,10 +189,10 @@ class EditProfilePresenter extends BasePresenter<EditProfileView> {
                             getView().setHasChanges(true);
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        b.a.a_2.b(throwable, "error updating profile");
+                    public void accept(Throwable throwable) throws Exception {
+                        Timber.e(throwable, "error updating profile");
                         if (isViewAttached()) {
                             getView().showLoading(false);
                             getView().showError();
@@ -198,20 +204,20 @@ class EditProfilePresenter extends BasePresenter<EditProfileView> {
     void processPicture(Bitmap bitmap) {
         // A null bitmap is ignored, and any picture kept earlier stays.
         if (bitmap != null) {
-            m.a(bitmap)
-                    .a(io.reactivex.f.a_2.b())
-                    .b(new g<Bitmap, Bitmap>() {
+            Single.just(bitmap)
+                    .observeOn(Schedulers.io())
+                    .map(new Function<Bitmap, Bitmap>() {
                         @Override
-                        public Bitmap a(Bitmap bitmap) throws Exception {
+                        public Bitmap apply(Bitmap bitmap) throws Exception {
                             // Always 600x600 whatever the source aspect ratio, scaled without
                             // filtering.
                             return Bitmap.createScaledBitmap(bitmap, 600, 600, false);
                         }
                     })
-                    .a(io.reactivex.a.b.a_2.a())
-                    .b(new f<Bitmap>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap) throws Exception {
+                        public void accept(Bitmap bitmap) throws Exception {
                             if (isViewAttached()) {
                                 // The picture is kept only if the view is still attached.
                                 // Otherwise the result is dropped and saveProfile will not upload

@@ -2,23 +2,27 @@ package com.galvezo.happybday.features.editprofile;
 
 import com.galvezo.happybday.providers.SyncRepository;
 
+import dagger.MembersInjector;
+import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
+
+import javax.inject.Provider;
 
 /**
  * Each call builds a new presenter from a SyncRepository taken from the provider, then runs member
  * injection on it.
  */
-public final class EditProfilePresenter_Factory implements dagger.internal.b_2<EditProfilePresenter> {
-    private final dagger.a_2<EditProfilePresenter> membersInjector;
-    private final javax.a.a_2<SyncRepository> dataManagerProvider;
+public final class EditProfilePresenter_Factory implements Factory<EditProfilePresenter> {
+    private final MembersInjector<EditProfilePresenter> membersInjector;
+    private final Provider<SyncRepository> dataManagerProvider;
 
     @Override
-    public EditProfilePresenter b() {
+    public EditProfilePresenter get() {
         return createPresenter();
     }
 
-    public EditProfilePresenter_Factory(dagger.a_2<EditProfilePresenter> membersInjector,
-                                        javax.a.a_2<SyncRepository> dataManagerProvider) {
+    public EditProfilePresenter_Factory(MembersInjector<EditProfilePresenter> membersInjector,
+                                        Provider<SyncRepository> dataManagerProvider) {
         // The assert checks only run when assertions are enabled. Otherwise null providers pass
         // through.
         assert membersInjector != null;
@@ -28,12 +32,12 @@ public final class EditProfilePresenter_Factory implements dagger.internal.b_2<E
     }
 
     public EditProfilePresenter createPresenter() {
-        return MembersInjectors.a(
-                membersInjector, new EditProfilePresenter(dataManagerProvider.b()));
+        return MembersInjectors.injectMembers(
+                membersInjector, new EditProfilePresenter(dataManagerProvider.get()));
     }
 
-    public static dagger.internal.b_2<EditProfilePresenter> create(dagger.a_2<EditProfilePresenter> membersInjector,
-                                                               javax.a.a_2<SyncRepository> dataManagerProvider) {
+    public static Factory<EditProfilePresenter> create(MembersInjector<EditProfilePresenter> membersInjector,
+                                                               Provider<SyncRepository> dataManagerProvider) {
         return new EditProfilePresenter_Factory(membersInjector, dataManagerProvider);
     }
 }
