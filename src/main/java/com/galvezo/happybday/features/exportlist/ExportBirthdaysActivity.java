@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.transition.Slide;
-import android.support.transition.ae;
+import android.support.transition.TransitionManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -116,7 +116,7 @@ public class ExportBirthdaysActivity extends BaseChooseBirthdaysActivity impleme
 
     @Override
     public void updateAddButton(List<Friend> selectedFriends) {
-        ae.b(content);
+        TransitionManager.endTransitions(content);
         int visibility = sendButton.getVisibility();
         int count = selectedFriends.size();
         boolean show = !selectedFriends.isEmpty();
@@ -125,7 +125,7 @@ public class ExportBirthdaysActivity extends BaseChooseBirthdaysActivity impleme
         // transition the change.
         if ((show && visibility == View.GONE) || (!show && visibility == View.VISIBLE)) {
             Slide slideTransition = new Slide(Gravity.BOTTOM);
-            ae.a(content, slideTransition);
+            TransitionManager.beginDelayedTransition(content, slideTransition);
             sendButton.setVisibility(show ? View.VISIBLE : View.GONE);
         }
 

@@ -5,16 +5,20 @@ import android.content.SharedPreferences;
 import com.galvezo.happybday.features.choosebirthdays.BaseChooseBirthdaysActivity_MembersInjector;
 import com.galvezo.happybday.utilities.AvatarLoader;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 /**
  * Fills the base activity's fields first, then sets the presenter, each from its provider.
  */
-public final class ExportBirthdaysActivity_MembersInjector implements dagger.a_2<ExportBirthdaysActivity> {
-    private final javax.a.a_2<AvatarLoader> helper;
-    private final javax.a.a_2<SharedPreferences> sharedPreferences;
-    private final javax.a.a_2<ExportPresenter> presenter;
+public final class ExportBirthdaysActivity_MembersInjector implements MembersInjector<ExportBirthdaysActivity> {
+    private final Provider<AvatarLoader> helper;
+    private final Provider<SharedPreferences> sharedPreferences;
+    private final Provider<ExportPresenter> presenter;
 
-    public ExportBirthdaysActivity_MembersInjector(javax.a.a_2<AvatarLoader> helper, javax.a.a_2<SharedPreferences> sharedPreferences,
-                                                   javax.a.a_2<ExportPresenter> presenter) {
+    public ExportBirthdaysActivity_MembersInjector(Provider<AvatarLoader> helper, Provider<SharedPreferences> sharedPreferences,
+                                                   Provider<ExportPresenter> presenter) {
         assert helper != null;
         this.helper = helper;
         assert sharedPreferences != null;
@@ -23,14 +27,14 @@ public final class ExportBirthdaysActivity_MembersInjector implements dagger.a_2
         this.presenter = presenter;
     }
 
-    public static dagger.a_2<ExportBirthdaysActivity> create(javax.a.a_2<AvatarLoader> helper, javax.a.a_2<SharedPreferences> sharedPreferences,
-                                                                  javax.a.a_2<ExportPresenter> presenter) {
+    public static MembersInjector<ExportBirthdaysActivity> create(Provider<AvatarLoader> helper, Provider<SharedPreferences> sharedPreferences,
+                                                                  Provider<ExportPresenter> presenter) {
         return new ExportBirthdaysActivity_MembersInjector(helper, sharedPreferences, presenter);
     }
 
 
     @Override
-    public void a(ExportBirthdaysActivity instance) {
+    public void injectMembers(ExportBirthdaysActivity instance) {
         if (instance == null) {
             // A null instance fails with an explicit message instead of a later
             // NullPointerException.
@@ -41,7 +45,7 @@ public final class ExportBirthdaysActivity_MembersInjector implements dagger.a_2
         BaseChooseBirthdaysActivity_MembersInjector.injectSettings(instance, helper);
         BaseChooseBirthdaysActivity_MembersInjector.injectPreferences(instance, sharedPreferences);
         // Each injection takes a new presenter from the provider.
-        instance.presenter = presenter.b();
+        instance.presenter = presenter.get();
 
     }
 }

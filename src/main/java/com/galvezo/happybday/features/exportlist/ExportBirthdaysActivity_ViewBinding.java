@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
 import com.galvezo.happybday.R;
 import com.galvezo.happybday.features.choosebirthdays.BaseChooseBirthdaysActivity_ViewBinding;
 
@@ -23,16 +26,16 @@ public class ExportBirthdaysActivity_ViewBinding extends BaseChooseBirthdaysActi
 
         View view;
         // The send view is kept here so that unbind can remove its click listener.
-        sendButtonView = view = butterknife.a.b_2.a(source, R.id.export_bd_send, "field 'sendButton' and method 'onClickSend'");
-        target.sendButton = butterknife.a.b_2.b(view, R.id.export_bd_send, "field 'sendButton'", TextView.class);
-        view.setOnClickListener(new butterknife.a.a_2() {
+        sendButtonView = view = Utils.findRequiredView(source, R.id.export_bd_send, "field 'sendButton' and method 'onClickSend'");
+        target.sendButton = Utils.castView(view, R.id.export_bd_send, "field 'sendButton'", TextView.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickSend();
             }
         });
-        target.toolbar = butterknife.a.b_2.a(source, R.id.export_bd_toolbar, "field 'toolbar'", Toolbar.class);
-        target.content = butterknife.a.b_2.a(source, R.id.export_bd_content, "field 'content'", ViewGroup.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.export_bd_toolbar, "field 'toolbar'", Toolbar.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.export_bd_content, "field 'content'", ViewGroup.class);
     }
 
     @Override

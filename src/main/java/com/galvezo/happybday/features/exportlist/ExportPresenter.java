@@ -11,9 +11,15 @@ import com.galvezo.happybday.enums.ImageSource;
 import com.galvezo.happybday.features.choosebirthdays.FriendSelectionPresenter;
 import com.galvezo.happybday.providers.SyncRepository;
 
-import io.reactivex.b.f;
-import io.reactivex.g;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +29,7 @@ import java.util.List;
  */
 class ExportPresenter extends FriendSelectionPresenter<ExportView> {
 
-    private io.reactivex.disposables.b_2 shareSubscription;
+    private Disposable shareSubscription;
 
     ExportPresenter(SyncRepository dataManager) {
         super(dataManager);
@@ -38,10 +44,10 @@ class ExportPresenter extends FriendSelectionPresenter<ExportView> {
         if (friends == null) {
             // Uses only the first profile emission, combined with the local friends. The owner
             // entry is always placed first.
-            m.a(repository.observeProfile().f(), repository.loadLocalFriends(),
-                    new io.reactivex.b.c<OptionalValue<Profile>, List<Friend>, List<Friend>>() {
+            Single.zip(repository.observeProfile().firstOrError(), repository.loadLocalFriends(),
+                    new BiFunction<OptionalValue<Profile>, List<Friend>, List<Friend>>() {
                         @Override
-                        public List<Friend> a(OptionalValue<Profile> profile, List<Friend> list) throws Exception {
+                        public List<Friend> apply(OptionalValue<Profile> profile, List<Friend> list) throws Exception {
                             List<Friend> friends = new ArrayList<>();
                             Profile profileValue = profile.get();
                             friends.add(createOwnerFriend(profileValue));
@@ -49,10 +55,10 @@ class ExportPresenter extends FriendSelectionPresenter<ExportView> {
                             return friends;
                         }
                     })
-                    .b(io.reactivex.f.a_2.b())
-                    .a(new f<List<Friend>>() {
+                    .subscribeOn(Schedulers.io())
+                    .doOnSuccess(new Consumer<List<Friend>>() {
                         @Override
-                        public void a(List<Friend> friendList) throws Exception {
+                        public void accept(List<Friend> friendList) throws Exception {
                             // Both lists start as copies of the combined list. friends stays
                             // unfiltered, and filteredFriends changes with search.
                             friends = new ArrayList<>();
@@ -61,22 +67,22 @@ class ExportPresenter extends FriendSelectionPresenter<ExportView> {
                             filteredFriends.addAll(friendList);
                         }
                     })
-                    .b(mapToSelectable())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .b(new f<List<SelectableFriend>>() {
+                    .map(mapToSelectable())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<SelectableFriend>>() {
                         @Override
-                        public void a(List<SelectableFriend> selectableFriends) throws Exception {
+                        public void accept(List<SelectableFriend> selectableFriends) throws Exception {
                             if (isViewAttached()) {
                                 getView().showFriends(selectableFriends, getSelectedFriends());
                             }
                         }
                     });
         } else {
-            m.a(filteredFriends)
-                    .b(mapToSelectable())
-                    .b(new f<List<SelectableFriend>>() {
+            Single.just(filteredFriends)
+                    .map(mapToSelectable())
+                    .subscribe(new Consumer<List<SelectableFriend>>() {
                         @Override
-                        public void a(List<SelectableFriend> selectableFriends) throws Exception {
+                        public void accept(List<SelectableFriend> selectableFriends) throws Exception {
                             if (isViewAttached()) {
                                 getView().showFriends(selectableFriends, getSelectedFriends());
                             }
@@ -116,8 +122,8 @@ class ExportPresenter extends FriendSelectionPresenter<ExportView> {
     @Override
     public void detachView() {
         // The share request is disposed only if it is still running when the view detaches.
-        if (shareSubscription != null && !shareSubscription.b()) {
-            shareSubscription.a();
+        if (shareSubscription != null && !shareSubscription.isDisposed()) {
+            shareSubscription.dispose();
         }
         super.detachView();
     }
@@ -128,18 +134,18 @@ class ExportPresenter extends FriendSelectionPresenter<ExportView> {
         final List<Friend> selected = getSelectedFriends();
         // The flag tells the repository whether the user's own entry is part of the selection.
         shareSubscription = repository.shareBirthdays(selected, selectedFriendIds.contains(Long.MAX_VALUE))
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new f<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String link) throws Exception {
+                    public void accept(String link) throws Exception {
                         getView().showLoading(false);
                         getView().showShareResult(link, selected.size());
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        b.a.a_2.b(throwable, "Error sharing list");
+                    public void accept(Throwable throwable) throws Exception {
+                        Timber.e(throwable, "Error sharing list");
                         getView().showLoading(false);
                         getView().showError();
                     }
@@ -159,12 +165,12 @@ class ExportPresenter extends FriendSelectionPresenter<ExportView> {
                 }
             }
             // Re-emits the full list, not the filtered one.
-            g.<List<Friend>>a(friends)
-                    .b(mapToSelectable())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new f<List<SelectableFriend>>() {
+            Observable.<List<Friend>>just(friends)
+                    .map(mapToSelectable())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<SelectableFriend>>() {
                         @Override
-                        public void a(List<SelectableFriend> selected) throws Exception {
+                        public void accept(List<SelectableFriend> selected) throws Exception {
                             if (isViewAttached()) {
                                 getView().showFriends(selected, getSelectedFriends());
                             }

@@ -2,23 +2,27 @@ package com.galvezo.happybday.features.exportlist;
 
 import com.galvezo.happybday.providers.SyncRepository;
 
+import dagger.MembersInjector;
+import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
+
+import javax.inject.Provider;
 
 /**
  * Each call builds a new presenter from a SyncRepository taken from the provider, then runs member
  * injection on it.
  */
-public final class ExportPresenter_Factory implements dagger.internal.b_2<ExportPresenter> {
-    private final dagger.a_2<ExportPresenter> membersInjector;
-    private final javax.a.a_2<SyncRepository> dataManagerProvider;
+public final class ExportPresenter_Factory implements Factory<ExportPresenter> {
+    private final MembersInjector<ExportPresenter> membersInjector;
+    private final Provider<SyncRepository> dataManagerProvider;
 
     @Override
-    public ExportPresenter b() {
+    public ExportPresenter get() {
         return createPresenter();
     }
 
-    public ExportPresenter_Factory(dagger.a_2<ExportPresenter> membersInjector,
-                                   javax.a.a_2<SyncRepository> dataManagerProvider) {
+    public ExportPresenter_Factory(MembersInjector<ExportPresenter> membersInjector,
+                                   Provider<SyncRepository> dataManagerProvider) {
         // These checks only run when assertions are enabled.
         assert membersInjector != null;
         this.membersInjector = membersInjector;
@@ -27,12 +31,12 @@ public final class ExportPresenter_Factory implements dagger.internal.b_2<Export
     }
 
     public ExportPresenter createPresenter() {
-        return MembersInjectors.a(
-                membersInjector, new ExportPresenter(dataManagerProvider.b()));
+        return MembersInjectors.injectMembers(
+                membersInjector, new ExportPresenter(dataManagerProvider.get()));
     }
 
-    public static dagger.internal.b_2<ExportPresenter> create(dagger.a_2<ExportPresenter> membersInjector,
-                                                           javax.a.a_2<SyncRepository> dataManagerProvider) {
+    public static Factory<ExportPresenter> create(MembersInjector<ExportPresenter> membersInjector,
+                                                           Provider<SyncRepository> dataManagerProvider) {
         return new ExportPresenter_Factory(membersInjector, dataManagerProvider);
     }
 }

@@ -19,7 +19,7 @@ public class ImportListActivity_ViewBinding extends BaseChooseBirthdaysActivity_
 
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.import_list_toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.import_list_toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -10,7 +10,11 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.m;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +35,9 @@ class ImportListPresenter extends FriendSelectionPresenter<ImportListView> {
     if (friends == null) {
       getView().showLoading(true);
       subscription = repository.importBirthdayList(listUrl)
-          .b(io.reactivex.f.a_2.b())
-          .a(io.reactivex.a.b.a_2.a())
-          .a(new Consumer<ImportListData>() {
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .doOnSuccess(new Consumer<ImportListData>() {
             @Override public void accept(ImportListData importListData) throws Exception {
               // Both lists are separate copies of the downloaded friends, so narrowing
               // filteredFriends leaves friends whole.
@@ -56,15 +60,15 @@ class ImportListPresenter extends FriendSelectionPresenter<ImportListView> {
               }
             }
           })
-          .a(io.reactivex.f.a_2.b())
-          .b(new Function<ImportListData, List<Friend>>() {
+          .observeOn(Schedulers.io())
+          .map(new Function<ImportListData, List<Friend>>() {
             @Override public List<Friend> apply(ImportListData importListData) throws Exception {
               return importListData.friends();
             }
           })
-          .b(mapToSelectable())
-          .a(io.reactivex.a.b.a_2.a())
-          .a(new Consumer<List<SelectableFriend>>() {
+          .map(mapToSelectable())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Consumer<List<SelectableFriend>>() {
             @Override public void accept(List<SelectableFriend> selectableFriends) throws Exception {
               if (isViewAttached()) {
                 getView().showLoading(false);
@@ -75,7 +79,7 @@ class ImportListPresenter extends FriendSelectionPresenter<ImportListView> {
             // Any failure in the chain hides the spinner and shows the error dialog, whose
             // dismissal closes the screen.
             @Override public void accept(Throwable throwable) throws Exception {
-              b.a.a_2.b(throwable, "error importing list");
+              Timber.e(throwable, "error importing list");
               if (isViewAttached()) {
                 getView().showLoading(false);
                 getView().showError();
@@ -83,8 +87,8 @@ class ImportListPresenter extends FriendSelectionPresenter<ImportListView> {
             }
           });
     } else {
-      m.a(filteredFriends).b(mapToSelectable())
-          .b(new Consumer<List<SelectableFriend>>() {
+      Single.just(filteredFriends).map(mapToSelectable())
+          .subscribe(new Consumer<List<SelectableFriend>>() {
             @Override public void accept(List<SelectableFriend> selectableFriends) throws Exception {
               if (isViewAttached()) {
                 getView().showFriends(selectableFriends, getSelectedFriends());
@@ -96,7 +100,7 @@ class ImportListPresenter extends FriendSelectionPresenter<ImportListView> {
 
   @Override public void detachView() {
     if (subscription != null) {
-      subscription.a();
+      subscription.dispose();
     }
 
     super.detachView();
@@ -110,9 +114,9 @@ class ImportListPresenter extends FriendSelectionPresenter<ImportListView> {
     getView().showLoading(true);
 
     repository.saveLocalFriends(getSelectedFriends(), false)
-        .b(io.reactivex.f.a_2.b())
-        .a(io.reactivex.a.b.a_2.a())
-        .b(new Action() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action() {
           @Override public void run() throws Exception {
             if (isViewAttached()) {
               getView().showLoading(false);

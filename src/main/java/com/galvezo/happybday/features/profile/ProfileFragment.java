@@ -71,23 +71,23 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
     private static final int REQUEST_EDIT_PROFILE_AT_SHARE = 9;
     private static final int REQUEST_IMPORT_BIRTHDAYS = 10;
 
-    @BindView
+    @BindView(R.id.profile_toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.profile_recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.profile_unregistered_wrapper)
     View unregisteredWrapper;
-    @BindView
+    @BindView(R.id.profile_registered_wrapper)
     View registeredWrapper;
-    @BindView
+    @BindView(R.id.profile_avatar)
     AvatarImageView avatar;
-    @BindView
+    @BindView(R.id.profile_name)
     TextView name;
-    @BindView
+    @BindView(R.id.profile_sign)
     TextView signName;
-    @BindView
+    @BindView(R.id.profile_sign_icon)
     ImageView signIcon;
-    @BindView
+    @BindView(R.id.profile_days_to_birthday)
     TextView daysToBday;
 
     @Inject
@@ -228,12 +228,11 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
         DateUtility.ZodiacSign sign = DateUtility.getZodiacSign( profile.bdMonth(), profile.bdDay() );
         signName.setText( DateUtility.getZodiacName( sign, getActivity() ) );
         signIcon.setImageDrawable( ResourcesCompat.getDrawable( getResources(),
-                DateUtility.getZodiacIconRes( sign ), getTheme() ) );
-        // The Date(int, int, int) constructor takes the year minus 1900 and a 0-based month, so
-        // bdYear and bdMonth must already be in that form. For example, new Date(90, 0, 15) is 15
-        // January 1990.
+                DateUtility.getZodiacIconRes( sign ), obtainTheme() ) );
+        // The Date(int, int, int) constructor takes the year minus 1900 and a 0-based month. For
+        // example, new Date(90, 0, 15) is 15 January 1990.
         long daysTillBday = DateUtility.daysUntil(
-                DateUtility.getNextOccurrence( new Date( profile.bdYear(), profile.bdMonth(), profile.bdDay() ) ) );
+                DateUtility.getNextOccurrence( new Date( profile.bdYear() - 1900, profile.bdMonth(), profile.bdDay() ) ) );
         // Zero days left means the birthday is today, so a cake greeting replaces the day count.
         if ( daysTillBday == 0 ) {
 
@@ -748,11 +747,11 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
      */
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.profile_list_icon)
         ImageView icon;
-        @BindView
+        @BindView(R.id.profile_list_arrow)
         View arrow;
-        @BindView
+        @BindView(R.id.profile_list_title)
         TextView title;
 
         ViewHolder( View itemView ) {

@@ -54,8 +54,8 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
         // Kept so detachView can dispose it. The callback calls getView() without an attach check
         // because disposal comes before the view is dropped.
         disposable = dataManager.observeProfile()
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new Consumer<OptionalValue<Profile>>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<OptionalValue<Profile>>() {
                                     @Override
                                     public void accept(OptionalValue<Profile> optional) throws Exception {
                                         if(optional.isEmpty()) {
@@ -131,8 +131,8 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
     void login(String userId) {
         getView().showLoader(LoaderReason.LOGGING_IN);
         dataManager.login(userId)
-                   .a(AndroidSchedulers.mainThread())
-                   .a(new Consumer<Boolean>() {
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .subscribe(new Consumer<Boolean>() {
                        @Override
                        public void accept(Boolean loggedIn) throws Exception {
                            // The login finishes asynchronously, so the view may have detached by
@@ -185,8 +185,8 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
      */
     void checkBackupExists() {
         dataManager.countLocalFriends()
-                   .a(AndroidSchedulers.mainThread())
-                   .b(new Consumer<Integer>() {
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .subscribe(new Consumer<Integer>() {
                        @Override
                        public void accept(Integer friendsCount) throws Exception {
                            if (isViewAttached()) {
@@ -195,8 +195,8 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
                                } else {
                                    getView().showLoader(LoaderReason.LOADING_LAST_BACKUP);
                                    dataManager.fetchLastBackupTime()
-                                              .a(AndroidSchedulers.mainThread())
-                                              .a(new Consumer<OptionalValue<Date>>() {
+                                              .observeOn(AndroidSchedulers.mainThread())
+                                              .subscribe(new Consumer<OptionalValue<Date>>() {
                                                   @Override
                                                   public void accept(OptionalValue<Date> optional) throws Exception {
                                                       if(isViewAttached()) {
@@ -234,8 +234,8 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
     void loadLastBackupTime() {
         getView().showLoader(LoaderReason.LOADING_LAST_BACKUP);
         dataManager.fetchLastBackupTime()
-                   .a(AndroidSchedulers.mainThread())
-                   .a(new Consumer<OptionalValue<Date>>() {
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .subscribe(new Consumer<OptionalValue<Date>>() {
                        @Override
                        public void accept(OptionalValue<Date> optional) throws Exception {
                            if(isViewAttached()) {
@@ -271,8 +271,8 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
     private void performBackup() {
         getView().showLoader(LoaderReason.BACKING_UP);
         dataManager.backupFriends()
-                   .a(AndroidSchedulers.mainThread())
-                   .a(new Consumer<Integer>() {
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .subscribe(new Consumer<Integer>() {
                        @Override
                        public void accept(Integer integer) throws Exception {
                            if(isViewAttached()) {
@@ -300,8 +300,8 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
     void restore() {
         getView().showLoader(LoaderReason.RESTORING);
         dataManager.restoreFriends()
-                   .a(AndroidSchedulers.mainThread())
-                   .a(new Consumer<Integer>() {
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .subscribe(new Consumer<Integer>() {
                        @Override
                        public void accept(Integer integer) throws Exception {
                            if(isViewAttached()) {
@@ -330,9 +330,9 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
             importData = birthdaysJson;
             // Importing needs a profile; ask for a login first when there is none
             dataManager.observeProfile()
-                       .f()
-                       .a(AndroidSchedulers.mainThread())
-                       .b(new Consumer<OptionalValue<Profile>>() {
+                       .firstOrError()
+                       .observeOn(AndroidSchedulers.mainThread())
+                       .subscribe(new Consumer<OptionalValue<Profile>>() {
                            @Override
                            public void accept(OptionalValue<Profile> optional) throws Exception {
                                if (optional.isEmpty()) {
