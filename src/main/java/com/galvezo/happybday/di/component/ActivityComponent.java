@@ -5,6 +5,8 @@ import com.galvezo.happybday.EditFriendMembersInjector;
 import com.galvezo.happybday.MergeActivity;
 import com.galvezo.happybday.MergeFragmentMembersInjector;
 import com.galvezo.happybday.di.module.ActivityHolder;
+import com.galvezo.happybday.features.calendarImport.CalendarImportListActivity;
+import com.galvezo.happybday.features.calendarImport.CalendarImportListActivity_MembersInjector;
 
 /**
  * Injects one activity or fragment through its members injector, with the presenters of its
@@ -29,5 +31,10 @@ public final class ActivityComponent {
 
   public void inject(MergeActivity.MergeFragment fragment) {
     MergeFragmentMembersInjector.create(app.avatarLoaderProvider).injectMembers(fragment);
+  }
+
+  public void inject(CalendarImportListActivity activity) {
+    CalendarImportListActivity_MembersInjector.create(app.avatarLoaderProvider,
+        app.sharedPreferencesProvider, parent.calendarImportPresenterProvider).injectMembers(activity);
   }
 }

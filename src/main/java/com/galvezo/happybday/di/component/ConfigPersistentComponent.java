@@ -1,6 +1,12 @@
 package com.galvezo.happybday.di.component;
 
 import com.galvezo.happybday.di.module.ActivityHolder;
+import com.galvezo.happybday.features.calendarImport.CalendarImportPresenter;
+import com.galvezo.happybday.features.calendarImport.CalendarImportPresenter_Factory;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
 
 /**
  * Lives across configuration changes of one screen: it holds that screen's presenters once, and
@@ -8,9 +14,12 @@ import com.galvezo.happybday.di.module.ActivityHolder;
  */
 public final class ConfigPersistentComponent {
   final AppComponent appComponent;
+  final Provider<CalendarImportPresenter> calendarImportPresenterProvider;
 
   ConfigPersistentComponent(AppComponent appComponent) {
     this.appComponent = appComponent;
+    calendarImportPresenterProvider = DoubleCheck.provider(CalendarImportPresenter_Factory.create(
+        MembersInjectors.<CalendarImportPresenter>noOp(), appComponent.syncRepositoryProvider));
   }
 
   public ActivityComponent activityComponent(ActivityHolder activityHolder) {

@@ -19,7 +19,7 @@ public class CalendarImportListActivity_ViewBinding extends BaseChooseBirthdaysA
 
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.import_calendar_toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.import_calendar_toolbar, "field 'toolbar'", Toolbar.class);
     target.emptyView = Utils.findRequiredView(source, R.id.import_calendar_empty, "field 'emptyView'");
   }
 

@@ -10,8 +10,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.m;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +22,7 @@ import java.util.List;
  * Loads calendar birthdays once and keeps them for later view attachments. friends,
  * filteredFriends and selectedFriendIds are inherited state.
  */
-class CalendarImportPresenter extends FriendSelectionPresenter<CalendarImportView> {
+public class CalendarImportPresenter extends FriendSelectionPresenter<CalendarImportView> {
 
     CalendarImportPresenter(SyncRepository repository) {
         super(repository);
@@ -35,8 +37,8 @@ class CalendarImportPresenter extends FriendSelectionPresenter<CalendarImportVie
         if (friends == null) {
             getView().showLoading(true);
             repository.importCalendarEvents()
-                    .b(Schedulers.b())
-                    .a(new Consumer<CalendarFriendsData>() {
+                    .subscribeOn(Schedulers.io())
+                    .doOnSuccess(new Consumer<CalendarFriendsData>() {
                         @Override
                         public void accept(CalendarFriendsData calendarFriendsData) throws Exception {
                             // The full and filtered lists both start as copies of the import, so
@@ -49,15 +51,15 @@ class CalendarImportPresenter extends FriendSelectionPresenter<CalendarImportVie
                             selectedFriendIds.addAll(calendarFriendsData.selection());
                         }
                     })
-                    .b(new Function<CalendarFriendsData, List<Friend>>() {
+                    .map(new Function<CalendarFriendsData, List<Friend>>() {
                         @Override
                         public List<Friend> apply(CalendarFriendsData calendarFriendsData) throws Exception {
                             return calendarFriendsData.friends();
                         }
                     })
-                    .b(mapToSelectable())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<List<SelectableFriend>>() {
+                    .map(mapToSelectable())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<SelectableFriend>>() {
                         @Override
                         public void accept(List<SelectableFriend> selectableFriends) throws Exception {
                             // The view may have detached while the import ran.
@@ -77,7 +79,7 @@ class CalendarImportPresenter extends FriendSelectionPresenter<CalendarImportVie
                         public void accept(Throwable throwable) throws Exception {
                             // Close the loading dialog before showing the error. Dismissing the
                             // error leaves the screen.
-                            b.a.a_2.b(throwable, "error importing list");
+                            Timber.e(throwable, "error importing list");
                             if (isViewAttached()) {
                                 getView().showLoading(false);
                                 getView().showError();
@@ -86,9 +88,9 @@ class CalendarImportPresenter extends FriendSelectionPresenter<CalendarImportVie
                     });
         } else { // Already got the list, re-display with cached values.
             // Redisplays the filtered list, so an active search survives reattachment.
-            m.a(filteredFriends)
-                    .b(mapToSelectable())
-                    .b(new Consumer<List<SelectableFriend>>() {
+            Single.just(filteredFriends)
+                    .map(mapToSelectable())
+                    .subscribe(new Consumer<List<SelectableFriend>>() {
                         @Override
                         public void accept(List<SelectableFriend> selectableFriends) throws Exception {
                             if (isViewAttached()) {
@@ -104,9 +106,9 @@ class CalendarImportPresenter extends FriendSelectionPresenter<CalendarImportVie
         getView().showLoading(true);
 
         repository.saveLocalFriends(getSelectedFriends(), false)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (isViewAttached()) {

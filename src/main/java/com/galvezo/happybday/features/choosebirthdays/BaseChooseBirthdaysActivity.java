@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
+
 import com.galvezo.happybday.R;
 import com.galvezo.happybday.base.BaseActivity;
 import com.galvezo.happybday.data.models.Friend;
@@ -64,9 +66,9 @@ public abstract class BaseChooseBirthdaysActivity extends BaseActivity
 
     private void setupSearch() {
         // Search text is passed to the presenter's filterFriends.
-        com.b.a.b.a_2.a(searchView)
-                .a(100L, TimeUnit.MILLISECONDS)
-                .a(new Consumer<CharSequence>() {
+        RxTextView.textChanges(searchView)
+                .debounce(100L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
                         getPresenter().filterFriends(charSequence.toString());

@@ -19,8 +19,8 @@ public class BaseChooseBirthdaysActivity_ViewBinding implements Unbinder {
   public BaseChooseBirthdaysActivity_ViewBinding(BaseChooseBirthdaysActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.choose_bd_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.searchView = Utils.a(source, R.id.choose_bd_search, "field 'searchView'", ClearableEditText.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.choose_bd_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.choose_bd_search, "field 'searchView'", ClearableEditText.class);
   }
 
   @Override

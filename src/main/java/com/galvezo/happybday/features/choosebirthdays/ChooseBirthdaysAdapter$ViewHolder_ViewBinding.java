@@ -22,10 +22,10 @@ public class ChooseBirthdaysAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.avatar = Utils.a(source, R.id.item_choose_bday_avatar, "field 'avatar'", AvatarImageView.class);
-    target.name = Utils.a(source, R.id.item_choose_bday_name, "field 'name'", TextView.class);
-    target.dateView = Utils.a(source, R.id.item_choose_bday_date, "field 'dateView'", TextView.class);
-    target.checkBox = Utils.a(source, R.id.item_choose_bday_check_box, "field 'checkBox'", CheckBox.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.item_choose_bday_avatar, "field 'avatar'", AvatarImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.item_choose_bday_name, "field 'name'", TextView.class);
+    target.dateView = Utils.findRequiredViewAsType(source, R.id.item_choose_bday_date, "field 'dateView'", TextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.item_choose_bday_check_box, "field 'checkBox'", CheckBox.class);
   }
 
   @Override

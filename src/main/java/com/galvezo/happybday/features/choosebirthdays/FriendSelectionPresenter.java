@@ -7,9 +7,13 @@ import com.galvezo.happybday.data.models.Friend;
 import com.galvezo.happybday.data.models.SelectableFriend;
 import com.galvezo.happybday.providers.SyncRepository;
 
-import io.reactivex.b.f;
-import io.reactivex.b.g;
-import io.reactivex.b.i;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -31,7 +35,7 @@ public abstract class FriendSelectionPresenter<T extends ChooseBirthdaysView> ex
     protected List<Friend> friends;
     protected List<Friend> filteredFriends;
 
-    private io.reactivex.disposables.b_2 filterDisposable;
+    private Disposable filterDisposable;
     private String currentFilter;
 
     protected FriendSelectionPresenter(SyncRepository repository) {
@@ -43,10 +47,10 @@ public abstract class FriendSelectionPresenter<T extends ChooseBirthdaysView> ex
      * Each friend's selected flag is read from selectedFriendIds when the list is mapped, and
      * input order is kept. An empty list maps to an empty list.
      */
-    protected g<List<Friend>, List<SelectableFriend>> mapToSelectable() {
-        return new g<List<Friend>, List<SelectableFriend>>() {
+    protected Function<List<Friend>, List<SelectableFriend>> mapToSelectable() {
+        return new Function<List<Friend>, List<SelectableFriend>>() {
             @Override
-            public List<SelectableFriend> a(List<Friend> friends) throws Exception {
+            public List<SelectableFriend> apply(List<Friend> friends) throws Exception {
                 List<SelectableFriend> selectableFriends = new ArrayList<>();
                 for (Friend friend : friends) {
                     selectableFriends.add(SelectableFriend.create(friend,
@@ -63,16 +67,16 @@ public abstract class FriendSelectionPresenter<T extends ChooseBirthdaysView> ex
             return;
         }
         if (filterDisposable != null) {
-            filterDisposable.a();
+            filterDisposable.dispose();
         }
         // The filter is lowercased once and each name per friend, so matching ignores case. The
         // filter must not be null.
         final String filterInLowerCase = filter.toLowerCase();
-        filterDisposable = io.reactivex.g.a(friends)
-                .b(io.reactivex.f.a_2.a())
-                .a(new i<Friend>() {
+        filterDisposable = Observable.fromIterable(friends)
+                .subscribeOn(Schedulers.computation())
+                .filter(new Predicate<Friend>() {
                     @Override
-                    public boolean a(Friend friend) throws Exception {
+                    public boolean test(Friend friend) throws Exception {
                         // An empty filter keeps every friend. Otherwise a friend stays if either
                         // name contains the filter, e.g. "an" keeps "Dana Levi" and drops "Tom
                         // Cohen".
@@ -90,21 +94,21 @@ public abstract class FriendSelectionPresenter<T extends ChooseBirthdaysView> ex
                         return true;
                     }
                 })
-                .l()
-                .a(new f<List<Friend>>() {
+                .toList()
+                .doOnSuccess(new Consumer<List<Friend>>() {
                     @Override
-                    public void a(List<Friend> friends) throws Exception {
+                    public void accept(List<Friend> friends) throws Exception {
                         // currentFilter and filteredFriends are assigned together, from the same
                         // result.
                         currentFilter = filterInLowerCase;
                         filteredFriends = friends;
                     }
                 })
-                .b(mapToSelectable())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(new f<List<SelectableFriend>>() {
+                .map(mapToSelectable())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<SelectableFriend>>() {
                     @Override
-                    public void a(List<SelectableFriend> selectableFriends) throws Exception {
+                    public void accept(List<SelectableFriend> selectableFriends) throws Exception {
                         // The result can arrive after the view has gone, so it is dropped then.
                         if (!isViewAttached()) {
                             return;
