@@ -13,6 +13,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
@@ -62,7 +64,6 @@ import com.galvezo.happybday.utilities.NotificationHelper;
 import com.galvezo.happybday.utilities.NotificationScheduler;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
-import com.google.android.gms.internal.gi;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -127,6 +128,9 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
 
     private ImageView introArrow;
 
+    // The contacts broker reports on its own thread; the dialogs and the list change on this one.
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
+
     // Swallows the search key so it does not cancel the progress dialog
     private DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
         @Override
@@ -166,8 +170,9 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         View headerView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.item_birthday_header, friendList, false);
         friendList.setPinnedHeaderView(headerView);
+        // The adapter shares the dispatcher's list, so friends it adds are found by selectFriendById.
         SectionFriendAdapter adapter = new SectionFriendAdapter(getActivity(),
-                new ArrayList<Friend>(), listHelper, this);
+                dispatcher.getAllFriends(), listHelper, this);
         // The order is stored as a string of its numeric type and defaults to first name then last
         // name. The same lookup is repeated wherever the order is reloaded.
         displayOrder = DisplayOrder.fromValue(preferences.getString("display_name_order_preference_key",
@@ -564,7 +569,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         final int contactCount = contacts.length;
         final int partialCount = partialContacts.length;
         final BrokerType brokerType = broker.getType();
-        gi.a(new Runnable() {
+        mainThread.post(new Runnable() {
             public void run() {
                 if (getActivity() != null) {
                     if (progressDialog != null) {
@@ -625,7 +630,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     }
 
     private void showProgress(final String message) {
-        gi.a(new Runnable() {
+        mainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -644,7 +649,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     }
 
     private void hideProgress() {
-        gi.a(new Runnable() {
+        mainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null && progressDialog != null) {
@@ -994,6 +999,13 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                     importCalendarEvents();
                 } else {
                     tracker.trackEvent("Calendar Permission", "Refused");
+                }
+                break;
+            case 1003:
+                // The call the channel picker asked for goes out once CALL_PHONE is granted.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    callFriend();
                 }
                 break;
         }

@@ -48,4 +48,16 @@ public class AnalyticsTracker {
     public void trackSavedNewEntry() {
         trackEvent("Friend", "Saved New Entry");
     }
+
+    public void trackStartCreateEntry() {
+        trackEvent("Add Birthdays", "Create New");
+    }
+
+    public void trackStartContacts() {
+        trackEvent("Add Birthdays", "Contacts");
+    }
+
+    public void trackStartCalendar() {
+        trackEvent("Add Birthdays", "Calendar");
+    }
 }
