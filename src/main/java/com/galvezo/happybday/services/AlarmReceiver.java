@@ -18,6 +18,7 @@ import com.galvezo.happybday.data.BirthdayRepository;
 import com.galvezo.happybday.data.models.ActionReminder;
 import com.galvezo.happybday.data.models.DayMonthDate;
 import com.galvezo.happybday.data.models.Friend;
+import com.galvezo.happybday.dispatcher.DataDispatcher;
 import com.galvezo.happybday.enums.NotificationSound;
 import com.galvezo.happybday.features.details.DetailsActivity;
 import com.galvezo.happybday.utilities.NotificationHelper;
@@ -40,6 +41,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NotificationHelper helper = NotificationHelper.getInstance(context);
         helper.refresh(context);
+        // Taken before the repository opens: a new dispatcher loads its state through a repository
+        // of its own, whose close would close the shared database.
+        DataDispatcher dispatcher = DataDispatcher.getInstance(context);
         BirthdayRepository repository = new BirthdayRepository(context);
         repository.open();
         if (intent.hasExtra("action_reminder_id")) {
@@ -47,6 +51,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (reminder != null && !reminder.isExpired()) {
                 Friend friend = repository.getFriendByOccasionId(reminder.getOccasionId());
                 if (friend != null) {
+                    // Details reads the friend's history and edit screens through the dispatcher.
+                    dispatcher.setSelectedFriend(friend);
                     notify(context, (int) (1000 + reminder.getId()), reminder.getTitle(), friend.toString(),
                             DetailsActivity.createIntent(context, friend), helper.getMainReminderSound());
                 }

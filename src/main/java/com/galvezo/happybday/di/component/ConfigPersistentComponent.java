@@ -3,6 +3,10 @@ package com.galvezo.happybday.di.component;
 import com.galvezo.happybday.di.module.ActivityHolder;
 import com.galvezo.happybday.features.calendarImport.CalendarImportPresenter;
 import com.galvezo.happybday.features.calendarImport.CalendarImportPresenter_Factory;
+import com.galvezo.happybday.features.details.DetailsPresenter;
+import com.galvezo.happybday.features.details.DetailsPresenterFactory;
+import com.galvezo.happybday.features.notes.NoteEditorPresenter;
+import com.galvezo.happybday.features.notes.NoteEditorPresenter_Factory;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.MembersInjectors;
@@ -14,10 +18,16 @@ import javax.inject.Provider;
  */
 public final class ConfigPersistentComponent {
   final AppComponent appComponent;
+  final Provider<DetailsPresenter> detailsPresenterProvider;
+  final Provider<NoteEditorPresenter> noteEditorPresenterProvider;
   final Provider<CalendarImportPresenter> calendarImportPresenterProvider;
 
   ConfigPersistentComponent(AppComponent appComponent) {
     this.appComponent = appComponent;
+    detailsPresenterProvider = DoubleCheck.provider(DetailsPresenterFactory.create(
+        MembersInjectors.<DetailsPresenter>noOp(), appComponent.contextProvider, appComponent.syncRepositoryProvider));
+    noteEditorPresenterProvider = DoubleCheck.provider(
+        NoteEditorPresenter_Factory.create(MembersInjectors.<NoteEditorPresenter>noOp()));
     calendarImportPresenterProvider = DoubleCheck.provider(CalendarImportPresenter_Factory.create(
         MembersInjectors.<CalendarImportPresenter>noOp(), appComponent.syncRepositoryProvider));
   }
