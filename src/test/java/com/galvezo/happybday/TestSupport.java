@@ -1,8 +1,13 @@
 package com.galvezo.happybday;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -16,10 +21,15 @@ import com.galvezo.happybday.dispatcher.DataDispatcher;
 import com.galvezo.happybday.enums.ImageSource;
 import com.galvezo.happybday.utilities.NotificationHelper;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import devliving.online.securedpreferencestore.SecuredPreferenceStore;
+import stubserver.StandInServer;
 
 /** Shared set-up for the tests: fresh app singletons, stored friends, premium set by test code. */
 public final class TestSupport {
@@ -85,5 +95,49 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no row " + key);
+    }
+
+    /** Runs the main looper until work on other threads has delivered what is expected. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    /** Starts the stand-in server on a free port and points the app's two addresses at it. */
+    public static StandInServer startServer() {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("happybday.api", server.baseUrl());
+        System.setProperty("happybday.backend", server.baseUrl());
+        return server;
+    }
+
+    /** The stand-in server as a class rule: up for the test class, stopped after it. */
+    public static ExternalResource standInServer() {
+        return new ExternalResource() {
+            private StandInServer server;
+
+            @Override
+            protected void before() {
+                server = startServer();
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
+    }
+
+    /** A phone app that places calls, as the channel pickers look for one. */
+    public static void addCallApp() {
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "phone";
+        dialer.activityInfo.name = "Dialer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_CALL, Uri.parse("tel:5550100")), dialer);
     }
 }

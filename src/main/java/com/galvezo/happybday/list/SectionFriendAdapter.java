@@ -54,10 +54,10 @@ public class SectionFriendAdapter extends SectionAdapter {
     private static LayoutInflater inflater = null;
     private List<Friend> recentFriends;
     /**
-     * This one recent-row view is static and shared by every instance. The convertView passed in
-     * is never reused for it.
+     * This one recent-row view is kept by the adapter and reused for every bind. The convertView
+     * passed in is never reused for it.
      */
-    private static View recentView = null;
+    private View recentView = null;
 
     public SectionFriendAdapter(Activity parentActivity,
                                 List<Friend> listOfFriends,

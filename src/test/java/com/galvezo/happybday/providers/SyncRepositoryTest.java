@@ -51,9 +51,7 @@ public class SyncRepositoryTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StandInServer.start(0);
-        System.setProperty("happybday.api", server.baseUrl());
-        System.setProperty("happybday.backend", server.baseUrl());
+        server = TestSupport.startServer();
     }
 
     @AfterClass

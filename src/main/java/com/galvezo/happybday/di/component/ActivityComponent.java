@@ -2,8 +2,12 @@ package com.galvezo.happybday.di.component;
 
 import com.galvezo.happybday.EditFriendActivity;
 import com.galvezo.happybday.EditFriendMembersInjector;
+import com.galvezo.happybday.MainFragment;
+import com.galvezo.happybday.MainFragmentMembersInjector;
 import com.galvezo.happybday.MergeActivity;
 import com.galvezo.happybday.MergeFragmentMembersInjector;
+import com.galvezo.happybday.RecentlyCelebratedActivity;
+import com.galvezo.happybday.RecentlyCelebratedFragmentMembersInjector;
 import com.galvezo.happybday.di.module.ActivityHolder;
 import com.galvezo.happybday.features.calendarImport.CalendarImportListActivity;
 import com.galvezo.happybday.features.calendarImport.CalendarImportListActivity_MembersInjector;
@@ -54,5 +58,13 @@ public final class ActivityComponent {
   public void inject(CalendarImportListActivity activity) {
     CalendarImportListActivity_MembersInjector.create(app.avatarLoaderProvider,
         app.sharedPreferencesProvider, parent.calendarImportPresenterProvider).injectMembers(activity);
+  }
+
+  public void inject(MainFragment fragment) {
+    MainFragmentMembersInjector.create(app.avatarLoaderProvider, app.syncRepositoryProvider).injectMembers(fragment);
+  }
+
+  public void inject(RecentlyCelebratedActivity.RecentlyCelebratedFragment fragment) {
+    RecentlyCelebratedFragmentMembersInjector.create(app.avatarLoaderProvider).injectMembers(fragment);
   }
 }

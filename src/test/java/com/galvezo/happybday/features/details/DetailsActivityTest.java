@@ -13,8 +13,6 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -173,12 +171,7 @@ public class DetailsActivityTest {
     public void sendWishesPickerLeadsToTheCardChooserOrARecordedCall() throws InterruptedException {
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
-        ResolveInfo dialer = new ResolveInfo();
-        dialer.activityInfo = new ActivityInfo();
-        dialer.activityInfo.packageName = "phone";
-        dialer.activityInfo.name = "Dialer";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_CALL, Uri.parse("tel:5550100")), dialer);
+        TestSupport.addCallApp();
         Friend friend = friend(20);
         friend.setContactId(42);
         DetailsActivity activity = open(friend);
