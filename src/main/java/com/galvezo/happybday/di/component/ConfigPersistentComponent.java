@@ -1,6 +1,8 @@
 package com.galvezo.happybday.di.component;
 
 import com.galvezo.happybday.di.module.ActivityHolder;
+import com.galvezo.happybday.features.calendarImport.CalendarImportPresenter;
+import com.galvezo.happybday.features.calendarImport.CalendarImportPresenter_Factory;
 import com.galvezo.happybday.features.details.DetailsPresenter;
 import com.galvezo.happybday.features.details.DetailsPresenterFactory;
 import com.galvezo.happybday.features.notes.NoteEditorPresenter;
@@ -18,6 +20,7 @@ public final class ConfigPersistentComponent {
   final AppComponent appComponent;
   final Provider<DetailsPresenter> detailsPresenterProvider;
   final Provider<NoteEditorPresenter> noteEditorPresenterProvider;
+  final Provider<CalendarImportPresenter> calendarImportPresenterProvider;
 
   ConfigPersistentComponent(AppComponent appComponent) {
     this.appComponent = appComponent;
@@ -25,6 +28,8 @@ public final class ConfigPersistentComponent {
         MembersInjectors.<DetailsPresenter>noOp(), appComponent.contextProvider, appComponent.syncRepositoryProvider));
     noteEditorPresenterProvider = DoubleCheck.provider(
         NoteEditorPresenter_Factory.create(MembersInjectors.<NoteEditorPresenter>noOp()));
+    calendarImportPresenterProvider = DoubleCheck.provider(CalendarImportPresenter_Factory.create(
+        MembersInjectors.<CalendarImportPresenter>noOp(), appComponent.syncRepositoryProvider));
   }
 
   public ActivityComponent activityComponent(ActivityHolder activityHolder) {
