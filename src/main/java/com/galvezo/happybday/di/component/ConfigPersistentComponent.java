@@ -1,9 +1,11 @@
 package com.galvezo.happybday.di.component;
 
 import com.galvezo.happybday.di.module.ActivityHolder;
-import com.galvezo.happybday.features.editprofile.EditProfilePresenter_Factory;
+import com.galvezo.happybday.features.calendarImport.CalendarImportPresenter;
+import com.galvezo.happybday.features.calendarImport.CalendarImportPresenter_Factory;
 import com.galvezo.happybday.features.details.DetailsPresenter;
 import com.galvezo.happybday.features.details.DetailsPresenterFactory;
+import com.galvezo.happybday.features.editprofile.EditProfilePresenter_Factory;
 import com.galvezo.happybday.features.notes.NoteEditorPresenter;
 import com.galvezo.happybday.features.notes.NoteEditorPresenter_Factory;
 
@@ -20,6 +22,7 @@ public final class ConfigPersistentComponent {
   final AppComponent appComponent;
   final Provider<DetailsPresenter> detailsPresenterProvider;
   final Provider<NoteEditorPresenter> noteEditorPresenterProvider;
+  final Provider<CalendarImportPresenter> calendarImportPresenterProvider;
   // The feature presenters below are package-private, so they are held as raw providers, as Dagger
   // itself does for types it cannot name.
   @SuppressWarnings("rawtypes")
@@ -32,6 +35,8 @@ public final class ConfigPersistentComponent {
         MembersInjectors.<DetailsPresenter>noOp(), appComponent.contextProvider, appComponent.syncRepositoryProvider));
     noteEditorPresenterProvider = DoubleCheck.provider(
         NoteEditorPresenter_Factory.create(MembersInjectors.<NoteEditorPresenter>noOp()));
+    calendarImportPresenterProvider = DoubleCheck.provider(CalendarImportPresenter_Factory.create(
+        MembersInjectors.<CalendarImportPresenter>noOp(), appComponent.syncRepositoryProvider));
     editProfilePresenterProvider = DoubleCheck.provider(EditProfilePresenter_Factory.create(
         (MembersInjector) MembersInjectors.noOp(), appComponent.syncRepositoryProvider));
   }

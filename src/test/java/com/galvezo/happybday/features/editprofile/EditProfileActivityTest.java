@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
@@ -57,15 +56,6 @@ public class EditProfileActivityTest {
     private static EditProfileActivity open(boolean existing) {
         return Robolectric.buildActivity(EditProfileActivity.class,
                 EditProfileActivity.createIntent(RuntimeEnvironment.getApplication(), existing)).setup().get();
-    }
-
-    /** Lets the server calls and the main thread run until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -115,10 +105,10 @@ public class EditProfileActivityTest {
             Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        await(() -> ((android.widget.ImageView) activity.findViewById(R.id.edit_profile_avatar)).getDrawable() != null);
+        TestSupport.await(() -> ((android.widget.ImageView) activity.findViewById(R.id.edit_profile_avatar)).getDrawable() != null);
 
         activity.findViewById(R.id.edit_profile_done).performClick();
-        await(activity::isFinishing);
+        TestSupport.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         // The server now has the profile and the picture.
@@ -134,12 +124,12 @@ public class EditProfileActivityTest {
         repository.updateProfile(EditProfile.create(
                 Profile.create(null, "Ada", "Lovelace", "ada@example.com", null, null, 10, 11, 1990, 2))).blockingAwait();
         final EditProfileActivity unchanged = open(true);
-        await(() -> "Ada".equals(((EditText) unchanged.findViewById(R.id.edit_profile_first_name_edit_text)).getText().toString()));
+        TestSupport.await(() -> "Ada".equals(((EditText) unchanged.findViewById(R.id.edit_profile_first_name_edit_text)).getText().toString()));
         unchanged.onBackPressed();
         assertTrue(unchanged.isFinishing());
 
         final EditProfileActivity activity = open(true);
-        await(() -> "Ada".equals(((EditText) activity.findViewById(R.id.edit_profile_first_name_edit_text)).getText().toString()));
+        TestSupport.await(() -> "Ada".equals(((EditText) activity.findViewById(R.id.edit_profile_first_name_edit_text)).getText().toString()));
         type(activity, R.id.edit_profile_first_name_edit_text, "Augusta");
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
