@@ -20,6 +20,7 @@ import com.galvezo.happybday.data.models.Occasion;
 import com.galvezo.happybday.dispatcher.DataDispatcher;
 import com.galvezo.happybday.enums.ImageSource;
 import com.galvezo.happybday.utilities.NotificationHelper;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -133,11 +134,25 @@ public final class TestSupport {
 
     /** A phone app that places calls, as the channel pickers look for one. */
     public static void addCallApp() {
-        ResolveInfo dialer = new ResolveInfo();
-        dialer.activityInfo = new ActivityInfo();
-        dialer.activityInfo.packageName = "phone";
-        dialer.activityInfo.name = "Dialer";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_CALL, Uri.parse("tel:5550100")), dialer);
+        addApp(new Intent(Intent.ACTION_CALL, Uri.parse("tel:5550100")), "phone");
+    }
+
+    /** An app on the device that handles intents like this one. */
+    public static void addApp(Intent handled, String packageName) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = "Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(handled, app);
+    }
+
+    /** Picks a birthday in the edit-profile screen's date picker, as a user taps a day and OK. */
+    public static void pickProfileBirthday(android.app.Activity editProfile, int year, int month, int day) {
+        editProfile.findViewById(R.id.edit_profile_mask).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) editProfile.getFragmentManager().findFragmentByTag("date");
+        picker.onDayOfMonthSelected(year, month, day);
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

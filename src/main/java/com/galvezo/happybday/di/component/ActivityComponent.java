@@ -15,8 +15,14 @@ import com.galvezo.happybday.features.details.DetailsActivity;
 import com.galvezo.happybday.features.details.DetailsActivityMembersInjector;
 import com.galvezo.happybday.features.editprofile.EditProfileActivity;
 import com.galvezo.happybday.features.editprofile.EditProfileActivity_MembersInjector;
+import com.galvezo.happybday.features.exportlist.ExportBirthdaysActivity;
+import com.galvezo.happybday.features.exportlist.ExportBirthdaysActivity_MembersInjector;
+import com.galvezo.happybday.features.importlist.ImportListActivity;
+import com.galvezo.happybday.features.importlist.ImportListActivity_MembersInjector;
 import com.galvezo.happybday.features.notes.NoteEditorActivity;
 import com.galvezo.happybday.features.notes.NoteEditorActivity_MembersInjector;
+import com.galvezo.happybday.features.profile.ProfileFragment;
+import com.galvezo.happybday.features.profile.ProfileFragment_MembersInjector;
 import com.galvezo.happybday.features.webview.WebViewActivity;
 
 /**
@@ -61,6 +67,24 @@ public final class ActivityComponent {
   public void inject(EditProfileActivity activity) {
     EditProfileActivity_MembersInjector.create(parent.editProfilePresenterProvider, app.avatarLoaderProvider)
         .injectMembers(activity);
+  }
+
+  @SuppressWarnings("unchecked")
+  public void inject(ProfileFragment fragment) {
+    ProfileFragment_MembersInjector.create(parent.profilePresenterProvider, app.avatarLoaderProvider)
+        .injectMembers(fragment);
+  }
+
+  @SuppressWarnings("unchecked")
+  public void inject(ExportBirthdaysActivity activity) {
+    ExportBirthdaysActivity_MembersInjector.create(app.avatarLoaderProvider,
+        app.sharedPreferencesProvider, parent.exportPresenterProvider).injectMembers(activity);
+  }
+
+  @SuppressWarnings("unchecked")
+  public void inject(ImportListActivity activity) {
+    ImportListActivity_MembersInjector.create(app.avatarLoaderProvider,
+        app.sharedPreferencesProvider, parent.importListPresenterProvider).injectMembers(activity);
   }
 
   public void inject(CalendarImportListActivity activity) {

@@ -6,8 +6,11 @@ import com.galvezo.happybday.features.calendarImport.CalendarImportPresenter_Fac
 import com.galvezo.happybday.features.details.DetailsPresenter;
 import com.galvezo.happybday.features.details.DetailsPresenterFactory;
 import com.galvezo.happybday.features.editprofile.EditProfilePresenter_Factory;
+import com.galvezo.happybday.features.exportlist.ExportPresenter_Factory;
+import com.galvezo.happybday.features.importlist.ImportListPresenter_Factory;
 import com.galvezo.happybday.features.notes.NoteEditorPresenter;
 import com.galvezo.happybday.features.notes.NoteEditorPresenter_Factory;
+import com.galvezo.happybday.features.profile.ProfilePresenterFactory;
 
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
@@ -26,7 +29,8 @@ public final class ConfigPersistentComponent {
   // The feature presenters below are package-private, so they are held as raw providers, as Dagger
   // itself does for types it cannot name.
   @SuppressWarnings("rawtypes")
-  final Provider editProfilePresenterProvider;
+  final Provider editProfilePresenterProvider, profilePresenterProvider, exportPresenterProvider,
+      importListPresenterProvider;
 
   @SuppressWarnings("unchecked")
   ConfigPersistentComponent(AppComponent appComponent) {
@@ -38,6 +42,12 @@ public final class ConfigPersistentComponent {
     calendarImportPresenterProvider = DoubleCheck.provider(CalendarImportPresenter_Factory.create(
         MembersInjectors.<CalendarImportPresenter>noOp(), appComponent.syncRepositoryProvider));
     editProfilePresenterProvider = DoubleCheck.provider(EditProfilePresenter_Factory.create(
+        (MembersInjector) MembersInjectors.noOp(), appComponent.syncRepositoryProvider));
+    profilePresenterProvider = DoubleCheck.provider(ProfilePresenterFactory.create(
+        (MembersInjector) MembersInjectors.noOp(), appComponent.syncRepositoryProvider));
+    exportPresenterProvider = DoubleCheck.provider(ExportPresenter_Factory.create(
+        (MembersInjector) MembersInjectors.noOp(), appComponent.syncRepositoryProvider));
+    importListPresenterProvider = DoubleCheck.provider(ImportListPresenter_Factory.create(
         (MembersInjector) MembersInjectors.noOp(), appComponent.syncRepositoryProvider));
   }
 

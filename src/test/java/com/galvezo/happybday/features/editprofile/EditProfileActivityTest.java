@@ -20,7 +20,6 @@ import com.galvezo.happybday.TestSupport;
 import com.galvezo.happybday.data.models.EditProfile;
 import com.galvezo.happybday.data.models.Profile;
 import com.galvezo.happybday.providers.SyncRepository;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -62,15 +61,6 @@ public class EditProfileActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void pickBirthday(Activity activity, int year, int month, int day) {
-        activity.findViewById(R.id.edit_profile_mask).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("date");
-        picker.onDayOfMonthSelected(year, month, day);
-        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void doneOnlyWhenNamesBirthdayAndEmailAreValid() {
         EditProfileActivity activity = open(false);
@@ -79,7 +69,7 @@ public class EditProfileActivityTest {
         type(activity, R.id.edit_profile_first_name_edit_text, "Ada");
         type(activity, R.id.edit_profile_last_name_edit_text, "Lovelace");
         type(activity, R.id.edit_profile_email_edit_text, "ada@");
-        pickBirthday(activity, 1990, 11, 10);
+        TestSupport.pickProfileBirthday(activity, 1990, 11, 10);
         assertFalse(done.isEnabled());
         type(activity, R.id.edit_profile_email_edit_text, "ada@example.com");
         assertTrue(done.isEnabled());
@@ -93,7 +83,7 @@ public class EditProfileActivityTest {
         type(activity, R.id.edit_profile_first_name_edit_text, "Ada");
         type(activity, R.id.edit_profile_last_name_edit_text, "Lovelace");
         type(activity, R.id.edit_profile_email_edit_text, "ada@example.com");
-        pickBirthday(activity, 1990, 11, 10);
+        TestSupport.pickProfileBirthday(activity, 1990, 11, 10);
 
         // A picture from the gallery (no camera here, so it is the only choice).
         activity.findViewById(R.id.edit_profile_change_photo).performClick();
