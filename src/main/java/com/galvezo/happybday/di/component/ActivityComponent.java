@@ -13,8 +13,16 @@ import com.galvezo.happybday.features.calendarImport.CalendarImportListActivity;
 import com.galvezo.happybday.features.calendarImport.CalendarImportListActivity_MembersInjector;
 import com.galvezo.happybday.features.details.DetailsActivity;
 import com.galvezo.happybday.features.details.DetailsActivityMembersInjector;
+import com.galvezo.happybday.features.editprofile.EditProfileActivity;
+import com.galvezo.happybday.features.editprofile.EditProfileActivity_MembersInjector;
+import com.galvezo.happybday.features.exportlist.ExportBirthdaysActivity;
+import com.galvezo.happybday.features.exportlist.ExportBirthdaysActivity_MembersInjector;
+import com.galvezo.happybday.features.importlist.ImportListActivity;
+import com.galvezo.happybday.features.importlist.ImportListActivity_MembersInjector;
 import com.galvezo.happybday.features.notes.NoteEditorActivity;
 import com.galvezo.happybday.features.notes.NoteEditorActivity_MembersInjector;
+import com.galvezo.happybday.features.profile.ProfileFragment;
+import com.galvezo.happybday.features.profile.ProfileFragment_MembersInjector;
 import com.galvezo.happybday.features.webview.WebViewActivity;
 
 /**
@@ -53,6 +61,30 @@ public final class ActivityComponent {
 
   /** WebViewActivity has no injected members. */
   public void inject(WebViewActivity activity) {
+  }
+
+  @SuppressWarnings("unchecked")
+  public void inject(EditProfileActivity activity) {
+    EditProfileActivity_MembersInjector.create(parent.editProfilePresenterProvider, app.avatarLoaderProvider)
+        .injectMembers(activity);
+  }
+
+  @SuppressWarnings("unchecked")
+  public void inject(ProfileFragment fragment) {
+    ProfileFragment_MembersInjector.create(parent.profilePresenterProvider, app.avatarLoaderProvider)
+        .injectMembers(fragment);
+  }
+
+  @SuppressWarnings("unchecked")
+  public void inject(ExportBirthdaysActivity activity) {
+    ExportBirthdaysActivity_MembersInjector.create(app.avatarLoaderProvider,
+        app.sharedPreferencesProvider, parent.exportPresenterProvider).injectMembers(activity);
+  }
+
+  @SuppressWarnings("unchecked")
+  public void inject(ImportListActivity activity) {
+    ImportListActivity_MembersInjector.create(app.avatarLoaderProvider,
+        app.sharedPreferencesProvider, parent.importListPresenterProvider).injectMembers(activity);
   }
 
   public void inject(CalendarImportListActivity activity) {
