@@ -324,7 +324,9 @@ public class ProfileTabTest {
         // Import: the app opened by the link lists the sender's friends and adds them.
         db().deleteAll();
         activity.finish();
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.indexOf("happybday://")))));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.indexOf("happybday://"))));
+        assertEquals(MainActivity.class.getName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        start(link);
         started = nextStarted(ImportListActivity.class);
         ImportListActivity importer = run(ImportListActivity.class, started);
         Toolbar toolbar = importer.findViewById(R.id.import_list_toolbar);
