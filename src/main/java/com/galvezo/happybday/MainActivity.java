@@ -43,12 +43,10 @@ public class MainActivity extends BaseActivity
             fragments.beginTransaction().add(R.id.main_content, listFragment, "list")
                     .add(R.id.main_content, profileFragment, "profile").hide(profileFragment).commit();
             final Context app = getApplicationContext();
-            // On this thread: the list reads the one shared database, which a closing reader on
-            // another thread would close under it.
-            NotificationScheduler.scheduleAll(app);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    NotificationScheduler.scheduleAll(app);
                     new BackendClient().fetchServerSettings(app);
                 }
             }).start();

@@ -93,7 +93,7 @@ public class FriendEditingTest {
         repository = new BirthdayRepository(RuntimeEnvironment.getApplication());
     }
 
-    /** The screens close the one shared database after each use, so it is opened for each read. */
+    /** Opens the repository for each read, as the screens do. */
     private BirthdayRepository db() {
         repository.open();
         return repository;

@@ -45,15 +45,16 @@ public class BirthdayRepository {
     }
 
     /**
-     * Methods below use the database field directly, so open() must run first. It reopens after
-     * close() because it checks isOpen(). Locking on the shared helper serialises open and close
-     * across repositories.
+     * Methods below use the database field directly, so open() must run first. Every repository
+     * shares the helper's one database: open() takes a reference on it and close() gives that
+     * reference back, so one repository's close leaves the others' database open. Locking on the
+     * shared helper serialises open and close across repositories.
      */
     public void open() throws SQLException {
         synchronized (openHelper) {
-            if (database == null
-                    || !database.isOpen()) {
+            if (database == null) {
                 database = openHelper.getWritableDatabase();
+                database.acquireReference();
             }
         }
     }
@@ -62,6 +63,7 @@ public class BirthdayRepository {
         synchronized (openHelper) {
             if (database != null)
             database.close();
+            database = null;
         }
     }
 

@@ -41,9 +41,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NotificationHelper helper = NotificationHelper.getInstance(context);
         helper.refresh(context);
-        // Taken before the repository opens: a new dispatcher loads its state through a repository
-        // of its own, whose close would close the shared database.
-        DataDispatcher dispatcher = DataDispatcher.getInstance(context);
         BirthdayRepository repository = new BirthdayRepository(context);
         repository.open();
         if (intent.hasExtra("action_reminder_id")) {
@@ -52,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Friend friend = repository.getFriendByOccasionId(reminder.getOccasionId());
                 if (friend != null) {
                     // Details reads the friend's history and edit screens through the dispatcher.
-                    dispatcher.setSelectedFriend(friend);
+                    DataDispatcher.getInstance(context).setSelectedFriend(friend);
                     notify(context, (int) (1000 + reminder.getId()), reminder.getTitle(), friend.toString(),
                             DetailsActivity.createIntent(context, friend), helper.getMainReminderSound());
                 }
