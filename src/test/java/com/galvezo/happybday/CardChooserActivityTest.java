@@ -1,6 +1,7 @@
 package com.galvezo.happybday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
 import com.galvezo.happybday.data.BirthdayRepository;
 import com.galvezo.happybday.data.models.Friend;
 import com.galvezo.happybday.data.models.HistoryItem;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -96,6 +99,23 @@ public class CardChooserActivityTest {
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertTrue(sent.getDataString().contains("Ada Lovelace"));
         assertNull(history().get(0).getImageId());
+    }
+
+    @Test
+    public void facebookWishWithCardGoesThroughTheShareDialog() {
+        CardChooserActivity activity = start(WishChannel.FACEBOOK, "Ada Lovelace");
+        chooseText(activity, "Happy birthday!");
+        cards(activity).performItemClick(null, 1, 1);
+        activity.findViewById(R.id.card_chooser_send).performClick();
+
+        // No Facebook app here: the SDK's own activity answers with an error, which the callback
+        // turns into a notice while the chooser stays open.
+        Intent dialog = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), dialog.getComponent().getClassName());
+        FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, dialog).setup().get();
+        shadowOf(activity).receiveResult(dialog, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        assertEquals(activity.getString(R.string.no_app_for_channel), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
