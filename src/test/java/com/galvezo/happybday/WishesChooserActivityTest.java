@@ -74,22 +74,32 @@ public class WishesChooserActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void premiumLanguageSwitchShowsTheOtherLanguage() {
+    /** With premium, picks the language from the menu and reads the second wish as shown. */
+    private String secondWishIn(String language) {
         TestSupport.setPremium(RuntimeEnvironment.getApplication(), true);
         Activity activity = start(false);
         shadowOf(activity).clickMenuItem(R.id.change_language_menu_item);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView languages = dialog.getListView();
         for (int i = 0; i < languages.getAdapter().getCount(); i++) {
-            if ("Turkish".equals(String.valueOf(languages.getAdapter().getItem(i)))) {
+            if (language.equals(String.valueOf(languages.getAdapter().getItem(i)))) {
                 languages.performItemClick(null, i, i);
             }
         }
         ShadowLooper.idleMainLooper();
         ListView list = list(activity);
         TextView row = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.wish_item_textvView);
-        assertEquals("Ada, nice mutlu yıllara!", row.getText().toString());
+        return row.getText().toString();
+    }
+
+    @Test
+    public void premiumLanguageSwitchShowsTheOtherLanguage() {
+        assertEquals("Ada, nice mutlu yıllara!", secondWishIn("Turkish"));
+    }
+
+    @Test
+    public void traditionalChineseHasItsOwnWishes() {
+        assertEquals("Ada，祝你生日快樂，萬事如意！", secondWishIn("Chinese (TR)"));
     }
 
     @Test
