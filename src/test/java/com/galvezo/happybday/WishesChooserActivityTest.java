@@ -95,10 +95,6 @@ public class WishesChooserActivityTest {
     @Test
     public void premiumLanguageSwitchShowsTheOtherLanguage() {
         assertEquals("Ada, nice mutlu yıllara!", secondWishIn("Turkish"));
-    }
-
-    @Test
-    public void traditionalChineseHasItsOwnWishes() {
         assertEquals("Ada，祝你生日快樂，萬事如意！", secondWishIn("Chinese (TR)"));
     }
 
