@@ -192,6 +192,17 @@ public class MainActivityTest {
         returnFrom(started, editor);
     }
 
+    /** Opens the details of the friend tapped in the list. */
+    private DetailsActivity openDetails(String first) {
+        tap(row(first));
+        return runChild(DetailsActivity.class, nextStarted(DetailsActivity.class));
+    }
+
+    private static void detailsMenu(DetailsActivity details, int id) {
+        ((Toolbar) details.findViewById(R.id.friend_details_toolbar)).getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void listsFriendsInSectionsByHowSoonWithTheRecentStrip() throws Exception {
         store("Later", 100);
@@ -438,5 +449,18 @@ public class MainActivityTest {
         db.open();
         assertEquals(WishChannel.PHONE_CALL, db.getFriendById(id).getOccasions().get(0).getLatestHistoryItem().getChannel());
         db.close();
+    }
+
+    @Test
+    public void remindersSwitchedInTheDetailsLeaveOneRow() throws Exception {
+        store("Ada", 10);
+        store("Bob", 20);
+        start();
+        DetailsActivity details = openDetails("Ada");
+        detailsMenu(details, R.id.friend_details_menu_reminders);
+        // Unticks the main reminder.
+        pick(0);
+        returnFrom(details.getIntent(), details);
+        assertEquals("[This month, Ada, Bob]", rows().toString());
     }
 }

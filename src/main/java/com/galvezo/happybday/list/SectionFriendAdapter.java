@@ -80,11 +80,11 @@ public class SectionFriendAdapter extends SectionAdapter {
     }
 
     /**
-     * Removing and re-adding moves the friend into the section that matches its current next
-     * occurrence.
+     * Removing the row with the friend's id and adding the friend moves it into the section that
+     * matches its current next occurrence; the queued friend may be a copy of the listed one.
      */
     public void updateFriend(Friend f) {
-        removeFriend(f);
+        removeFriendById(f.getId());
         addFriend(f);
     }
 
