@@ -391,8 +391,11 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                 if (toEdit.size() > 0) {
                     changed = true;
                 }
+                // A friend queued for edit and then deleted stays out of the list.
                 for (Friend friend : toEdit) {
-                    adapter.updateFriend(friend);
+                    if (!toRemove.contains(friend.getId())) {
+                        adapter.updateFriend(friend);
+                    }
                 }
                 if (dispatcher.isSentWishes()) {
                     changed = true;

@@ -26,6 +26,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galvezo.happybday.brokers.BrokerType;
 import com.galvezo.happybday.data.BirthdayRepository;
@@ -76,6 +77,18 @@ public class MainActivityTest {
         date.add(Calendar.DAY_OF_YEAR, days);
         return TestSupport.storeFriend(RuntimeEnvironment.getApplication(), first, "Test", 1990,
                 date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** Ada Lovelace, the device contact 5 with the number 5550123; returns her id. */
+    private static long storeContact() {
+        Friend friend = TestSupport.newFriend("Ada", "Lovelace", 1990, 2, 14);
+        friend.setContactId(5);
+        BirthdayRepository db = new BirthdayRepository(RuntimeEnvironment.getApplication());
+        db.open();
+        long id = db.insertFriend(friend);
+        db.close();
+        FakeProvider.addPhone(5, "5550123");
+        return id;
     }
 
     private static void seenWhatsNew() {
@@ -184,18 +197,33 @@ public class MainActivityTest {
 
     /** Runs the friend editor the list started, types this first name, saves and returns. */
     private void editAndSave(Intent started, String first) {
+        returnFrom(started, typeAndSave(started, R.id.edit_friend_first_name, first));
+    }
+
+    /** Runs the friend editor, types this text into the field and saves. */
+    private EditFriendActivity typeAndSave(Intent started, int field, String text) {
         EditFriendActivity editor = runChild(EditFriendActivity.class, started);
-        ((EditText) editor.findViewById(R.id.edit_friend_first_name)).setText(first);
+        ((EditText) editor.findViewById(field)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((Toolbar) editor.findViewById(R.id.edit_friend_toolbar)).getMenu()
                 .performIdentifierAction(R.id.friend_editor_menu_done, 0));
-        returnFrom(started, editor);
+        return editor;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Opens the details of the friend tapped in the list. */
     private DetailsActivity openDetails(String first) {
         tap(row(first));
         return runChild(DetailsActivity.class, nextStarted(DetailsActivity.class));
+    }
+
+    /** Answers the question showing with its positive button. */
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void detailsMenu(DetailsActivity details, int id) {
@@ -430,13 +458,8 @@ public class MainActivityTest {
 
     @Test
     public void callingAContactAsksForThePermissionThenCallsAndRecordsIt() throws Exception {
-        Friend friend = TestSupport.newFriend("Ada", "Lovelace", 1990, 2, 14);
-        friend.setContactId(5);
+        long id = storeContact();
         BirthdayRepository db = new BirthdayRepository(RuntimeEnvironment.getApplication());
-        db.open();
-        long id = db.insertFriend(friend);
-        db.close();
-        FakeProvider.addPhone(5, "5550123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         TestSupport.addCallApp();
         start();
@@ -462,5 +485,32 @@ public class MainActivityTest {
         pick(0);
         returnFrom(details.getIntent(), details);
         assertEquals("[This month, Ada, Bob]", rows().toString());
+    }
+
+    @Test
+    public void detailsShowTheEditAfterACallAndTheDeletedFriendStaysGone() throws Exception {
+        storeContact();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.CALL_PHONE);
+        TestSupport.addCallApp();
+        store("Bob", 20);
+        start();
+        DetailsActivity details = openDetails("Ada");
+
+        // Send wishes: Facebook, e-mail, then the contact's number.
+        RecyclerView groups = details.findViewById(R.id.friend_details_recycler_view);
+        groups.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pick(2);
+        assertEquals("tel:5550123", shadowOf(details).getNextStartedActivity().getDataString());
+        detailsMenu(details, R.id.friend_details_menu_edit);
+        Intent edit = shadowOf(details).getNextStartedActivity();
+        typeAndSave(edit, R.id.edit_friend_last_name, "Byron");
+        shadowOf(details).receiveResult(edit, Activity.RESULT_OK, null);
+        assertEquals("Ada Byron", text(details, R.id.friend_details_name));
+
+        detailsMenu(details, R.id.friend_details_menu_trash);
+        confirm();
+        returnFrom(details.getIntent(), details);
+        assertEquals("[This month, Bob]", rows().toString());
     }
 }

@@ -375,16 +375,15 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Code 1 is the editor opened by openEditor. The edited friend is looked up by id
-                // among the dispatcher's friends to edit; if none matches, the current one is
-                // kept.
+                // Code 1 is the editor opened by openEditor. The edited friend is the last one
+                // queued with this id among the dispatcher's friends to edit, as this screen may
+                // have queued its own copy before; if none matches, the current one is kept.
                 case 1: {
                     Friend friend = presenter.getFriend();
                     Friend matchingFriend = null;
                     for (Friend possibleFriend : dispatcher.getFriendsToEdit()) {
                         if (possibleFriend.getId() == friend.getId()) {
                             matchingFriend = possibleFriend;
-                            break;
                         }
                     }
 
