@@ -745,6 +745,12 @@ public class EditFriendActivity extends BaseActivity
                                                                         DialogInterface dialog,
                                                                         int which)
                                                                 {
+                                                                    // In edit mode the friend is the list's own, changed in place:
+                                                                    // it takes the baseline back.
+                                                                    if (originalFriend != null)
+                                                                    {
+                                                                        friend.restoreFrom(originalFriend);
+                                                                    }
                                                                     //Avoid infinite loop
                                                                     EditFriendActivity.super.onBackPressed();
                                                                 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -512,5 +513,27 @@ public class MainActivityTest {
         confirm();
         returnFrom(details.getIntent(), details);
         assertEquals("[This month, Bob]", rows().toString());
+    }
+
+    @Test
+    public void discardedEditLeavesTheFriendAsItWas() throws Exception {
+        store("Ada", 10);
+        start();
+        longPress("Ada", EDIT);
+        EditFriendActivity editor = runChild(EditFriendActivity.class, nextStarted(EditFriendActivity.class));
+        String birthday = text(editor, R.id.edit_friend_birthday_label);
+        ((EditText) editor.findViewById(R.id.edit_friend_first_name)).setText("Eve");
+        editor.findViewById(R.id.edit_friend_birthday_label).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2000, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        editor.onBackPressed();
+        confirm();
+        returnFrom(editor.getIntent(), editor);
+        assertEquals("[This month, Ada]", rows().toString());
+
+        longPress("Ada", EDIT);
+        editor = runChild(EditFriendActivity.class, nextStarted(EditFriendActivity.class));
+        assertEquals("Ada " + birthday, text(editor, R.id.edit_friend_first_name) + " " + text(editor, R.id.edit_friend_birthday_label));
     }
 }

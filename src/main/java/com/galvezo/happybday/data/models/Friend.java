@@ -237,6 +237,22 @@ public class Friend implements Parcelable {
     }
 
     /**
+     * Takes every field back from a copy made by createCopy, in place, so whoever holds this
+     * friend sees it as the copy was.
+     */
+    public void restoreFrom(Friend copy) {
+        Parcel parcel = Parcel.obtain();
+        copy.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        // readFromParcel appends to the occasions, so the current ones go first.
+        occasions.clear();
+        readFromParcel(parcel);
+        parcel.recycle();
+        // The bitmap may have been decoded from other bytes since the copy was made.
+        shouldRefreshCache = true;
+    }
+
+    /**
      * The URL of the contact's square image.
      */
     public String getSquareImageUrl() {
