@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
 import com.galvezo.happybday.HappyBdayApplication;
@@ -877,6 +878,7 @@ public class BirthdayRepository {
                 // a friend with partial data.
                 if (!cur.moveToFirst()) {
                     cur.close();
+                    cursor.close();
                     return null;
                 }
                 Occasion occasion = new Occasion();
@@ -900,7 +902,9 @@ public class BirthdayRepository {
     }
 
     public boolean hasFriends() {
-        return database.compileStatement("select count(*) from friends").simpleQueryForLong() > 0;
+        try (SQLiteStatement statement = database.compileStatement("select count(*) from friends")) {
+            return statement.simpleQueryForLong() > 0;
+        }
     }
 
     /**
@@ -1107,6 +1111,7 @@ public class BirthdayRepository {
         values.put("hour",hour);
         values.put("minute",minute);
         values.put("expired",expired ? 1 : 0);
+        values.put("createdAt",createdAt);
         values.put("trigger_date",triggerDate);
 
         long reminderId = database.insert("action_reminders", null, values);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -63,11 +64,13 @@ public class BirthdayRepositoryTest {
         reminder.setSku("flowers");
         reminder.setDaysBefore(2);
         reminder.setHour(9);
+        reminder.setCreatedAt(new Date(1500000000000L));
         assertTrue(repository.saveReminder(reminder));
         List<ActionReminder> reminders = repository.getRemindersForOccasion(occasion.getId());
         assertEquals(1, reminders.size());
         assertEquals("flowers", reminders.get(0).getSku());
         assertEquals(2, reminders.get(0).getDaysBefore());
+        assertEquals(new Date(1500000000000L), reminders.get(0).getCreatedAt());
     }
 
     @Test
