@@ -490,6 +490,9 @@ public class Friend implements Parcelable {
             in.readByteArray(rawSquareImage);
         }
         shouldRefreshCache = in.readByte() == 1;
+        // The bitmap is not parcelled, so a cache marked current is decoded again from the bytes.
+        if (!shouldRefreshCache && rawSquareImage != null)
+            squareImage = BitmapFactory.decodeByteArray(rawSquareImage, 0, rawSquareImage.length);
         // Appends to the existing list, which is empty for a freshly constructed Friend.
         in.readList(occasions, Occasion.class.getClassLoader());
         isFriendDataChanged = in.readByte() == 1;
