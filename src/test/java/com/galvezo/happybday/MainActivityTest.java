@@ -18,6 +18,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +38,7 @@ import com.galvezo.happybday.enums.WishChannel;
 import com.galvezo.happybday.features.calendarImport.CalendarImportListActivity;
 import com.galvezo.happybday.features.details.DetailsActivity;
 import com.galvezo.happybday.list.SectionFriendAdapter;
+import com.galvezo.happybday.list.SectionListView;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -247,6 +251,23 @@ public class MainActivityTest {
         assertTrue(list().isShown());
         assertFalse(activity.findViewById(R.id.introLayout).isShown());
         assertEquals("Recent", adapter().getRecentFriends().get(0).getFirstName());
+    }
+
+    @Test
+    public void recreatedListShowsTheRecentStripAndDrawsWithItsHeaderCleared() throws Exception {
+        store("Recent", -3);
+        store("Week", 5);
+        seenWhatsNew();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> !loading());
+        activity = controller.recreate().get();
+        await(() -> !loading());
+        assertEquals("[This week, Week, Later, Recent]", rows().toString());
+        assertEquals(activity, list().getChildAt(0).getContext());
+
+        SectionListView list = (SectionListView) list();
+        list.setPinnedHeaderView(null);
+        list.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

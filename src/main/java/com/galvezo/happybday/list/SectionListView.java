@@ -94,6 +94,8 @@ public class SectionListView extends ListView {
         // Disable vertical fading when the pinned header is present
         if (pinnedHeaderView != null) {
             setFadingEdgeLength(0);
+        } else {
+            pinnedHeaderVisible = false;
         }
         requestLayout();
     }
