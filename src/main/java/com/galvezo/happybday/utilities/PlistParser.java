@@ -72,10 +72,10 @@ public class PlistParser {
 							// whatever was read so far.
 							current.put(keyname, new Integer(parser.nextText()));
 						} else if (name.equalsIgnoreCase("string")) {
-							// Strings go under the last key in both branches and are never added
-							// to the array.
-							if (inArray) {
-								current.put(keyname, parser.nextText());
+							// A string right inside the array (not in a dict within it) is added
+							// to the array; any other goes under the last key.
+							if (inArray && current.get(keyname) == array) {
+								array.add(parser.nextText());
 							} else {
 								current.put(keyname, parser.nextText());
 							}
