@@ -175,12 +175,11 @@ public class AvatarLoader {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is=conn.getInputStream();
             // The response is saved to the cache file and decoded from there, so the next request
             // hits disk.
-            OutputStream os = new FileOutputStream(f);
-            DateFormats.copyStream(is, os);
-            os.close();
+            try (InputStream is=conn.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+                DateFormats.copyStream(is, os);
+            }
             bitmap = decodeFile(f);
             return bitmap;
         } catch (Exception ex){
@@ -193,9 +192,9 @@ public class AvatarLoader {
      * Returns null when the file is missing, or when BitmapFactory cannot decode it.
      */
     private Bitmap decodeFile(File f){
-        try {
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, null);
-        } catch (FileNotFoundException e) {}
+        try (FileInputStream stream = new FileInputStream(f)) {
+            return BitmapFactory.decodeStream(stream, null, null);
+        } catch (IOException e) {}
         return null;
     }
 
