@@ -346,6 +346,7 @@ public class SyncRepository {
                                     showAge, primaryOccasion.getDay(), primaryOccasion.getMonth() + 1, primaryOccasion.getYear());
                             birthdays.add(dto);
                         }
+                        repository.close();
                         return birthdays;
                     }
                 })
@@ -558,7 +559,8 @@ public class SyncRepository {
     }
 
     /**
-     * Returns null when no image bytes are found. Contact friends read the contact photo blob.
+     * Returns null when no image bytes are found. Contact friends read the contact photo blob, then
+     * the contact photo.
      * Everyone else reads the stored image first, then the friend's raw square image.
      */
     private Bitmap loadFriendImage(Friend friend) {
@@ -567,7 +569,7 @@ public class SyncRepository {
         if (friend.getImageSource() == ImageSource.CONTACTS && friend.getContactId() > 0) {
             rawImage = ContactsBroker.loadPhotoBlob(friend.getContactId(), context);
             if (rawImage == null) {
-                ContactsBroker.loadPhoto(friend.getContactId(), context);
+                rawImage = ContactsBroker.loadPhoto(friend.getContactId(), context);
             }
         } else {
             BirthdayRepository repository = new BirthdayRepository(context);
