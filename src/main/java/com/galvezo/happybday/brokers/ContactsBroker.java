@@ -236,11 +236,8 @@ public class ContactsBroker extends Broker {
 
             values.put(ContactsContract.CommonDataKinds.Event.TYPE, ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
 
-            context.getContentResolver()
-                    .insert(ContactsContract.Data.CONTENT_URI, values);
-
-
-            return true;
+            return context.getContentResolver()
+                    .insert(ContactsContract.Data.CONTENT_URI, values) != null;
         }
     }
 
@@ -436,6 +433,7 @@ public class ContactsBroker extends Broker {
                 }
                 byteArrayOutputStream.flush();
                 photo = byteArrayOutputStream.toByteArray();
+                input.close();
             }
         } catch (Exception e) {
             DebugLog.log(e, "failed to fetch image");

@@ -48,10 +48,10 @@ public class DebugLog {
 			}
 
 			try {
-				BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, append));
-				buf.append("[" + timestampFormat.format(new Date()) + "]: " + message);
-				buf.newLine();
-				buf.close();
+				try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, append))) {
+					buf.append("[" + timestampFormat.format(new Date()) + "]: " + message);
+					buf.newLine();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -22,12 +22,12 @@ public class FriendCsvExporter {
 		// Every friend needs at least one occasion. Otherwise get(0) throws and nothing is
 		// written.
 		for (Friend friend : friends) {
-			String first = (friend.getFirstName() != null) ? friend.getFirstName() : "";
-			String last = (friend.getLastName() != null) ? friend.getLastName() : "";
+			String first = (friend.getFirstName() != null) ? friend.getFirstName().replace("\"", "\"\"") : "";
+			String last = (friend.getLastName() != null) ? friend.getLastName().replace("\"", "\"\"") : "";
 			String twitter = (friend.getTwitterName() != null) ? friend.getTwitterName() : "";
 
-			// Names are quoted. Month is written as getMonth() + 1, so 0 becomes 1. Year is blank
-			// when isShowYear() is false.
+			// Names are quoted, with any quote in them doubled. Month is written as getMonth() + 1,
+			// so 0 becomes 1. Year is blank when isShowYear() is false.
 			csvText.append(String.format("\"%s\"%s\"%s\"%s%s%s%s%s%s\n", first, ",", last, ",", "" + ((Occasion) friend.getOccasions().get(0)).getDay(), ",", ""
 					+ (((Occasion) friend.getOccasions().get(0)).getMonth() + 1), ",", ((((Occasion) friend.getOccasions().get(0)).isShowYear()) ? ""
 					+ ((Occasion) friend.getOccasions().get(0)).getYear() : "")));
@@ -38,9 +38,9 @@ public class FriendCsvExporter {
 		// ignored.
 		try {
 			file.getParentFile().mkdir();
-			FileWriter out = new FileWriter(file);
-			out.write(csvText.toString());
-			out.close();
+			try (FileWriter out = new FileWriter(file)) {
+				out.write(csvText.toString());
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
