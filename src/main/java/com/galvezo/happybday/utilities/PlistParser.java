@@ -69,8 +69,12 @@ public class PlistParser {
 							keyname = parser.nextText();
 						} else if (name.equalsIgnoreCase("integer")) {
 							// Non-numeric text throws here. The catch below ends parsing and keeps
-							// whatever was read so far.
-							current.put(keyname, new Integer(parser.nextText()));
+							// whatever was read so far. One right inside the array is added to it.
+							if (inArray && current.get(keyname) == array) {
+								array.add(new Integer(parser.nextText()));
+							} else {
+								current.put(keyname, new Integer(parser.nextText()));
+							}
 						} else if (name.equalsIgnoreCase("string")) {
 							// A string right inside the array (not in a dict within it) is added
 							// to the array; any other goes under the last key.

@@ -13,11 +13,11 @@ import java.nio.charset.StandardCharsets;
 public class PlistParserTest {
 
     @Test
-    public void arrayOfStringsKeepsEveryString() {
+    public void arrayKeepsEveryStringAndInteger() {
         String plist = "<plist version=\"1.0\"><dict><key>images</key>"
-                + "<array><string>card_1</string><string>card_2</string></array></dict></plist>";
+                + "<array><string>card_1</string><string>card_2</string><integer>3</integer></array></dict></plist>";
         PlistParser parser = new PlistParser(new ByteArrayInputStream(plist.getBytes(StandardCharsets.UTF_8)));
 
-        assertEquals("[card_1, card_2]", String.valueOf(parser.getImages()));
+        assertEquals("[card_1, card_2, 3]", String.valueOf(parser.getImages()));
     }
 }
