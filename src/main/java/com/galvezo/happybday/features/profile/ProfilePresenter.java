@@ -336,7 +336,9 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
                            @Override
                            public void accept(OptionalValue<Profile> optional) throws Exception {
                                if (optional.isEmpty()) {
-                                   getView().showLoginRequired(LoginReason.IMPORT);
+                                   if (isViewAttached()) {
+                                       getView().showLoginRequired(LoginReason.IMPORT);
+                                   }
                                } else {
                                    showImport();
                                }

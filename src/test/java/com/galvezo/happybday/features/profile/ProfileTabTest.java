@@ -42,6 +42,8 @@ import com.galvezo.happybday.preferences.MainPreference;
 import com.galvezo.happybday.preferences.ReminderPreferences;
 import com.galvezo.happybday.providers.SyncRepository;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -337,6 +339,20 @@ public class ProfileTabTest {
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         returnFrom(started, importer);
         assertEquals("[Ada, Alan, Grace]", listed().toString());
+    }
+
+    @Test
+    public void linkClosedBeforeItsProfileLookupAnswersIsDropped() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("happybday://sharer?url=abc"));
+            Robolectric.buildActivity(MainActivity.class, link).create().start().postCreate(null).stop().destroy();
+            idle();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
