@@ -76,6 +76,14 @@ class ExportPresenter extends FriendSelectionPresenter<ExportView> {
                                 getView().showFriends(selectableFriends, getSelectedFriends());
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Timber.e(throwable, "Error loading friends");
+                            if (isViewAttached()) {
+                                getView().showError();
+                            }
+                        }
                     });
         } else {
             Single.just(filteredFriends)
