@@ -40,8 +40,11 @@ class EditProfilePresenter extends BasePresenter<EditProfileView> {
     }
 
     private void loadProfile() {
-        // Only this stream is kept in disposable, and detachView disposes it. Each call reassigns
-        // the field.
+        // Only this stream is kept in disposable, and detachView disposes it. Each call disposes
+        // the previous one before reassigning the field.
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = dataManager.observeProfile()
                 .firstOrError()
                 .observeOn(AndroidSchedulers.mainThread())
