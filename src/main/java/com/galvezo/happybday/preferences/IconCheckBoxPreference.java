@@ -26,10 +26,8 @@ public class IconCheckBoxPreference extends CheckBoxPreference {
         super.onBindView(view);
         ImageView imv = (ImageView) view.findViewById(R.id.icon);
         if (imv != null) {
-            // With a null icon, the image view keeps whatever the layout gives it.
-            if (icon != null) {
-                imv.setImageDrawable(icon);
-            }
+            // A null icon clears the image view, so a rebound view drops its old icon.
+            imv.setImageDrawable(icon);
         }
 
     }

@@ -326,7 +326,7 @@ public class MainPreference extends AppCompatPreferenceActivity
                             // granted to the receiving app.
                             Uri contentUri = FileProvider.getUriForFile(MainPreference.this, getPackageName() + ".provider", f);
                             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                            sharingIntent.setType("file/csv");
+                            sharingIntent.setType("text/csv");
                             sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                             sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(sharingIntent);

@@ -124,7 +124,7 @@ public class MainPreferenceTest {
             shared = shadowOf(screen).getNextStartedActivity();
         }
         assertEquals(Intent.ACTION_SEND, shared.getAction());
-        assertEquals("file/csv", shared.getType());
+        assertEquals("text/csv", shared.getType());
         Uri uri = shared.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.galvezo.happybday.provider", uri.getAuthority());
         File csv = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),

@@ -253,12 +253,12 @@ public class EditProfileActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // A gallery result with no intent carries no image and is skipped. A camera result is read
-        // from the file named earlier, not from the intent.
+        // from the file named earlier, not from the intent, and only when a photo was taken.
         if (requestCode == 3 && intent != null) {
             Uri selectedImageUri = intent.getData();
             Bitmap bitmap = loadBitmap(selectedImageUri);
             presenter.processPicture(bitmap);
-        } else if (requestCode == 4) {
+        } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             onPhotoCaptured();
         }
     }
