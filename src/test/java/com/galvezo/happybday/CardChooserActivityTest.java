@@ -119,6 +119,15 @@ public class CardChooserActivityTest {
     }
 
     @Test
+    public void textMessageWithoutAnAppForItSaysSo() {
+        CardChooserActivity activity = start(WishChannel.MMS, "5550100");
+        chooseText(activity, "Happy birthday!");
+        activity.findViewById(R.id.card_chooser_send).performClick();
+        assertEquals(activity.getString(R.string.no_app_for_channel), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void freeCardsOnlyWithoutPremiumAndBuyAllLeadsToUpgrade() {
         ListView cards = cards(start(WishChannel.MESSENGER, null));
         // No card, the three free cards, buy all.

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.galvezo.happybday.CardChooserActivity;
 import com.galvezo.happybday.R;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookException;
 import com.facebook.FacebookCallback;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
@@ -55,8 +56,8 @@ public class ShareIntents {
                                        int requestId, String facebookLink, Uri bodyLink) {
         if (bodyLink != null) {
             try {
-                // Decodes the whole image into memory; an IOException is only logged, so no dialog
-                // appears and result is never called.
+                // Decodes the whole image into memory; an unreadable image is reported to result as
+                // an error.
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), bodyLink);
                 SharePhoto photo = new SharePhoto.Builder()
                         .setBitmap(bitmap)
@@ -72,6 +73,7 @@ public class ShareIntents {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                result.onError(new FacebookException(e));
             }
         } else {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
@@ -168,6 +170,10 @@ public class ShareIntents {
             {
                 targetedShareIntent.setType("text/plain");
             }
+        }
+        // No app takes mmsto: gives null, as createEmailIntent does for no mail app.
+        if (targetedShareIntents.isEmpty()) {
+            return null;
         }
         // The first targeted intent becomes the chooser's main entry and the rest go in as
         // EXTRA_INITIAL_INTENTS, so the chooser offers just the queried packages.
