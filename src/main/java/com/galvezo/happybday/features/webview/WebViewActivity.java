@@ -1,5 +1,6 @@
 package com.galvezo.happybday.features.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,12 +53,16 @@ public class WebViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean shouldOverride;
                 // http and https links stay in the WebView. Any other scheme goes to an
-                // ACTION_VIEW intent, and returning true stops the WebView from loading it.
+                // ACTION_VIEW intent, unless no app takes it, and returning true stops the WebView
+                // from loading it.
                 if (URLUtil.isNetworkUrl(url)) {
                     shouldOverride = false;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                     shouldOverride = true;
                 }
                 return shouldOverride;
