@@ -177,9 +177,11 @@ class ChooseBirthdaysAdapter extends RecyclerView.Adapter<ChooseBirthdaysAdapter
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Friend item = this.friend.friend();
             // Write the new state back into the list so later binds and diffs see the current
-            // selection.
+            // selection. A row whose position a new list left unknown has nothing to write.
             SelectableFriend newData = SelectableFriend.create(item, isChecked);
-            friends.set(getAdapterPosition(), newData);
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                friends.set(getAdapterPosition(), newData);
+            }
 
             listener.onFriendSelectionChanged(item, isChecked);
         }

@@ -95,6 +95,27 @@ public class CalendarImportTest {
     }
 
     @Test
+    public void aRowTappedBeforeTheNarrowedListIsLaidOutChangesItsSelection() throws Exception {
+        FakeProvider.addEvent("Ron bday", 0, 9, "FREQ=YEARLY");
+        FakeProvider.addEvent("Dana Levi birthday", 2, 14, "FREQ=YEARLY");
+        Activity activity = Robolectric.buildActivity(CalendarImportListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.choose_bd_recycler_view);
+        TestSupport.await(() -> list.getChildCount() == 2);
+
+        ((TextView) activity.findViewById(R.id.choose_bd_search)).setText("ro");
+        // One main-thread task at a time: the narrowed list arrives, its layout has not run yet.
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != 1; i++) {
+            Thread.sleep(10);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(0).performClick();
+        ((TextView) activity.findViewById(R.id.choose_bd_search)).setText("");
+        TestSupport.await(() -> list.getChildCount() == 2);
+        assertEquals("[Dana Levi 14 March [ ], Ron 9 January [x]]", rows(list).toString());
+    }
+
+    @Test
     public void showsTheEmptyNoticeWithoutYearlyEvents() throws Exception {
         FakeProvider.addEvent("Dentist", 2, 3, "FREQ=MONTHLY");
         Activity activity = Robolectric.buildActivity(CalendarImportListActivity.class).setup().get();
