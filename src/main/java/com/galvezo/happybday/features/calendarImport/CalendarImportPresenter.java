@@ -102,7 +102,7 @@ public class CalendarImportPresenter extends FriendSelectionPresenter<CalendarIm
     }
 
     public void addSelected() {
-        // The loading dialog is hidden only in the completion action below.
+        // The loading dialog is hidden when the save completes or fails.
         getView().showLoading(true);
 
         repository.saveLocalFriends(getSelectedFriends(), false)
@@ -116,6 +116,14 @@ public class CalendarImportPresenter extends FriendSelectionPresenter<CalendarIm
                             // The reported count is the size of the selection set when the save
                             // completes.
                             getView().showImportSuccess(selectedFriendIds.size());
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (isViewAttached()) {
+                            getView().showLoading(false);
+                            getView().showError();
                         }
                     }
                 });
