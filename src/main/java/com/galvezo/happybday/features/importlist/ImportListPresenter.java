@@ -123,6 +123,13 @@ class ImportListPresenter extends FriendSelectionPresenter<ImportListView> {
               getView().showImportedCount(selectedFriendIds.size());
             }
           }
+        }, new Consumer<Throwable>() {
+          @Override public void accept(Throwable throwable) throws Exception {
+            if (isViewAttached()) {
+              getView().showLoading(false);
+              getView().showError();
+            }
+          }
         });
   }
 
