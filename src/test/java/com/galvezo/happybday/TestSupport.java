@@ -3,10 +3,12 @@ package com.galvezo.happybday;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
@@ -24,6 +26,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -105,6 +108,22 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         assertTrue(done.call());
+    }
+
+    /** Runs a save while another connection holds the app's database, so it cannot write; gives the message then shown. */
+    public static String messageAfterLockedSave(android.app.Activity activity, Runnable save) throws Exception {
+        new BirthdayRepository(activity).open();
+        SQLiteDatabase other = SQLiteDatabase.openDatabase(activity.getDatabasePath("happybday.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        other.beginTransaction();
+        try {
+            save.run();
+            await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+            return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        } finally {
+            other.endTransaction();
+            other.close();
+        }
     }
 
     /** Starts the stand-in server on a free port and points the app's two addresses at it. */

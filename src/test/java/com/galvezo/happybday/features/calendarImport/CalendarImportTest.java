@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -122,20 +121,9 @@ public class CalendarImportTest {
         Activity activity = Robolectric.buildActivity(CalendarImportListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.choose_bd_recycler_view);
         TestSupport.await(() -> list.getChildCount() == 1);
-        // Another connection holds the app's database, so the save cannot write.
-        new BirthdayRepository(activity).open();
-        SQLiteDatabase other = SQLiteDatabase.openDatabase(activity.getDatabasePath("happybday.db").getPath(), null,
-                SQLiteDatabase.OPEN_READWRITE);
-        other.beginTransaction();
-        try {
-            ((Toolbar) activity.findViewById(R.id.import_calendar_toolbar)).getMenu().performIdentifierAction(R.id.add_selected, 0);
-            TestSupport.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-            assertEquals(activity.getString(R.string.sync_error),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        } finally {
-            other.endTransaction();
-            other.close();
-        }
+        Toolbar toolbar = activity.findViewById(R.id.import_calendar_toolbar);
+        assertEquals(activity.getString(R.string.sync_error), TestSupport.messageAfterLockedSave(activity,
+                () -> toolbar.getMenu().performIdentifierAction(R.id.add_selected, 0)));
     }
 
     @Test

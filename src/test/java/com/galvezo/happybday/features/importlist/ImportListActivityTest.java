@@ -1,17 +1,13 @@
 package com.galvezo.happybday.features.importlist;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v7.widget.Toolbar;
 
 import com.galvezo.happybday.HappyBdayApplication;
 import com.galvezo.happybday.R;
 import com.galvezo.happybday.TestSupport;
-import com.galvezo.happybday.data.BirthdayRepository;
 import com.galvezo.happybday.providers.SyncRepository;
 
 import org.junit.Before;
@@ -22,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
@@ -48,20 +43,7 @@ public class ImportListActivityTest {
                 RuntimeEnvironment.getApplication(), Uri.parse(link).getQueryParameter("url"))).setup().get();
         Toolbar toolbar = activity.findViewById(R.id.import_list_toolbar);
         TestSupport.await(() -> toolbar.getSubtitle() != null);
-
-        // Another connection holds the app's database, so the save cannot write.
-        new BirthdayRepository(activity).open();
-        SQLiteDatabase other = SQLiteDatabase.openDatabase(activity.getDatabasePath("happybday.db").getPath(), null,
-                SQLiteDatabase.OPEN_READWRITE);
-        other.beginTransaction();
-        try {
-            toolbar.getMenu().performIdentifierAction(R.id.add_selected, 0);
-            TestSupport.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-            assertEquals(activity.getString(R.string.sync_error),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        } finally {
-            other.endTransaction();
-            other.close();
-        }
+        assertEquals(activity.getString(R.string.sync_error), TestSupport.messageAfterLockedSave(activity,
+                () -> toolbar.getMenu().performIdentifierAction(R.id.add_selected, 0)));
     }
 }
