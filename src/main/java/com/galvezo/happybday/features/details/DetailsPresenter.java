@@ -74,9 +74,13 @@ public class DetailsPresenter extends BasePresenter<DetailsView> {
         super.attachView(view);
         // reminders is still null here if setReminders has not been called yet.
         view.showCelebrations(groups, reminders);
-        // friend stays null until setFriend has been called.
+        // friend stays null until setFriend has been called. A fetch that detachView cut off, which
+        // left the loading placeholder last, starts again.
         if (friend != null) {
             getView().showFriend(friend);
+            if (groups.get(groups.size() - 1) instanceof CelebrationLoading) {
+                loadCelebrations();
+            }
         }
     }
 

@@ -39,6 +39,9 @@ import com.galvezo.happybday.features.notes.NoteEditorActivity;
 import com.galvezo.happybday.features.webview.WebViewActivity;
 import com.galvezo.happybday.providers.SyncRepositoryTest;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.joda.time.LocalDate;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -48,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -165,6 +169,27 @@ public class DetailsActivityTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(served.getItems().get(0).title(), web.getStringExtra("title"));
         assertTrue(web.getStringExtra("url").startsWith("https://shop.example/"));
+    }
+
+    @Test
+    public void celebrationsCutOffByARotationLoadAfterIt() throws InterruptedException {
+        Friend friend = friend(20);
+        // As the list hands it over: a birthday without its year, its days to go already counted.
+        friend.getOccasions().get(0).setShowYear(false);
+        friend.getOccasions().get(0).getDayToNexOccurance();
+        DataDispatcher.getInstance(RuntimeEnvironment.getApplication()).setSelectedFriend(friend);
+        // The fetch waits on its own scheduler until the screen has been recreated.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        ActivityController<DetailsActivity> controller;
+        try {
+            controller = Robolectric.buildActivity(DetailsActivity.class,
+                    DetailsActivity.createIntent(RuntimeEnvironment.getApplication(), friend)).setup().recreate();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        io.triggerActions();
+        assertTrue(celebrations(controller.get()).getAdapter().getItemCount() > 3);
     }
 
     @Test
