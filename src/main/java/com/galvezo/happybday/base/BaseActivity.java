@@ -51,6 +51,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// A restored activity reads back its saved id, so it finds the component still held in
 		// componentsMap. A new activity takes the next counter value.
 		activityId = savedInstanceState != null ? savedInstanceState.getLong("KEY_ACTIVITY_ID") : idCounter.getAndIncrement();
+		// A new process starts the counter at 0 again, so it moves past a restored id.
+		if(idCounter.get() <= activityId)
+			idCounter.set(activityId + 1);
 
 		ConfigPersistentComponent configPersistentComponent;
 		// After a configuration change the id is already mapped, so the same component and its

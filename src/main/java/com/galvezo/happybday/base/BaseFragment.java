@@ -43,6 +43,9 @@ public abstract class BaseFragment extends Fragment {
 		// fragment takes the next id from the counter shared with BaseListFragment, so ids stay
 		// unique.
 		fragmentId = savedInstanceState != null ? savedInstanceState.getLong("KEY_FRAGMENT_ID") : idCounter.getAndIncrement();
+		// A new process starts the counter at 0 again, so it moves past a restored id.
+		if(idCounter.get() <= fragmentId)
+			idCounter.set(fragmentId + 1);
 		// The host must be a BaseActivity, or this cast throws ClassCastException.
 		injectComponent(((BaseActivity)getActivity()).getFragmentComponent(fragmentId));
 		super.onCreate(savedInstanceState);

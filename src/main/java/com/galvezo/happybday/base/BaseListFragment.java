@@ -24,6 +24,9 @@ public abstract class BaseListFragment extends ListFragment {
 		// Uses BaseFragment's counter, so ids never collide with BaseFragment ids in the same
 		// activity's map.
 		fragmentId = savedInstanceState != null ? savedInstanceState.getLong("KEY_FRAGMENT_ID") : BaseFragment.idCounter.getAndIncrement();
+		// A new process starts the counter at 0 again, so it moves past a restored id.
+		if(BaseFragment.idCounter.get() <= fragmentId)
+			BaseFragment.idCounter.set(fragmentId + 1);
 		// Requires the host activity to be a BaseActivity.
 		injectComponent(((BaseActivity)getActivity()).getFragmentComponent(fragmentId));
 		super.onCreate(savedInstanceState);

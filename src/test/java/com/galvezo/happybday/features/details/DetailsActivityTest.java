@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.galvezo.happybday.R;
 import com.galvezo.happybday.TestSupport;
 import com.galvezo.happybday.UpgradeActivity;
 import com.galvezo.happybday.WishHistoryActivity;
+import com.galvezo.happybday.base.BaseActivity;
 import com.galvezo.happybday.data.BirthdayRepository;
 import com.galvezo.happybday.data.models.ActionReminder;
 import com.galvezo.happybday.data.models.Friend;
@@ -54,7 +56,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** The friend details screen as the list opens it, with the stand-in server serving celebrations. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +195,37 @@ public class DetailsActivityTest {
         }
         io.triggerActions();
         assertTrue(celebrations(controller.get()).getAdapter().getItemCount() > 3);
+    }
+
+    /** What a new process starts with: no screen ids given out and no screen components. */
+    private static void restartProcess() throws Exception {
+        Field counter = BaseActivity.class.getDeclaredField("idCounter");
+        counter.setAccessible(true);
+        ((AtomicLong) counter.get(null)).set(0);
+        Field components = BaseActivity.class.getDeclaredField("componentsMap");
+        components.setAccessible(true);
+        ((Map<?, ?>) components.get(null)).clear();
+    }
+
+    @Test
+    public void aScreenRestoredInANewProcessDeletesItsOwnFriend() throws Exception {
+        Friend ada = friend(20);
+        Friend bob = TestSupport.storeFriend(RuntimeEnvironment.getApplication(), "Bob", "Byron", 1990, 1, 1);
+        restartProcess();
+        Intent adaDetails = DetailsActivity.createIntent(RuntimeEnvironment.getApplication(), ada);
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(DetailsActivity.class, adaDetails).setup().saveInstanceState(saved);
+        restartProcess();
+        DetailsActivity restored = Robolectric.buildActivity(DetailsActivity.class, adaDetails).setup(saved).get();
+        open(bob);
+
+        menu(restored, R.id.friend_details_menu_trash);
+        confirm();
+        BirthdayRepository repository = new BirthdayRepository(restored);
+        repository.open();
+        assertEquals(1, repository.countFriends());
+        assertEquals("Bob", repository.getFriendById(bob.getId()).getFirstName());
+        repository.close();
     }
 
     @Test
