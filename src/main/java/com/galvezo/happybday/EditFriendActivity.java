@@ -848,7 +848,7 @@ public class EditFriendActivity extends BaseActivity
      * This is a two-pass decode. The first pass reads only the bounds and consumes the stream, so
      * the stream is opened again for the real decode.
      */
-    private Bitmap decodeSampledBitmap(Uri uri) throws FileNotFoundException
+    private Bitmap decodeSampledBitmap(Uri uri) throws IOException
     {
         InputStream imageStream;
 
@@ -858,6 +858,7 @@ public class EditFriendActivity extends BaseActivity
 
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(imageStream, null, options);
+        imageStream.close();
         final int imageWidth = options.outWidth;
         DisplayMetrics metrics = new DisplayMetrics();
 
@@ -882,6 +883,7 @@ public class EditFriendActivity extends BaseActivity
 
         imageStream = getContentResolver().openInputStream(uri);
         Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, bitmapFactoryOptions);
+        imageStream.close();
 
         return bitmap;
     }

@@ -38,6 +38,8 @@ public class CalendarImportPresenter extends FriendSelectionPresenter<CalendarIm
             getView().showLoading(true);
             repository.importCalendarEvents()
                     .subscribeOn(Schedulers.io())
+                    // The lists are set on the main thread, where filterFriends reads them.
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess(new Consumer<CalendarFriendsData>() {
                         @Override
                         public void accept(CalendarFriendsData calendarFriendsData) throws Exception {
@@ -51,6 +53,7 @@ public class CalendarImportPresenter extends FriendSelectionPresenter<CalendarIm
                             selectedFriendIds.addAll(calendarFriendsData.selection());
                         }
                     })
+                    .observeOn(Schedulers.io())
                     .map(new Function<CalendarFriendsData, List<Friend>>() {
                         @Override
                         public List<Friend> apply(CalendarFriendsData calendarFriendsData) throws Exception {

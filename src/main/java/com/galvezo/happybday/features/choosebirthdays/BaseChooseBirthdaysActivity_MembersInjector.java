@@ -18,6 +18,12 @@ public final class BaseChooseBirthdaysActivity_MembersInjector
 
   private Provider<SharedPreferences> preferencesProvider;
 
+  public BaseChooseBirthdaysActivity_MembersInjector(
+      Provider<AvatarLoader> settingsProvider, Provider<SharedPreferences> preferencesProvider) {
+    this.settingsProvider = settingsProvider;
+    this.preferencesProvider = preferencesProvider;
+  }
+
   @Override
   public void injectMembers(BaseChooseBirthdaysActivity instance) {
     if (instance == null) {

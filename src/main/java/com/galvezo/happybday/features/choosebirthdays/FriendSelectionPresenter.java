@@ -16,6 +16,7 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -40,7 +41,7 @@ public abstract class FriendSelectionPresenter<T extends ChooseBirthdaysView> ex
 
     protected FriendSelectionPresenter(SyncRepository repository) {
         this.repository = repository;
-        this.selectedFriendIds = new HashSet<>();
+        this.selectedFriendIds = Collections.synchronizedSet(new HashSet<Long>());
     }
 
     /**
