@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -55,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -311,6 +314,34 @@ public class DetailsActivityTest {
         assertEquals(1, reminders.size());
         assertEquals(0, reminders.get(0).getDaysBefore());
         assertEquals(8, reminders.get(0).getHour());
+    }
+
+    @Test
+    public void remindersMoveWithTheEditedBirthday() throws InterruptedException {
+        TestSupport.setPremium(RuntimeEnvironment.getApplication(), true);
+        Friend friend = friend(20);
+        DetailsActivity activity = open(friend);
+        row(celebrations(activity), 2).findViewById(R.id.celebration_group_button).performClick();
+        activity.onReminderSelected(2, 9, 30);
+
+        // The birthday moves to 40 days from now in the editor.
+        menu(activity, R.id.friend_details_menu_edit);
+        Intent edit = next(activity);
+        EditFriendActivity editor = Robolectric.buildActivity(EditFriendActivity.class, edit).setup().get();
+        LocalDate moved = LocalDate.now().plusDays(40);
+        editor.findViewById(R.id.edit_friend_birthday_label).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(moved.getYear() - 30, moved.getMonthOfYear() - 1, moved.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) editor.findViewById(R.id.edit_friend_toolbar)).getMenu().performIdentifierAction(R.id.friend_editor_menu_done, 0);
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, null);
+
+        BirthdayRepository repository = new BirthdayRepository(activity);
+        repository.open();
+        assertEquals(moved.minusDays(2).toDateTimeAtStartOfDay().withHourOfDay(9).withMinuteOfHour(30).toDate(),
+                repository.getRemindersForOccasion(friend.getOccasions().get(0).getId()).get(0).getTriggerDate());
+        repository.close();
     }
 
     @Test
