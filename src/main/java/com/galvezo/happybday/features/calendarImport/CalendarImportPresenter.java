@@ -38,6 +38,8 @@ public class CalendarImportPresenter extends FriendSelectionPresenter<CalendarIm
             getView().showLoading(true);
             repository.importCalendarEvents()
                     .subscribeOn(Schedulers.io())
+                    // The lists are set on the main thread, where filterFriends reads them.
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess(new Consumer<CalendarFriendsData>() {
                         @Override
                         public void accept(CalendarFriendsData calendarFriendsData) throws Exception {
@@ -51,6 +53,7 @@ public class CalendarImportPresenter extends FriendSelectionPresenter<CalendarIm
                             selectedFriendIds.addAll(calendarFriendsData.selection());
                         }
                     })
+                    .observeOn(Schedulers.io())
                     .map(new Function<CalendarFriendsData, List<Friend>>() {
                         @Override
                         public List<Friend> apply(CalendarFriendsData calendarFriendsData) throws Exception {
@@ -102,7 +105,7 @@ public class CalendarImportPresenter extends FriendSelectionPresenter<CalendarIm
     }
 
     public void addSelected() {
-        // The loading dialog is hidden only in the completion action below.
+        // The loading dialog is hidden when the save completes or fails.
         getView().showLoading(true);
 
         repository.saveLocalFriends(getSelectedFriends(), false)
@@ -116,6 +119,14 @@ public class CalendarImportPresenter extends FriendSelectionPresenter<CalendarIm
                             // The reported count is the size of the selection set when the save
                             // completes.
                             getView().showImportSuccess(selectedFriendIds.size());
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (isViewAttached()) {
+                            getView().showLoading(false);
+                            getView().showError();
                         }
                     }
                 });

@@ -10,12 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +32,7 @@ import com.galvezo.happybday.R;
 import com.galvezo.happybday.TestSupport;
 import com.galvezo.happybday.UpgradeActivity;
 import com.galvezo.happybday.WishHistoryActivity;
+import com.galvezo.happybday.base.BaseActivity;
 import com.galvezo.happybday.data.BirthdayRepository;
 import com.galvezo.happybday.data.models.ActionReminder;
 import com.galvezo.happybday.data.models.Friend;
@@ -39,6 +43,9 @@ import com.galvezo.happybday.features.notes.NoteEditorActivity;
 import com.galvezo.happybday.features.webview.WebViewActivity;
 import com.galvezo.happybday.providers.SyncRepositoryTest;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.joda.time.LocalDate;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -48,9 +55,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** The friend details screen as the list opens it, with the stand-in server serving celebrations. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +180,58 @@ public class DetailsActivityTest {
     }
 
     @Test
+    public void celebrationsCutOffByARotationLoadAfterIt() throws InterruptedException {
+        Friend friend = friend(20);
+        // As the list hands it over: a birthday without its year, its days to go already counted.
+        friend.getOccasions().get(0).setShowYear(false);
+        friend.getOccasions().get(0).getDayToNexOccurance();
+        DataDispatcher.getInstance(RuntimeEnvironment.getApplication()).setSelectedFriend(friend);
+        // The fetch waits on its own scheduler until the screen has been recreated.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        ActivityController<DetailsActivity> controller;
+        try {
+            controller = Robolectric.buildActivity(DetailsActivity.class,
+                    DetailsActivity.createIntent(RuntimeEnvironment.getApplication(), friend)).setup().recreate();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        io.triggerActions();
+        assertTrue(celebrations(controller.get()).getAdapter().getItemCount() > 3);
+    }
+
+    /** What a new process starts with: no screen ids given out and no screen components. */
+    private static void restartProcess() throws Exception {
+        Field counter = BaseActivity.class.getDeclaredField("idCounter");
+        counter.setAccessible(true);
+        ((AtomicLong) counter.get(null)).set(0);
+        Field components = BaseActivity.class.getDeclaredField("componentsMap");
+        components.setAccessible(true);
+        ((Map<?, ?>) components.get(null)).clear();
+    }
+
+    @Test
+    public void aScreenRestoredInANewProcessDeletesItsOwnFriend() throws Exception {
+        Friend ada = friend(20);
+        Friend bob = TestSupport.storeFriend(RuntimeEnvironment.getApplication(), "Bob", "Byron", 1990, 1, 1);
+        restartProcess();
+        Intent adaDetails = DetailsActivity.createIntent(RuntimeEnvironment.getApplication(), ada);
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(DetailsActivity.class, adaDetails).setup().saveInstanceState(saved);
+        restartProcess();
+        DetailsActivity restored = Robolectric.buildActivity(DetailsActivity.class, adaDetails).setup(saved).get();
+        open(bob);
+
+        menu(restored, R.id.friend_details_menu_trash);
+        confirm();
+        BirthdayRepository repository = new BirthdayRepository(restored);
+        repository.open();
+        assertEquals(1, repository.countFriends());
+        assertEquals("Bob", repository.getFriendById(bob.getId()).getFirstName());
+        repository.close();
+    }
+
+    @Test
     public void sendWishesPickerLeadsToTheCardChooserOrARecordedCall() throws InterruptedException {
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
@@ -250,6 +314,34 @@ public class DetailsActivityTest {
         assertEquals(1, reminders.size());
         assertEquals(0, reminders.get(0).getDaysBefore());
         assertEquals(8, reminders.get(0).getHour());
+    }
+
+    @Test
+    public void remindersMoveWithTheEditedBirthday() throws InterruptedException {
+        TestSupport.setPremium(RuntimeEnvironment.getApplication(), true);
+        Friend friend = friend(20);
+        DetailsActivity activity = open(friend);
+        row(celebrations(activity), 2).findViewById(R.id.celebration_group_button).performClick();
+        activity.onReminderSelected(2, 9, 30);
+
+        // The birthday moves to 40 days from now in the editor.
+        menu(activity, R.id.friend_details_menu_edit);
+        Intent edit = next(activity);
+        EditFriendActivity editor = Robolectric.buildActivity(EditFriendActivity.class, edit).setup().get();
+        LocalDate moved = LocalDate.now().plusDays(40);
+        editor.findViewById(R.id.edit_friend_birthday_label).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(moved.getYear() - 30, moved.getMonthOfYear() - 1, moved.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) editor.findViewById(R.id.edit_friend_toolbar)).getMenu().performIdentifierAction(R.id.friend_editor_menu_done, 0);
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, null);
+
+        BirthdayRepository repository = new BirthdayRepository(activity);
+        repository.open();
+        assertEquals(moved.minusDays(2).toDateTimeAtStartOfDay().withHourOfDay(9).withMinuteOfHour(30).toDate(),
+                repository.getRemindersForOccasion(friend.getOccasions().get(0).getId()).get(0).getTriggerDate());
+        repository.close();
     }
 
     @Test
