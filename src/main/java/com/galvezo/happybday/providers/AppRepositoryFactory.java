@@ -25,7 +25,7 @@ public final class AppRepositoryFactory implements Factory<SyncRepository> {
 
   private final Provider<AuthCookieStore> authCookieStoreProvider;
 
-  private final Provider<AvatarLoader> appUtilitiesProvider;
+  private final Provider<AvatarLoader> avatarLoaderProvider;
 
   private final Provider<CalendarEventReader> calendarEventReaderProvider;
 
@@ -39,7 +39,7 @@ public final class AppRepositoryFactory implements Factory<SyncRepository> {
       Provider<GreetingApi> notificationSourceProvider,
       Provider<ProfileStore> profileStoreProvider,
       Provider<AuthCookieStore> authCookieStoreProvider,
-      Provider<AvatarLoader> appUtilitiesProvider,
+      Provider<AvatarLoader> avatarLoaderProvider,
       Provider<CalendarEventReader> calendarEventReaderProvider) {
     assert contextProvider != null;
     this.contextProvider = contextProvider;
@@ -51,8 +51,8 @@ public final class AppRepositoryFactory implements Factory<SyncRepository> {
     this.profileStoreProvider = profileStoreProvider;
     assert authCookieStoreProvider != null;
     this.authCookieStoreProvider = authCookieStoreProvider;
-    assert appUtilitiesProvider != null;
-    this.appUtilitiesProvider = appUtilitiesProvider;
+    assert avatarLoaderProvider != null;
+    this.avatarLoaderProvider = avatarLoaderProvider;
     assert calendarEventReaderProvider != null;
     this.calendarEventReaderProvider = calendarEventReaderProvider;
   }
@@ -68,7 +68,7 @@ public final class AppRepositoryFactory implements Factory<SyncRepository> {
         notificationSourceProvider.get(),
         profileStoreProvider.get(),
         authCookieStoreProvider.get(),
-        appUtilitiesProvider.get(),
+        avatarLoaderProvider.get(),
         calendarEventReaderProvider.get());
   }
 
@@ -81,7 +81,7 @@ public final class AppRepositoryFactory implements Factory<SyncRepository> {
       Provider<GreetingApi> notificationSourceProvider,
       Provider<ProfileStore> profileStoreProvider,
       Provider<AuthCookieStore> authCookieStoreProvider,
-      Provider<AvatarLoader> appUtilitiesProvider,
+      Provider<AvatarLoader> avatarLoaderProvider,
       Provider<CalendarEventReader> calendarEventReaderProvider) {
     return new AppRepositoryFactory(
         contextProvider,
@@ -89,7 +89,7 @@ public final class AppRepositoryFactory implements Factory<SyncRepository> {
         notificationSourceProvider,
         profileStoreProvider,
         authCookieStoreProvider,
-        appUtilitiesProvider,
+        avatarLoaderProvider,
         calendarEventReaderProvider);
   }
 }

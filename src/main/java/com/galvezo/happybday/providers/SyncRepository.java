@@ -88,20 +88,20 @@ public class SyncRepository {
     private final AccountApi api;
     private final ProfileStore profileStore;
     private final AuthCookieStore sessionManager;
-    private final AvatarLoader settings;
+    private final AvatarLoader avatarLoader;
     private final GreetingApi celebrationApi;
     private final CalendarEventReader calendarSource;
     private final Set<String> birthdayKeywords;
     private final AnalyticsTracker analytics;
 
     SyncRepository(Context context, AccountApi api, GreetingApi celebrationApi, ProfileStore profileStore,
-                   AuthCookieStore sessionManager, AvatarLoader settings, CalendarEventReader calendarSource) {
+                   AuthCookieStore sessionManager, AvatarLoader avatarLoader, CalendarEventReader calendarSource) {
         this.context = context;
         this.api = api;
         this.celebrationApi = celebrationApi;
         this.profileStore = profileStore;
         this.sessionManager = sessionManager;
-        this.settings = settings;
+        this.avatarLoader = avatarLoader;
         this.calendarSource = calendarSource;
         // The keyword set must exist before initBirthdayKeywords fills it. Calendar import uses it
         // both to detect birthday events and to strip those words from titles.
@@ -246,7 +246,7 @@ public class SyncRepository {
      */
     public void logout() {
         profileStore.saveProfile(null);
-        settings.setCookie(null);
+        avatarLoader.setCookie(null);
 
         api.logout()
                 .subscribeOn(Schedulers.io())

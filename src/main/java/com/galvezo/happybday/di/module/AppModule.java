@@ -67,9 +67,9 @@ public class AppModule {
 
     /**
      * Every call builds a new OkHttpClient and Retrofit. Cookies persist only through session and
-     * utilities, not through the client.
+     * avatarLoader, not through the client.
      */
-    AccountApi provideSessionApi(Gson gson, final AuthCookieStore session, final ProfileStore preferences, final AvatarLoader utilities) {
+    AccountApi provideSessionApi(Gson gson, final AuthCookieStore session, final ProfileStore preferences, final AvatarLoader avatarLoader) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         //Identify the client platform and version
@@ -121,7 +121,7 @@ public class AppModule {
                     // Both stores get the same value so they stay in step, and the 401 handler
                     // below clears both.
                     session.saveAuthCookie(cookie);
-                    utilities.setCookie(cookie);
+                    avatarLoader.setCookie(cookie);
                 }
 
                 return response;
@@ -136,12 +136,12 @@ public class AppModule {
                 Response response = chain.proceed(original);
 
                 int code = response.code();
-                // A 401 clears the cookie, the saved profile and the utilities cookie. The
+                // A 401 clears the cookie, the saved profile and the avatar loader's cookie. The
                 // response is still returned unchanged to the caller.
                 if (code == 401) {
                     session.saveAuthCookie("");
                     preferences.saveProfile(null);
-                    utilities.setCookie(null);
+                    avatarLoader.setCookie(null);
                 }
                 return response;
             }
@@ -160,7 +160,7 @@ public class AppModule {
      * This client sends only the platform and version values. It carries no cookie and never
      * clears session state.
      */
-    GreetingApi provideApi(Gson gson, final ProfileStore preferences, final AvatarLoader utilities) {
+    GreetingApi provideApi(Gson gson, final ProfileStore preferences, final AvatarLoader avatarLoader) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         //Identify the client platform and version

@@ -16,31 +16,31 @@ public final class ProvideApiFactory implements Factory<GreetingApi> {
     private final AppModule module;
     private final Provider<Gson> gsonProvider;
     private final Provider<ProfileStore> preferencesProvider;
-    private final Provider<AvatarLoader> utilitiesProvider;
+    private final Provider<AvatarLoader> avatarLoaderProvider;
 
     public ProvideApiFactory(
             AppModule module,
             Provider<Gson> gsonProvider,
             Provider<ProfileStore> preferencesProvider,
-            Provider<AvatarLoader> utilitiesProvider) {
+            Provider<AvatarLoader> avatarLoaderProvider) {
         assert module != null;
         this.module = module;
         assert gsonProvider != null;
         this.gsonProvider = gsonProvider;
         assert preferencesProvider != null;
         this.preferencesProvider = preferencesProvider;
-        assert utilitiesProvider != null;
-        this.utilitiesProvider = utilitiesProvider;
+        assert avatarLoaderProvider != null;
+        this.avatarLoaderProvider = avatarLoaderProvider;
     }
 
     /**
-     * Arguments follow provideApi's order: gson, preferences, utilities. A null result throws
+     * Arguments follow provideApi's order: gson, preferences, avatarLoader. A null result throws
      * NullPointerException.
      */
     @Override
     public GreetingApi get() {
         return Preconditions.checkNotNull(
-                module.provideApi(gsonProvider.get(), preferencesProvider.get(), utilitiesProvider.get()),
+                module.provideApi(gsonProvider.get(), preferencesProvider.get(), avatarLoaderProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -48,7 +48,7 @@ public final class ProvideApiFactory implements Factory<GreetingApi> {
             AppModule module,
             Provider<Gson> gsonProvider,
             Provider<ProfileStore> preferencesProvider,
-            Provider<AvatarLoader> utilitiesProvider) {
-        return new ProvideApiFactory(module, gsonProvider, preferencesProvider, utilitiesProvider);
+            Provider<AvatarLoader> avatarLoaderProvider) {
+        return new ProvideApiFactory(module, gsonProvider, preferencesProvider, avatarLoaderProvider);
     }
 }

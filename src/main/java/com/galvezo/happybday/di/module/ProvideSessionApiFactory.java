@@ -19,14 +19,14 @@ public final class ProvideSessionApiFactory implements Factory<AccountApi> {
     private final Provider<Gson> gsonProvider;
     private final Provider<AuthCookieStore> sessionProvider;
     private final Provider<ProfileStore> preferencesProvider;
-    private final Provider<AvatarLoader> utilitiesProvider;
+    private final Provider<AvatarLoader> avatarLoaderProvider;
 
     public ProvideSessionApiFactory(
             AppModule module,
             Provider<Gson> gsonProvider,
             Provider<AuthCookieStore> sessionProvider,
             Provider<ProfileStore> preferencesProvider,
-            Provider<AvatarLoader> utilitiesProvider) {
+            Provider<AvatarLoader> avatarLoaderProvider) {
         // These asserts run only when assertions are enabled. Otherwise null providers fail later,
         // in get().
         assert module != null;
@@ -37,19 +37,19 @@ public final class ProvideSessionApiFactory implements Factory<AccountApi> {
         this.sessionProvider = sessionProvider;
         assert preferencesProvider != null;
         this.preferencesProvider = preferencesProvider;
-        assert utilitiesProvider != null;
-        this.utilitiesProvider = utilitiesProvider;
+        assert avatarLoaderProvider != null;
+        this.avatarLoaderProvider = avatarLoaderProvider;
     }
 
     /**
-     * Argument order must match provideSessionApi: gson, session, preferences, utilities. A null
+     * Argument order must match provideSessionApi: gson, session, preferences, avatarLoader. A null
      * result throws NullPointerException.
      */
     @Override
     public AccountApi get() {
         return Preconditions.checkNotNull(
                 module.provideSessionApi(
-                        gsonProvider.get(), sessionProvider.get(), preferencesProvider.get(), utilitiesProvider.get()),
+                        gsonProvider.get(), sessionProvider.get(), preferencesProvider.get(), avatarLoaderProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -58,8 +58,8 @@ public final class ProvideSessionApiFactory implements Factory<AccountApi> {
             Provider<Gson> gsonProvider,
             Provider<AuthCookieStore> sessionProvider,
             Provider<ProfileStore> preferencesProvider,
-            Provider<AvatarLoader> utilitiesProvider) {
+            Provider<AvatarLoader> avatarLoaderProvider) {
         return new ProvideSessionApiFactory(
-                module, gsonProvider, sessionProvider, preferencesProvider, utilitiesProvider);
+                module, gsonProvider, sessionProvider, preferencesProvider, avatarLoaderProvider);
     }
 }
