@@ -69,7 +69,7 @@ public class AppModule {
      * Every call builds a new OkHttpClient and Retrofit. Cookies persist only through session and
      * avatarLoader, not through the client.
      */
-    AccountApi provideSessionApi(Gson gson, final AuthCookieStore session, final ProfileStore preferences, final AvatarLoader avatarLoader) {
+    AccountApi provideSessionApi(Gson gson, final AuthCookieStore session, final ProfileStore profileStore, final AvatarLoader avatarLoader) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         //Identify the client platform and version
@@ -140,7 +140,7 @@ public class AppModule {
                 // response is still returned unchanged to the caller.
                 if (code == 401) {
                     session.saveAuthCookie("");
-                    preferences.saveProfile(null);
+                    profileStore.saveProfile(null);
                     avatarLoader.setCookie(null);
                 }
                 return response;
@@ -160,7 +160,7 @@ public class AppModule {
      * This client sends only the platform and version values. It carries no cookie and never
      * clears session state.
      */
-    GreetingApi provideApi(Gson gson, final ProfileStore preferences, final AvatarLoader avatarLoader) {
+    GreetingApi provideApi(Gson gson, final ProfileStore profileStore, final AvatarLoader avatarLoader) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         //Identify the client platform and version
@@ -195,7 +195,7 @@ public class AppModule {
     /**
      * Returns null if init or getSharedInstance throws, so callers must handle a null store.
      */
-    SecuredPreferenceStore provideSecuredPreferenceStore(Context context, final ProfileStore preferences) {
+    SecuredPreferenceStore provideSecuredPreferenceStore(Context context, final ProfileStore profileStore) {
         SecuredPreferenceStore securedPreferenceStore = null;
         try {
             SecuredPreferenceStore.init(context, new DefaultRecoveryHandler() {
@@ -204,7 +204,7 @@ public class AppModule {
                     // Default recovery runs first. Then the profile is cleared, and the default
                     // result is returned as is.
                     boolean value = super.recover(e, keyStore, list, oldPreferences);
-                    preferences.saveProfile(null);
+                    profileStore.saveProfile(null);
                     return value;
                 }
             });

@@ -15,40 +15,40 @@ import javax.inject.Provider;
 public final class ProvideApiFactory implements Factory<GreetingApi> {
     private final AppModule module;
     private final Provider<Gson> gsonProvider;
-    private final Provider<ProfileStore> preferencesProvider;
+    private final Provider<ProfileStore> profileStoreProvider;
     private final Provider<AvatarLoader> avatarLoaderProvider;
 
     public ProvideApiFactory(
             AppModule module,
             Provider<Gson> gsonProvider,
-            Provider<ProfileStore> preferencesProvider,
+            Provider<ProfileStore> profileStoreProvider,
             Provider<AvatarLoader> avatarLoaderProvider) {
         assert module != null;
         this.module = module;
         assert gsonProvider != null;
         this.gsonProvider = gsonProvider;
-        assert preferencesProvider != null;
-        this.preferencesProvider = preferencesProvider;
+        assert profileStoreProvider != null;
+        this.profileStoreProvider = profileStoreProvider;
         assert avatarLoaderProvider != null;
         this.avatarLoaderProvider = avatarLoaderProvider;
     }
 
     /**
-     * Arguments follow provideApi's order: gson, preferences, avatarLoader. A null result throws
+     * Arguments follow provideApi's order: gson, profileStore, avatarLoader. A null result throws
      * NullPointerException.
      */
     @Override
     public GreetingApi get() {
         return Preconditions.checkNotNull(
-                module.provideApi(gsonProvider.get(), preferencesProvider.get(), avatarLoaderProvider.get()),
+                module.provideApi(gsonProvider.get(), profileStoreProvider.get(), avatarLoaderProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<GreetingApi> create(
             AppModule module,
             Provider<Gson> gsonProvider,
-            Provider<ProfileStore> preferencesProvider,
+            Provider<ProfileStore> profileStoreProvider,
             Provider<AvatarLoader> avatarLoaderProvider) {
-        return new ProvideApiFactory(module, gsonProvider, preferencesProvider, avatarLoaderProvider);
+        return new ProvideApiFactory(module, gsonProvider, profileStoreProvider, avatarLoaderProvider);
     }
 }

@@ -11,18 +11,18 @@ import javax.inject.Provider;
 public final class ProvideSecuredPreferenceStoreFactory implements Factory<SecuredPreferenceStore> {
   private final AppModule module;
   private final Provider<Context> contextProvider;
-  private final Provider<ProfileStore> preferencesProvider;
+  private final Provider<ProfileStore> profileStoreProvider;
 
     public ProvideSecuredPreferenceStoreFactory(
       AppModule module,
       Provider<Context> contextProvider,
-      Provider<ProfileStore> preferencesProvider) {
+      Provider<ProfileStore> profileStoreProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
     this.contextProvider = contextProvider;
-    assert preferencesProvider != null;
-    this.preferencesProvider = preferencesProvider;
+    assert profileStoreProvider != null;
+    this.profileStoreProvider = profileStoreProvider;
   }
 
   /**
@@ -31,13 +31,13 @@ public final class ProvideSecuredPreferenceStoreFactory implements Factory<Secur
    */
   @Override
   public SecuredPreferenceStore get() {
-    return module.provideSecuredPreferenceStore(contextProvider.get(), preferencesProvider.get());
+    return module.provideSecuredPreferenceStore(contextProvider.get(), profileStoreProvider.get());
   }
 
   public static Factory<SecuredPreferenceStore> create(
       AppModule module,
       Provider<Context> contextProvider,
-      Provider<ProfileStore> preferencesProvider) {
-    return new ProvideSecuredPreferenceStoreFactory(module, contextProvider, preferencesProvider);
+      Provider<ProfileStore> profileStoreProvider) {
+    return new ProvideSecuredPreferenceStoreFactory(module, contextProvider, profileStoreProvider);
   }
 }

@@ -18,14 +18,14 @@ public final class ProvideSessionApiFactory implements Factory<AccountApi> {
     private final AppModule module;
     private final Provider<Gson> gsonProvider;
     private final Provider<AuthCookieStore> sessionProvider;
-    private final Provider<ProfileStore> preferencesProvider;
+    private final Provider<ProfileStore> profileStoreProvider;
     private final Provider<AvatarLoader> avatarLoaderProvider;
 
     public ProvideSessionApiFactory(
             AppModule module,
             Provider<Gson> gsonProvider,
             Provider<AuthCookieStore> sessionProvider,
-            Provider<ProfileStore> preferencesProvider,
+            Provider<ProfileStore> profileStoreProvider,
             Provider<AvatarLoader> avatarLoaderProvider) {
         // These asserts run only when assertions are enabled. Otherwise null providers fail later,
         // in get().
@@ -35,21 +35,21 @@ public final class ProvideSessionApiFactory implements Factory<AccountApi> {
         this.gsonProvider = gsonProvider;
         assert sessionProvider != null;
         this.sessionProvider = sessionProvider;
-        assert preferencesProvider != null;
-        this.preferencesProvider = preferencesProvider;
+        assert profileStoreProvider != null;
+        this.profileStoreProvider = profileStoreProvider;
         assert avatarLoaderProvider != null;
         this.avatarLoaderProvider = avatarLoaderProvider;
     }
 
     /**
-     * Argument order must match provideSessionApi: gson, session, preferences, avatarLoader. A null
+     * Argument order must match provideSessionApi: gson, session, profileStore, avatarLoader. A null
      * result throws NullPointerException.
      */
     @Override
     public AccountApi get() {
         return Preconditions.checkNotNull(
                 module.provideSessionApi(
-                        gsonProvider.get(), sessionProvider.get(), preferencesProvider.get(), avatarLoaderProvider.get()),
+                        gsonProvider.get(), sessionProvider.get(), profileStoreProvider.get(), avatarLoaderProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -57,9 +57,9 @@ public final class ProvideSessionApiFactory implements Factory<AccountApi> {
             AppModule module,
             Provider<Gson> gsonProvider,
             Provider<AuthCookieStore> sessionProvider,
-            Provider<ProfileStore> preferencesProvider,
+            Provider<ProfileStore> profileStoreProvider,
             Provider<AvatarLoader> avatarLoaderProvider) {
         return new ProvideSessionApiFactory(
-                module, gsonProvider, sessionProvider, preferencesProvider, avatarLoaderProvider);
+                module, gsonProvider, sessionProvider, profileStoreProvider, avatarLoaderProvider);
     }
 }
