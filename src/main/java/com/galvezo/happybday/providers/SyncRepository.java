@@ -87,7 +87,7 @@ public class SyncRepository {
     private final Context context;
     private final AccountApi api;
     private final ProfileStore profileStore;
-    private final AuthCookieStore sessionManager;
+    private final AuthCookieStore authCookieStore;
     private final AvatarLoader avatarLoader;
     private final GreetingApi celebrationApi;
     private final CalendarEventReader calendarSource;
@@ -95,12 +95,12 @@ public class SyncRepository {
     private final AnalyticsTracker analytics;
 
     SyncRepository(Context context, AccountApi api, GreetingApi celebrationApi, ProfileStore profileStore,
-                   AuthCookieStore sessionManager, AvatarLoader avatarLoader, CalendarEventReader calendarSource) {
+                   AuthCookieStore authCookieStore, AvatarLoader avatarLoader, CalendarEventReader calendarSource) {
         this.context = context;
         this.api = api;
         this.celebrationApi = celebrationApi;
         this.profileStore = profileStore;
-        this.sessionManager = sessionManager;
+        this.authCookieStore = authCookieStore;
         this.avatarLoader = avatarLoader;
         this.calendarSource = calendarSource;
         // The keyword set must exist before initBirthdayKeywords fills it. Calendar import uses it
@@ -255,7 +255,7 @@ public class SyncRepository {
                     public void run() throws Exception {
                         // The stored auth cookie is reset only after the server confirms the
                         // logout.
-                        sessionManager.saveAuthCookie("");
+                        authCookieStore.saveAuthCookie("");
                     }
                 })
                 .subscribe(new Action() {

@@ -20,9 +20,9 @@ public class AvatarLoader {
 	 */
 	private String cookie;
 
-	AvatarLoader(Context context, AuthCookieStore settings) {
+	AvatarLoader(Context context, AuthCookieStore authCookieStore) {
 		this.context = context;
-		this.cookie = settings.getAuthCookie();
+		this.cookie = authCookieStore.getAuthCookie();
 	}
 
 	public void loadAvatar(String avatarId, AvatarImageView imageView) {

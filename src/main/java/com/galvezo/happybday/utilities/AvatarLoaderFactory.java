@@ -13,26 +13,26 @@ import javax.inject.Provider;
  */
 public final class AvatarLoaderFactory implements Factory<AvatarLoader> {
   private final Provider<Context> contextProvider;
-  private final Provider<AuthCookieStore> settingsProvider;
+  private final Provider<AuthCookieStore> authCookieStoreProvider;
 
   public AvatarLoaderFactory(
-      Provider<Context> contextProvider, Provider<AuthCookieStore> settingsProvider) {
+      Provider<Context> contextProvider, Provider<AuthCookieStore> authCookieStoreProvider) {
     // These checks run only when assertions are enabled. Otherwise null providers fail later, in
     // get().
     assert contextProvider != null;
     this.contextProvider = contextProvider;
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
+    assert authCookieStoreProvider != null;
+    this.authCookieStoreProvider = authCookieStoreProvider;
   }
 
   @Override
   public AvatarLoader get() {
-    return new AvatarLoader(contextProvider.get(), settingsProvider.get());
+    return new AvatarLoader(contextProvider.get(), authCookieStoreProvider.get());
   }
 
   public static Factory<AvatarLoader> create(
       Provider<Context> contextProvider,
-      Provider<AuthCookieStore> settingsProvider) {
-    return new AvatarLoaderFactory(contextProvider, settingsProvider);
+      Provider<AuthCookieStore> authCookieStoreProvider) {
+    return new AvatarLoaderFactory(contextProvider, authCookieStoreProvider);
   }
 }

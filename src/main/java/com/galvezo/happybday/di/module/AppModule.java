@@ -66,10 +66,10 @@ public class AppModule {
     }
 
     /**
-     * Every call builds a new OkHttpClient and Retrofit. Cookies persist only through session and
+     * Every call builds a new OkHttpClient and Retrofit. Cookies persist only through authCookieStore and
      * avatarLoader, not through the client.
      */
-    AccountApi provideSessionApi(Gson gson, final AuthCookieStore session, final ProfileStore profileStore, final AvatarLoader avatarLoader) {
+    AccountApi provideSessionApi(Gson gson, final AuthCookieStore authCookieStore, final ProfileStore profileStore, final AvatarLoader avatarLoader) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         //Identify the client platform and version
@@ -95,7 +95,7 @@ public class AppModule {
 
                 // An empty or null stored cookie sends no Cookie header, so after a 401 clears it
                 // to "", later requests go out without one.
-                String cookie = session.getAuthCookie();
+                String cookie = authCookieStore.getAuthCookie();
                 if (!TextUtils.isEmpty(cookie)) {
                     requestBuilder.addHeader("Cookie", cookie);
                     Timber.v("Adding Header: Cookie");
@@ -120,7 +120,7 @@ public class AppModule {
                     Timber.v("Setting cookie");
                     // Both stores get the same value so they stay in step, and the 401 handler
                     // below clears both.
-                    session.saveAuthCookie(cookie);
+                    authCookieStore.saveAuthCookie(cookie);
                     avatarLoader.setCookie(cookie);
                 }
 
@@ -139,7 +139,7 @@ public class AppModule {
                 // A 401 clears the cookie, the saved profile and the avatar loader's cookie. The
                 // response is still returned unchanged to the caller.
                 if (code == 401) {
-                    session.saveAuthCookie("");
+                    authCookieStore.saveAuthCookie("");
                     profileStore.saveProfile(null);
                     avatarLoader.setCookie(null);
                 }

@@ -17,14 +17,14 @@ import javax.inject.Provider;
 public final class ProvideSessionApiFactory implements Factory<AccountApi> {
     private final AppModule module;
     private final Provider<Gson> gsonProvider;
-    private final Provider<AuthCookieStore> sessionProvider;
+    private final Provider<AuthCookieStore> authCookieStoreProvider;
     private final Provider<ProfileStore> profileStoreProvider;
     private final Provider<AvatarLoader> avatarLoaderProvider;
 
     public ProvideSessionApiFactory(
             AppModule module,
             Provider<Gson> gsonProvider,
-            Provider<AuthCookieStore> sessionProvider,
+            Provider<AuthCookieStore> authCookieStoreProvider,
             Provider<ProfileStore> profileStoreProvider,
             Provider<AvatarLoader> avatarLoaderProvider) {
         // These asserts run only when assertions are enabled. Otherwise null providers fail later,
@@ -33,8 +33,8 @@ public final class ProvideSessionApiFactory implements Factory<AccountApi> {
         this.module = module;
         assert gsonProvider != null;
         this.gsonProvider = gsonProvider;
-        assert sessionProvider != null;
-        this.sessionProvider = sessionProvider;
+        assert authCookieStoreProvider != null;
+        this.authCookieStoreProvider = authCookieStoreProvider;
         assert profileStoreProvider != null;
         this.profileStoreProvider = profileStoreProvider;
         assert avatarLoaderProvider != null;
@@ -42,24 +42,24 @@ public final class ProvideSessionApiFactory implements Factory<AccountApi> {
     }
 
     /**
-     * Argument order must match provideSessionApi: gson, session, profileStore, avatarLoader. A null
+     * Argument order must match provideSessionApi: gson, authCookieStore, profileStore, avatarLoader. A null
      * result throws NullPointerException.
      */
     @Override
     public AccountApi get() {
         return Preconditions.checkNotNull(
                 module.provideSessionApi(
-                        gsonProvider.get(), sessionProvider.get(), profileStoreProvider.get(), avatarLoaderProvider.get()),
+                        gsonProvider.get(), authCookieStoreProvider.get(), profileStoreProvider.get(), avatarLoaderProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<AccountApi> create(
             AppModule module,
             Provider<Gson> gsonProvider,
-            Provider<AuthCookieStore> sessionProvider,
+            Provider<AuthCookieStore> authCookieStoreProvider,
             Provider<ProfileStore> profileStoreProvider,
             Provider<AvatarLoader> avatarLoaderProvider) {
         return new ProvideSessionApiFactory(
-                module, gsonProvider, sessionProvider, profileStoreProvider, avatarLoaderProvider);
+                module, gsonProvider, authCookieStoreProvider, profileStoreProvider, avatarLoaderProvider);
     }
 }
