@@ -22,26 +22,26 @@ public class AuthCookieStore {
      */
     public String getAuthCookie() {
 
-        String key = null;
+        String cookie = null;
         if (securedPreferences != null) {
             try {
-                key = securedPreferences.getString("auth_cookie", null);
+                cookie = securedPreferences.getString("auth_cookie", null);
             } catch (Exception e) {
                 Timber.d(e, "Error fetching auth key.");
             }
         }
-        return key;
+        return cookie;
     }
 
     /**
      * Errors are caught and not rethrown, so callers cannot tell whether the value was stored.
      */
     @SuppressLint("ApplySharedPref")
-    public void saveAuthCookie(String key) {
+    public void saveAuthCookie(String cookie) {
 
         if (securedPreferences != null) {
             try {
-                securedPreferences.edit().putString("auth_cookie", key).commit();
+                securedPreferences.edit().putString("auth_cookie", cookie).commit();
             } catch (Exception e) {
                 Timber.d(e, "Error saving auth key.");
             }
