@@ -17,9 +17,9 @@ import javax.inject.Provider;
 public final class AppRepositoryFactory implements Factory<SyncRepository> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<AccountApi> scheduleSourceProvider;
+  private final Provider<AccountApi> accountApiProvider;
 
-  private final Provider<GreetingApi> notificationSourceProvider;
+  private final Provider<GreetingApi> greetingApiProvider;
 
   private final Provider<ProfileStore> profileStoreProvider;
 
@@ -35,18 +35,18 @@ public final class AppRepositoryFactory implements Factory<SyncRepository> {
    */
   public AppRepositoryFactory(
       Provider<Context> contextProvider,
-      Provider<AccountApi> scheduleSourceProvider,
-      Provider<GreetingApi> notificationSourceProvider,
+      Provider<AccountApi> accountApiProvider,
+      Provider<GreetingApi> greetingApiProvider,
       Provider<ProfileStore> profileStoreProvider,
       Provider<AuthCookieStore> authCookieStoreProvider,
       Provider<AvatarLoader> avatarLoaderProvider,
       Provider<CalendarEventReader> calendarEventReaderProvider) {
     assert contextProvider != null;
     this.contextProvider = contextProvider;
-    assert scheduleSourceProvider != null;
-    this.scheduleSourceProvider = scheduleSourceProvider;
-    assert notificationSourceProvider != null;
-    this.notificationSourceProvider = notificationSourceProvider;
+    assert accountApiProvider != null;
+    this.accountApiProvider = accountApiProvider;
+    assert greetingApiProvider != null;
+    this.greetingApiProvider = greetingApiProvider;
     assert profileStoreProvider != null;
     this.profileStoreProvider = profileStoreProvider;
     assert authCookieStoreProvider != null;
@@ -64,8 +64,8 @@ public final class AppRepositoryFactory implements Factory<SyncRepository> {
     // once per instance.
     return new SyncRepository(
         contextProvider.get(),
-        scheduleSourceProvider.get(),
-        notificationSourceProvider.get(),
+        accountApiProvider.get(),
+        greetingApiProvider.get(),
         profileStoreProvider.get(),
         authCookieStoreProvider.get(),
         avatarLoaderProvider.get(),
@@ -77,16 +77,16 @@ public final class AppRepositoryFactory implements Factory<SyncRepository> {
    */
   public static Factory<SyncRepository> create(
       Provider<Context> contextProvider,
-      Provider<AccountApi> scheduleSourceProvider,
-      Provider<GreetingApi> notificationSourceProvider,
+      Provider<AccountApi> accountApiProvider,
+      Provider<GreetingApi> greetingApiProvider,
       Provider<ProfileStore> profileStoreProvider,
       Provider<AuthCookieStore> authCookieStoreProvider,
       Provider<AvatarLoader> avatarLoaderProvider,
       Provider<CalendarEventReader> calendarEventReaderProvider) {
     return new AppRepositoryFactory(
         contextProvider,
-        scheduleSourceProvider,
-        notificationSourceProvider,
+        accountApiProvider,
+        greetingApiProvider,
         profileStoreProvider,
         authCookieStoreProvider,
         avatarLoaderProvider,
