@@ -125,20 +125,20 @@ public class SyncRepository {
      * Emits true only when the server says the profile still needs details, and nothing is saved
      * then. Otherwise the mapped profile is stored and false is emitted.
      */
-    public Single<Boolean> login(String access_token) {
-        return api.authorize(AuthorizationRequest.create(access_token))
+    public Single<Boolean> login(String authorizationCode) {
+        return api.authorize(AuthorizationRequest.create(authorizationCode))
                 .subscribeOn(Schedulers.io())
                 .map(new Function<ProfileDto, Boolean>() {
                     @Override
                     public Boolean apply(ProfileDto profileDto) throws Exception {
                         analytics.trackEvent("Login", "Completed");
-                        boolean success = true;
+                        boolean needsProfileDetails = true;
                         if (!profileDto.needsProfileDetails()) {
                             Profile newProfile = mapProfile(profileDto);
                             profileStore.saveProfile(newProfile);
-                            success = false;
+                            needsProfileDetails = false;
                         }
-                        return success;
+                        return needsProfileDetails;
                     }
                 });
     }
@@ -208,23 +208,23 @@ public class SyncRepository {
      */
     private MultipartBody.Part writeBitmapPart(Bitmap bitmap, String fileName) {
         File file = new File(context.getCacheDir(), fileName + ".png");
-        FileOutputStream toilet = null;
+        FileOutputStream outputStream = null;
         try {
             file.createNewFile();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument of 0 is ignored by the compressor.
             bitmap.compress(Bitmap.CompressFormat.PNG, 0,baos);
             byte[] bitmapData = baos.toByteArray();
-            toilet = new FileOutputStream(file);
-            toilet.write(bitmapData);
-            toilet.flush();
+            outputStream = new FileOutputStream(file);
+            outputStream.write(bitmapData);
+            outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             try {
-                if (toilet != null) {
-                    toilet.flush();
-                    toilet.close();
+                if (outputStream != null) {
+                    outputStream.flush();
+                    outputStream.close();
                 }
             } catch (IOException ignored) {}
         }
