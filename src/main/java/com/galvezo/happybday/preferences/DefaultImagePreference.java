@@ -47,10 +47,10 @@ public class DefaultImagePreference extends AppCompatPreferenceActivity  impleme
         setContentView(R.layout.preference_layout);
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        setSupportActionBar2(mToolbar);
+        setSupportActionBar(mToolbar);
 
-        getSupportActionBar2().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar2().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle(R.string.default_image);
 
         noneCheckBox = (CheckBoxPreference) getPreferenceScreen().findPreference("default_image_none_preference_key");

@@ -45,10 +45,10 @@ public class DefaultTemplatePreference extends AppCompatPreferenceActivity
 
         setContentView(R.layout.preference_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        setSupportActionBar2(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.default_template);
-        getSupportActionBar2().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar2().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         noneTemplatePref = (CheckBoxPreference) getPreferenceScreen().findPreference("default_template_none_preference_key");
         shuffleTemplatePref = (CheckBoxPreference) getPreferenceScreen().findPreference("default_template_shuffle_preference_key");

@@ -69,10 +69,10 @@ public class MainPreference extends AppCompatPreferenceActivity
 
         setContentView(R.layout.preference_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        setSupportActionBar2(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.settings);
-        getSupportActionBar2().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar2().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         dataDispatcher = DataDispatcher.getInstance(this);
         // May be null. String concatenation then puts "UID: null" in the feedback text.

@@ -24,10 +24,10 @@ public class MainReminderPreference extends AppCompatPreferenceActivity
         addPreferencesFromResource(R.xml.main_reminder_preference_screen);
         setContentView(R.layout.preference_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        setSupportActionBar2(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.main_reminder);
-        getSupportActionBar2().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar2().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         dateListPref = (ListPreference) getPreferenceScreen().findPreference("main_reminder_date_preference_key");
         tonePref = (TonePreference) getPreferenceScreen().findPreference("main_reminder_tone_preference_key");
         timePref = (TimePreference) getPreferenceScreen().findPreference("main_reminder_time_preference_key");

@@ -18,10 +18,10 @@ public class ReminderPreferences extends AppCompatPreferenceActivity {
         addPreferencesFromResource(R.xml.reminder_preferences);
         setContentView(R.layout.preference_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        setSupportActionBar2(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.reminders);
-        getSupportActionBar2().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar2().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -27,10 +27,10 @@ public class SecondReminderPreference extends AppCompatPreferenceActivity
         addPreferencesFromResource(R.xml.second_reminder_preference_screen);
         setContentView(R.layout.preference_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        setSupportActionBar2(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.secondary_reminder);
-        getSupportActionBar2().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar2().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         enabledPref = (CheckBoxPreference) getPreferenceScreen().findPreference("secondary_reminder_enabled_preference_key");
         datePref = (ListPreference) getPreferenceScreen().findPreference("secondary_reminder_date_preference_key");
         tonePref = (TonePreference) getPreferenceScreen().findPreference("secondary_reminder_tone_preference_key");
