@@ -80,7 +80,7 @@ public class DateUtility {
     }
 
     /** The age reached at the next occurrence of the birth date. */
-    public static long daysToNextOccurrence(Date birthDate) {
+    public static long ageAtNextOccurrence(Date birthDate) {
         return new LocalDate(getNextOccurrence(birthDate)).getYear() - new LocalDate(birthDate).getYear();
     }
 

@@ -57,9 +57,9 @@ public class DateUtilityTest {
     @Test
     public void ageAtNextBirthday() {
         today(2026, 6, 15);
-        assertEquals(36, DateUtility.daysToNextOccurrence(date(1990, 6, 15)));
-        assertEquals(37, DateUtility.daysToNextOccurrence(date(1990, 6, 14)));
-        assertEquals(36, DateUtility.daysToNextOccurrence(date(1990, 12, 1)));
+        assertEquals(36, DateUtility.ageAtNextOccurrence(date(1990, 6, 15)));
+        assertEquals(37, DateUtility.ageAtNextOccurrence(date(1990, 6, 14)));
+        assertEquals(36, DateUtility.ageAtNextOccurrence(date(1990, 12, 1)));
     }
 
     @Test

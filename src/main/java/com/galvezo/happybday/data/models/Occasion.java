@@ -187,9 +187,9 @@ public class Occasion implements Parcelable {
     }
 
     public long getNextCelebratedOccasionYears() {
-        // Cached in yearsSince. The value comes from DateUtility.daysToNextOccurrence on the
+        // Cached in yearsSince. The value comes from DateUtility.ageAtNextOccurrence on the
         // occasion date.
-        return (yearsSince < 0L ? yearsSince = DateUtility.daysToNextOccurrence(getOccasionDate()) : yearsSince);
+        return (yearsSince < 0L ? yearsSince = DateUtility.ageAtNextOccurrence(getOccasionDate()) : yearsSince);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
