@@ -236,7 +236,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         ((SectionFriendAdapter) friendList.getAdapter()).notifyDataSetChanged();
         // The year is recorded before the task starts, so onResume in the same year does not start
         // a second reload.
-        lastDateStamp = DateUtility.getCurrentYear();
+        lastDateStamp = DateUtility.getDateStamp();
         new ReloadTask().execute(dispatcher);
     }
 
@@ -506,7 +506,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         super.onResume();
         // lastDateStamp starts at -1, so the first resume always checks. A later resume reloads
         // only when the year has changed, so next occurrences are recomputed.
-        if (DateUtility.getCurrentYear() != lastDateStamp) {
+        if (DateUtility.getDateStamp() != lastDateStamp) {
             BirthdayRepository db = new BirthdayRepository(getActivity());
             db.open();
             boolean anyFriends = db.hasFriends();

@@ -123,7 +123,7 @@ public class DateUtility {
     }
 
     /** A stamp of today's date that changes every day, to tell when the day has changed. */
-    public static int getCurrentYear() {
+    public static int getDateStamp() {
         LocalDate today = LocalDate.now();
         return today.getYear() * 1000 + today.getDayOfYear();
     }

@@ -133,9 +133,9 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
         super.onCreate(savedInstanceState);
         this.listHelper = new com.galvezo.happybday.list.AvatarLoader(this);
 
-        // Stored here so onResume can tell whether the value from getCurrentYear has changed since
+        // Stored here so onResume can tell whether the value from getDateStamp has changed since
         // creation.
-        todayDayOfYear = DateUtility.getCurrentYear();
+        todayDayOfYear = DateUtility.getDateStamp();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         analytics = new AnalyticsTracker(this);
         dispatcher = DataDispatcher.getInstance(this);
@@ -356,10 +356,10 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
     protected void onResume() {
         super.onResume();
 
-        // The value from getCurrentYear is compared with the one captured in onCreate. Only when
+        // The value from getDateStamp is compared with the one captured in onCreate. Only when
         // it differs is the friend reloaded from the database, so day-based texts are refreshed.
         // The captured value itself is not updated here.
-        int newCurrentDay = DateUtility.getCurrentYear();
+        int newCurrentDay = DateUtility.getDateStamp();
         Friend friend = presenter.getFriend();
         if (newCurrentDay != todayDayOfYear) {
             BirthdayRepository repository = new BirthdayRepository(this);
