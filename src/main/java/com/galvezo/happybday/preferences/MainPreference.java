@@ -80,8 +80,8 @@ public class MainPreference extends AppCompatPreferenceActivity
         analytics = new AnalyticsTracker(this);
         analytics.trackScreen("Settings");
 
-        defaultImagePref = (Preference) getPreferenceScreen().findPreference("default_image_preference_key");
-        defaultTemplatePref = (Preference) getPreferenceScreen().findPreference("default_template_preference_key");
+        defaultImagePref = getPreferenceScreen().findPreference("default_image_preference_key");
+        defaultTemplatePref = getPreferenceScreen().findPreference("default_template_preference_key");
 
 
         reminderSettings = NotificationHelper.getInstance(this);

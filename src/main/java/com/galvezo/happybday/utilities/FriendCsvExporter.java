@@ -3,7 +3,6 @@ package com.galvezo.happybday.utilities;
 import android.content.Context;
 
 import com.galvezo.happybday.data.models.Friend;
-import com.galvezo.happybday.data.models.Occasion;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -28,9 +27,9 @@ public class FriendCsvExporter {
 
 			// Names are quoted, with any quote in them doubled. Month is written as getMonth() + 1,
 			// so 0 becomes 1. Year is blank when isShowYear() is false.
-			csvText.append(String.format("\"%s\"%s\"%s\"%s%s%s%s%s%s\n", first, ",", last, ",", "" + ((Occasion) friend.getOccasions().get(0)).getDay(), ",", ""
-					+ (((Occasion) friend.getOccasions().get(0)).getMonth() + 1), ",", ((((Occasion) friend.getOccasions().get(0)).isShowYear()) ? ""
-					+ ((Occasion) friend.getOccasions().get(0)).getYear() : "")));
+			csvText.append(String.format("\"%s\"%s\"%s\"%s%s%s%s%s%s\n", first, ",", last, ",", "" + friend.getOccasions().get(0).getDay(), ",", ""
+					+ (friend.getOccasions().get(0).getMonth() + 1), ",", ((friend.getOccasions().get(0).isShowYear()) ? ""
+					+ friend.getOccasions().get(0).getYear() : "")));
 
 		}
 
