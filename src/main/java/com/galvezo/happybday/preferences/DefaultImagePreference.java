@@ -226,8 +226,7 @@ public class DefaultImagePreference extends AppCompatPreferenceActivity  impleme
         }
 
         public ImageEntry getImage(int position) {
-            ImageEntry image = images.get(position);
-            return image;
+            return images.get(position);
         }
 
         @Override

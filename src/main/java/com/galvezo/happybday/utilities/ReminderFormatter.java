@@ -23,9 +23,7 @@ public class ReminderFormatter {
 
 		// Follows the device's 12/24-hour setting, and only the time of day appears in the result.
 		java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(context);
-		String timeText = timeFormat.format(alarmStart.toDate());
-
-		return timeText;
+		return timeFormat.format(alarmStart.toDate());
 	}
 
 	public static String getReminderLabel(int daysBefore, Context context) {
