@@ -60,12 +60,12 @@ public class DefaultImagePreference extends AppCompatPreferenceActivity  impleme
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The id is stored as a string, defaulting to "1". Integer.valueOf throws if the stored
         // value is not numeric.
-        String preferenceImageIndex = prefs.getString("specific_image_res_id_preference_key", "1");
-        int selectedIndex = Integer.valueOf(preferenceImageIndex);
+        String storedImageId = prefs.getString("specific_image_res_id_preference_key", "1");
+        int selectedImageId = Integer.valueOf(storedImageId);
 
         imageLoader = new AvatarLoader(this);
 
-        ImageEntry image = ImageCatalog.getInstance(this).getImage(preferenceImageIndex);
+        ImageEntry image = ImageCatalog.getInstance(this).getImage(storedImageId);
         Drawable icon = Drawable.createFromPath(imageLoader.getFileUri(image).getPath());
         specificCheckBox.setIcon(icon);
 
@@ -95,7 +95,7 @@ public class DefaultImagePreference extends AppCompatPreferenceActivity  impleme
         // The row holding the stored id is preselected; the first row when it is not offered.
         int index = 0;
         for (int i = 0; i < cardImageSize; i++) {
-            if (Integer.valueOf(images.get(i).getImageId()) == selectedIndex) {
+            if (Integer.valueOf(images.get(i).getImageId()) == selectedImageId) {
                 index = i;
             }
         }

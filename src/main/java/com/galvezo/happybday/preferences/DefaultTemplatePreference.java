@@ -91,8 +91,8 @@ public class DefaultTemplatePreference extends AppCompatPreferenceActivity
         builder.setSingleChoiceItems(templateAdapter, counter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                WishTemplate t = templateAdapter.getTemplate(item);
-                String selectedTemplateResId = String.valueOf(t.getResId());
+                WishTemplate template = templateAdapter.getTemplate(item);
+                String selectedTemplateResId = String.valueOf(template.getResId());
                 SharedPreferences.Editor edit = sharedPrefs.edit();
                 edit.putString("specific_template_res_id_preference_key", selectedTemplateResId);
                 // commit writes synchronously on the main thread.
@@ -227,9 +227,9 @@ public class DefaultTemplatePreference extends AppCompatPreferenceActivity
                 convertView.setTag(holder);
             }
 
-            WishTemplate t = getTemplate(position);
+            WishTemplate template = getTemplate(position);
             ViewHolder h = (ViewHolder) convertView.getTag();
-            String message = t.getText(context);
+            String message = template.getText(context);
             // The message is rendered with the "@@" marker and an opaque orange span (ARGB 255,
             // 255, 165, 0).
             h.label.setText(AvatarBinder.spanBetweenMarkers(message, "@@", new ForegroundColorSpan(Color.argb(255, 255, 165, 0))), TextView.BufferType.SPANNABLE);
