@@ -66,8 +66,8 @@ public class AppModule {
     }
 
     /**
-     * Every call builds a new OkHttpClient and Retrofit. Cookies persist only through authCookieStore and
-     * avatarLoader, not through the client.
+     * Every call builds a new OkHttpClient and Retrofit. Cookies persist only through
+     * authCookieStore and avatarLoader, not through the client.
      */
     AccountApi provideSessionApi(Gson gson, final AuthCookieStore authCookieStore, final ProfileStore profileStore, final AvatarLoader avatarLoader) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
