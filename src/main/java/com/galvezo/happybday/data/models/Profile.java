@@ -19,11 +19,11 @@ public abstract class Profile implements Parcelable {
     }
 
     /**
-     * Arguments go to the generated constructor in the order the accessors are declared below.
-     * Keep both orders in step.
+     * Arguments go to the generated constructor in its own order, not in the order the accessors
+     * are declared below.
      */
-    public static Profile create(String emailAddress, String fbUserID, String firstName, String lastName, String remotePictureToken, String uid, int bdDay, int bdMonth, int bdPrivacy, int bdYear) {
-        return new AutoValue_Profile(emailAddress, fbUserID, firstName, lastName, remotePictureToken, uid, bdDay, bdMonth, bdPrivacy, bdYear);
+    public static Profile create(String uid, String firstName, String lastName, String emailAddress, String remotePictureToken, String fbUserID, int bdDay, int bdMonth, int bdYear, int bdPrivacy) {
+        return new AutoValue_Profile(uid, firstName, lastName, emailAddress, remotePictureToken, fbUserID, bdDay, bdMonth, bdYear, bdPrivacy);
     }
 
     public abstract String emailAddress();

@@ -35,12 +35,12 @@ public abstract class BirthdayDto implements Parcelable
 
 
 	/**
-	 * Arguments pass to the constructor in accessor order. showAge and the three birthday ints are
+	 * Arguments pass to the constructor in its own order. showAge and the three birthday ints are
 	 * primitives, so they can never be null.
 	 */
-	public static BirthdayDto create(String fbUserID, String firstName, String lastName, String remoteImageKey, String twitterHandle, String userID, List<NoteDto> notes, boolean showAge, int bdDay, int bdMonth, int bdYear)
+	public static BirthdayDto create(String firstName, String lastName, String remoteImageKey, String fbUserID, String twitterHandle, String userID, List<NoteDto> notes, boolean showAge, int bdDay, int bdMonth, int bdYear)
 	{
-		return new AutoValue_BirthdayDto(fbUserID, firstName, lastName, remoteImageKey, twitterHandle, userID, notes, showAge, bdDay, bdMonth, bdYear);
+		return new AutoValue_BirthdayDto(firstName, lastName, remoteImageKey, fbUserID, twitterHandle, userID, notes, showAge, bdDay, bdMonth, bdYear);
 	}
 
 	/**

@@ -22,12 +22,12 @@ public abstract class CelebrationsRequestDto implements Parcelable
 	public abstract String locale();
 
 	/**
-	 * appVersion is always "0" and platform always "android". Arguments follow accessor order; age
+	 * language is always "0" and platform always "android". Arguments follow constructor order; age
 	 * is boxed while daysToBirthday is a primitive long.
 	 */
-	public static CelebrationsRequestDto create(String language, Long age, long daysToBirthday, String locale)
+	public static CelebrationsRequestDto create(String appVersion, Long age, long daysToBirthday, String locale)
 	{
-		return new AutoValue_CelebrationsRequestDto("0", "android", language, age, daysToBirthday, locale);
+		return new AutoValue_CelebrationsRequestDto("0", "android", appVersion, age, daysToBirthday, locale);
 	}
 
 	public static TypeAdapter<CelebrationsRequestDto> typeAdapter(Gson gson)

@@ -31,13 +31,13 @@ public abstract class EditProfileDto implements Parcelable
 	public abstract int bdYear();
 
 	/**
-	 * bdPrivacy comes before bdYear in both the parameters and the accessors. Swapping two int
+	 * bdYear comes before bdPrivacy in the parameters, after it in the accessors. Swapping two int
 	 * arguments still compiles and silently mixes the values.
 	 */
-	public static EditProfileDto create(String emailAddress, String fbUserID, String firstName, String lastName, String remotePictureToken, int bdDay, int bdMonth, int bdPrivacy, int bdYear)
+	public static EditProfileDto create(String firstName, String lastName, String emailAddress, String remotePictureToken, String fbUserID, int bdDay, int bdMonth, int bdYear, int bdPrivacy)
 	{
-		return new AutoValue_EditProfileDto(emailAddress, fbUserID, firstName, lastName, remotePictureToken, bdDay, bdMonth, bdPrivacy,
-				bdYear);
+		return new AutoValue_EditProfileDto(firstName, lastName, emailAddress, remotePictureToken, fbUserID, bdDay, bdMonth, bdYear,
+				bdPrivacy);
 	}
 
 	public static TypeAdapter<EditProfileDto> typeAdapter(Gson gson)
