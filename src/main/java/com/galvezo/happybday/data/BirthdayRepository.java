@@ -580,8 +580,8 @@ public class BirthdayRepository {
         }
 
         // The fallback match needs the same first and last name plus a BIRTHDAY occasion on the
-        // same day and month. The stored month is compared with one less than h(), the same offset
-        // used when broker rows are written.
+        // same day and month. The stored month is compared with one less than getMonthOfYear(), the
+        // same offset used when broker rows are written.
         if (entryToMerge == null) {
             for (Friend friend : existingFriends) {
                 if (DateFormats.areEqual(friend.getFirstName(), broker.getFirstName()) &&
