@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.galvezo.happybday.HappyBdayApplication;
 import com.galvezo.happybday.brokers.BrokerType;
@@ -176,7 +177,7 @@ public class BirthdayRepository {
             HistoryItem item = new HistoryItem();
             readHistoryItem(item, cursor, 0);
             // only an item from the last 29 whole days counts as the latest one
-            long diff = (new Date().getTime() - item.getTimestamp().getTime()) / 86400000L;
+            long diff = (new Date().getTime() - item.getTimestamp().getTime()) / DateUtils.DAY_IN_MILLIS;
             // Integer division floors, so an item 29 days and 23 hours old gives 29 and is kept,
             // while one 30 days old is dropped.
             if (diff <= 29)
