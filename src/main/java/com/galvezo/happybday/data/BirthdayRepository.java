@@ -1037,9 +1037,7 @@ public class BirthdayRepository {
         if (noteId < 0)
             return null;
 
-        Note note = new Note(noteId,occasionId,now,now,text);
-
-        return note;
+        return new Note(noteId,occasionId,now,now,text);
     }
 
 
@@ -1118,10 +1116,8 @@ public class BirthdayRepository {
         long reminderId = database.insert("action_reminders", null, values);
         if (reminderId < 0)
             return null;
-        ActionReminder reminder = new ActionReminder(reminderId,occasionId,title,sku,hour,minute,daysBefore,expired,
+        return new ActionReminder(reminderId,occasionId,title,sku,hour,minute,daysBefore,expired,
                 createdAt > 0 ? new Date(createdAt) : null,triggerDate > 0 ? new Date(triggerDate) : null);
-
-        return reminder;
     }
 
     public boolean saveReminder(ActionReminder reminder) {

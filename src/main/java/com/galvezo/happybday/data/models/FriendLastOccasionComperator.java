@@ -11,7 +11,6 @@ public class FriendLastOccasionComperator implements Comparator<Friend> {
         // Fewer days sorts first.
         long daysSinceLastOccurance1 =  object1.getOccasions().get(0).getDaysSinceLastOccurance();
         long daysSinceLastOccurance2 =  object2.getOccasions().get(0).getDaysSinceLastOccurance();
-        int  comparisonResult = (int) (daysSinceLastOccurance1 -  daysSinceLastOccurance2);
-        return comparisonResult;
+        return (int) (daysSinceLastOccurance1 -  daysSinceLastOccurance2);
     }
 }
