@@ -650,16 +650,16 @@ public class BirthdayRepository {
     /**
      * The occasion type is not written, so updates never change it.
      */
-    public void updateOccasion(Occasion o) {
+    public void updateOccasion(Occasion occasion) {
         ContentValues values = new ContentValues();
-        values.put("year", o.getYear());
-        values.put("month", o.getMonth());
-        values.put("day", o.getDay());
-        values.put("show_year",o.isShowYear());
-        values.put("next_occurance",o.getNextOccurance());
-        values.put("main_reminder",o.isMainReminderOn());
-        values.put("secondary_reminder",o.isSecondaryReminderOn());
-        database.update("occasions", values, "_id=?", new String[]{String.valueOf(o.getId())});
+        values.put("year", occasion.getYear());
+        values.put("month", occasion.getMonth());
+        values.put("day", occasion.getDay());
+        values.put("show_year",occasion.isShowYear());
+        values.put("next_occurance",occasion.getNextOccurance());
+        values.put("main_reminder",occasion.isMainReminderOn());
+        values.put("secondary_reminder",occasion.isSecondaryReminderOn());
+        database.update("occasions", values, "_id=?", new String[]{String.valueOf(occasion.getId())});
     }
 
     private void applyBrokerDate(Occasion occasion, Contact broker) {
@@ -835,9 +835,9 @@ public class BirthdayRepository {
         HashMap<Long, Occasion> occasionMap = new HashMap<>();
         Cursor cursor = database.rawQuery("SELECT * from occasions;",new String[] {});
         while (cursor.moveToNext()) {
-            Occasion o = new Occasion();
-            readOccasion(o, cursor, 0);
-            occasionMap.put(new Long(o.getId()), o);
+            Occasion occasion = new Occasion();
+            readOccasion(occasion, cursor, 0);
+            occasionMap.put(new Long(occasion.getId()), occasion);
         }
          cursor.close();
         return occasionMap;
@@ -939,10 +939,10 @@ public class BirthdayRepository {
         }
     }
 
-    private void updateNextOccurrence(Occasion o) {
+    private void updateNextOccurrence(Occasion occasion) {
         ContentValues values = new ContentValues();
-        values.put("next_occurance",o.getNextOccurance());
-        database.update("occasions",values,"_id=?",new String[]{String.valueOf(o.getId())});
+        values.put("next_occurance",occasion.getNextOccurance());
+        database.update("occasions",values,"_id=?",new String[]{String.valueOf(occasion.getId())});
     }
 
     private List<Occasion> getAllOccasions() {
@@ -950,9 +950,9 @@ public class BirthdayRepository {
         Cursor cursor = database.rawQuery("SELECT _id , day , month , year , show_year FROM occasions;",
                 new String[]{});
         while (cursor.moveToNext()) {
-            Occasion o = new Occasion();
-            readOccasionDate(o,cursor,0);
-            occasions.add(o);
+            Occasion occasion = new Occasion();
+            readOccasionDate(occasion,cursor,0);
+            occasions.add(occasion);
         }
         cursor.close();
         return occasions;
@@ -962,12 +962,12 @@ public class BirthdayRepository {
      * This order must match the column list selected in getAllOccasions, which differs from the
      * table order readOccasion expects.
      */
-    private void readOccasionDate(Occasion o, Cursor cursor, int offset) {
-        o.setId(cursor.getLong(offset++));
-        o.setDay(cursor.getInt(offset++));
-        o.setMonth(cursor.getInt(offset++));
-        o.setYear(cursor.getInt(offset++));
-        o.setShowYear((cursor.getInt(offset++) != 0));
+    private void readOccasionDate(Occasion occasion, Cursor cursor, int offset) {
+        occasion.setId(cursor.getLong(offset++));
+        occasion.setDay(cursor.getInt(offset++));
+        occasion.setMonth(cursor.getInt(offset++));
+        occasion.setYear(cursor.getInt(offset++));
+        occasion.setShowYear((cursor.getInt(offset++) != 0));
     }
 
     public List<Note> getNotes(long occasionId) {

@@ -58,8 +58,8 @@ public enum WishChannel
      * Indexes by ordinal, which matches only while each channelValue equals its position 0 to 7;
      * values outside that range throw ArrayIndexOutOfBoundsException.
      */
-    public static WishChannel fromInteger(int x)
+    public static WishChannel fromInteger(int channelValue)
     {
-        return WishChannel.values()[x];
+        return WishChannel.values()[channelValue];
     }
 }

@@ -59,16 +59,16 @@ public class Occasion implements Parcelable {
      * matches.
      */
     public void removeNote(Note note) {
-        Note n = null;
+        Note match = null;
         for (Note target : notes) {
             if (target.getNoteId() == note.getNoteId()) {
-                n = target;
+                match = target;
                 break;
             }
         }
 
-        if (n != null) {
-            notes.remove(n);
+        if (match != null) {
+            notes.remove(match);
         }
     }
 
