@@ -25,9 +25,9 @@ public class CelebrationGroup extends ExpandableGroup<CelebrationChild> {
     private final String BD_SEND_FLOWERS_ACTION_CATEGORY_SKU = "flowers";
     private final String BD_SEND_GIFTCARD_ACTION_CATEGORY_SKU = "giftcard2";
     private final String BD_SEND_FUN_VIDEO_ACTION_CATEGORY_SKU = "fun_video";
-    private final String BD_BOOK_SPA_VIDEO_ACTION_CATEGORY_SKU = "spa";
-    private final String BD_BOOK_TABLE_VIDEO_ACTION_CATEGORY_SKU = "dinning";
-    private final String BD_SEND_BALLOONS_VIDEO_ACTION_CATEGORY_SKU = "balloons";
+    private final String BD_BOOK_SPA_ACTION_CATEGORY_SKU = "spa";
+    private final String BD_BOOK_TABLE_ACTION_CATEGORY_SKU = "dinning";
+    private final String BD_SEND_BALLOONS_ACTION_CATEGORY_SKU = "balloons";
 
     private final String iconUrl;
     private final String subtitle;
@@ -94,11 +94,11 @@ public class CelebrationGroup extends ExpandableGroup<CelebrationChild> {
         return getSku().equalsIgnoreCase(BD_FIND_GIFT_ACTION_CATEGORY_SKU) ? context.getString(R.string.send_gift) :
                 getSku().equalsIgnoreCase(BD_SEND_GIFTCARD_ACTION_CATEGORY_SKU) ? context.getString(R.string.send_giftcard) :
                         getSku().equalsIgnoreCase(BD_SEND_POSTCARD_ACTION_CATEGORY_SKU) ? context.getString(R.string.send_postcard) :
-                                getSku().equalsIgnoreCase(BD_BOOK_TABLE_VIDEO_ACTION_CATEGORY_SKU) ? context.getString(R.string.book_table) :
-                                        getSku().equalsIgnoreCase(BD_SEND_BALLOONS_VIDEO_ACTION_CATEGORY_SKU) ? context.getString(R.string.send_balloons) :
+                                getSku().equalsIgnoreCase(BD_BOOK_TABLE_ACTION_CATEGORY_SKU) ? context.getString(R.string.book_table) :
+                                        getSku().equalsIgnoreCase(BD_SEND_BALLOONS_ACTION_CATEGORY_SKU) ? context.getString(R.string.send_balloons) :
                                                 getSku().equalsIgnoreCase(BD_SEND_FLOWERS_ACTION_CATEGORY_SKU) ? context.getString(R.string.send_flowers) :
                                                         getSku().equalsIgnoreCase(BD_FIND_EVENTS_ACTION_CATEGORY_SKU) ? context.getString(R.string.find_event) :
-                                                                getSku().equalsIgnoreCase(BD_BOOK_SPA_VIDEO_ACTION_CATEGORY_SKU) ? context.getString(R.string.book_spa) :
+                                                                getSku().equalsIgnoreCase(BD_BOOK_SPA_ACTION_CATEGORY_SKU) ? context.getString(R.string.book_spa) :
                                                                         getSku().equalsIgnoreCase(BD_FIND_ACTIVITY_ACTION_CATEGORY_SKU) ? context.getString(R.string.find_activity) :
                                                                                 getSku().equalsIgnoreCase(BD_SEND_FUN_VIDEO_ACTION_CATEGORY_SKU) ? context.getString(R.string.send_fun_video) :
                                                                                         getTitle();
