@@ -588,9 +588,9 @@ public class BirthdayRepository {
                 if (DateFormats.areEqual(friend.getFirstName(), broker.getFirstName()) &&
                         DateFormats.areEqual(friend.getLastName(), broker.getLastName())) {
                     for (Occasion o : friend.getOccasions()) {
-                        DateTime occoDate = new DateTime(broker.getBirthday());
-                        int day = occoDate.getDayOfMonth();
-                        int month = occoDate.getMonthOfYear() - 1;
+                        DateTime occasionDate = new DateTime(broker.getBirthday());
+                        int day = occasionDate.getDayOfMonth();
+                        int month = occasionDate.getMonthOfYear() - 1;
                         if (o.getType() == Occasion.OccasionType.BIRTHDAY && o.getDay() == day &&
                                 o.getMonth() == month) {
                             entryToMerge = friend;
@@ -610,7 +610,7 @@ public class BirthdayRepository {
         else
         {
             mergeBrokerIntoFriend(entryToMerge.getId(), broker);
-            DateTime occasioneDate = new DateTime(broker.getBirthday());
+            DateTime occasionDate = new DateTime(broker.getBirthday());
             Occasion occasion = entryToMerge.getOccasions().get(0);
             // The stored occasion is updated only when the broker has a lookup key, the day and
             // month agree, the broker knows the year and the occasion does not show one yet. So a
@@ -618,8 +618,8 @@ public class BirthdayRepository {
             boolean changed = true;
             if (!broker.hasLookupKey())
                 changed = false;
-            if (occasioneDate.getMonthOfYear() - 1 != occasion.getMonth() ||
-                    occasioneDate.getDayOfMonth() != occasion.getDay())
+            if (occasionDate.getMonthOfYear() - 1 != occasion.getMonth() ||
+                    occasionDate.getDayOfMonth() != occasion.getDay())
                 changed = false;
             // The broker year is applied only while the occasion does not show a year yet.
             if (!broker.isYearKnown() || occasion.isShowYear()) {
