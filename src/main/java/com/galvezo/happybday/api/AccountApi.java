@@ -40,10 +40,11 @@ public interface AccountApi {
     Single<ResponseBody> updateProfile(@Body EditProfileDto editProfileDto);
 
     /**
-     * Shares its path with updateSharers; the timeline URL travels as the lurl query value.
+     * Shares its path with updateSharers; the Base64-encoded share code travels as the lurl query
+     * value.
      */
     @GET("happybday/account/sharer")
-    Single<ImportResponseDto> fetchSharerImport(@Query("lurl") String timelineUrl);
+    Single<ImportResponseDto> fetchSharerImport(@Query("lurl") String encodedShareCode);
 
     @Multipart
     @POST("happybday/account/image")
