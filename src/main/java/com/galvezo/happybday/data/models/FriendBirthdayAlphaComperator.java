@@ -19,10 +19,8 @@ public class FriendBirthdayAlphaComperator implements Comparator<Object> {
 
     @Override
     public int compare(Object object1, Object object2) {
-        String label1;
-        String label2;
-        label1 = "";
-        label2 = "";
+        String label1 = "";
+        String label2 = "";
         if (object1 instanceof Contact) {
             label1 = ((Contact) object1).formatName(displayOrder);
         } else if (object1 instanceof Friend) {
