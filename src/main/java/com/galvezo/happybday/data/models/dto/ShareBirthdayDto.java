@@ -27,8 +27,8 @@ public abstract class ShareBirthdayDto implements Parcelable
 
 
 	/**
-	 * Arguments pass to the constructor in accessor order. showAge and the four birthday fields...
-	 * the three birthday ints are primitives and cannot be null.
+	 * Arguments pass to the constructor in accessor order. showAge and the three birthday ints are
+	 * primitives and cannot be null.
 	 */
 	public static ShareBirthdayDto create(String firstName, String lastName, String remoteImageKey, String userID, boolean showAge, int bdDay, int bdMonth, int bdYear)
 	{
