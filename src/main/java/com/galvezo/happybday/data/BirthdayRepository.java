@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.galvezo.happybday.HappyBdayApplication;
 import com.galvezo.happybday.brokers.BrokerType;
@@ -176,7 +177,7 @@ public class BirthdayRepository {
             HistoryItem item = new HistoryItem();
             readHistoryItem(item, cursor, 0);
             // only an item from the last 29 whole days counts as the latest one
-            long diff = (new Date().getTime() - item.getTimestamp().getTime()) / 86400000L;
+            long diff = (new Date().getTime() - item.getTimestamp().getTime()) / DateUtils.DAY_IN_MILLIS;
             // Integer division floors, so an item 29 days and 23 hours old gives 29 and is kept,
             // while one 30 days old is dropped.
             if (diff <= 29)
@@ -580,16 +581,16 @@ public class BirthdayRepository {
         }
 
         // The fallback match needs the same first and last name plus a BIRTHDAY occasion on the
-        // same day and month. The stored month is compared with one less than h(), the same offset
-        // used when broker rows are written.
+        // same day and month. The stored month is compared with one less than getMonthOfYear(), the
+        // same offset used when broker rows are written.
         if (entryToMerge == null) {
             for (Friend friend : existingFriends) {
                 if (DateFormats.areEqual(friend.getFirstName(), broker.getFirstName()) &&
                         DateFormats.areEqual(friend.getLastName(), broker.getLastName())) {
                     for (Occasion o : friend.getOccasions()) {
-                        DateTime occoDate = new DateTime(broker.getBirthday());
-                        int day = occoDate.getDayOfMonth();
-                        int month = occoDate.getMonthOfYear() - 1;
+                        DateTime occasionDate = new DateTime(broker.getBirthday());
+                        int day = occasionDate.getDayOfMonth();
+                        int month = occasionDate.getMonthOfYear() - 1;
                         if (o.getType() == Occasion.OccasionType.BIRTHDAY && o.getDay() == day &&
                                 o.getMonth() == month) {
                             entryToMerge = friend;
@@ -609,7 +610,7 @@ public class BirthdayRepository {
         else
         {
             mergeBrokerIntoFriend(entryToMerge.getId(), broker);
-            DateTime occasioneDate = new DateTime(broker.getBirthday());
+            DateTime occasionDate = new DateTime(broker.getBirthday());
             Occasion occasion = entryToMerge.getOccasions().get(0);
             // The stored occasion is updated only when the broker has a lookup key, the day and
             // month agree, the broker knows the year and the occasion does not show one yet. So a
@@ -617,8 +618,8 @@ public class BirthdayRepository {
             boolean changed = true;
             if (!broker.hasLookupKey())
                 changed = false;
-            if (occasioneDate.getMonthOfYear() - 1 != occasion.getMonth() ||
-                    occasioneDate.getDayOfMonth() != occasion.getDay())
+            if (occasionDate.getMonthOfYear() - 1 != occasion.getMonth() ||
+                    occasionDate.getDayOfMonth() != occasion.getDay())
                 changed = false;
             // The broker year is applied only while the occasion does not show a year yet.
             if (!broker.isYearKnown() || occasion.isShowYear()) {
@@ -649,16 +650,16 @@ public class BirthdayRepository {
     /**
      * The occasion type is not written, so updates never change it.
      */
-    public void updateOccasion(Occasion o) {
+    public void updateOccasion(Occasion occasion) {
         ContentValues values = new ContentValues();
-        values.put("year", o.getYear());
-        values.put("month", o.getMonth());
-        values.put("day", o.getDay());
-        values.put("show_year",o.isShowYear());
-        values.put("next_occurance",o.getNextOccurance());
-        values.put("main_reminder",o.isMainReminderOn());
-        values.put("secondary_reminder",o.isSecondaryReminderOn());
-        database.update("occasions", values, "_id=?", new String[]{String.valueOf(o.getId())});
+        values.put("year", occasion.getYear());
+        values.put("month", occasion.getMonth());
+        values.put("day", occasion.getDay());
+        values.put("show_year",occasion.isShowYear());
+        values.put("next_occurance",occasion.getNextOccurance());
+        values.put("main_reminder",occasion.isMainReminderOn());
+        values.put("secondary_reminder",occasion.isSecondaryReminderOn());
+        database.update("occasions", values, "_id=?", new String[]{String.valueOf(occasion.getId())});
     }
 
     private void applyBrokerDate(Occasion occasion, Contact broker) {
@@ -834,9 +835,9 @@ public class BirthdayRepository {
         HashMap<Long, Occasion> occasionMap = new HashMap<>();
         Cursor cursor = database.rawQuery("SELECT * from occasions;",new String[] {});
         while (cursor.moveToNext()) {
-            Occasion o = new Occasion();
-            readOccasion(o, cursor, 0);
-            occasionMap.put(new Long(o.getId()), o);
+            Occasion occasion = new Occasion();
+            readOccasion(occasion, cursor, 0);
+            occasionMap.put(new Long(occasion.getId()), occasion);
         }
          cursor.close();
         return occasionMap;
@@ -938,10 +939,10 @@ public class BirthdayRepository {
         }
     }
 
-    private void updateNextOccurrence(Occasion o) {
+    private void updateNextOccurrence(Occasion occasion) {
         ContentValues values = new ContentValues();
-        values.put("next_occurance",o.getNextOccurance());
-        database.update("occasions",values,"_id=?",new String[]{String.valueOf(o.getId())});
+        values.put("next_occurance",occasion.getNextOccurance());
+        database.update("occasions",values,"_id=?",new String[]{String.valueOf(occasion.getId())});
     }
 
     private List<Occasion> getAllOccasions() {
@@ -949,9 +950,9 @@ public class BirthdayRepository {
         Cursor cursor = database.rawQuery("SELECT _id , day , month , year , show_year FROM occasions;",
                 new String[]{});
         while (cursor.moveToNext()) {
-            Occasion o = new Occasion();
-            readOccasionDate(o,cursor,0);
-            occasions.add(o);
+            Occasion occasion = new Occasion();
+            readOccasionDate(occasion,cursor,0);
+            occasions.add(occasion);
         }
         cursor.close();
         return occasions;
@@ -961,12 +962,12 @@ public class BirthdayRepository {
      * This order must match the column list selected in getAllOccasions, which differs from the
      * table order readOccasion expects.
      */
-    private void readOccasionDate(Occasion o, Cursor cursor, int offset) {
-        o.setId(cursor.getLong(offset++));
-        o.setDay(cursor.getInt(offset++));
-        o.setMonth(cursor.getInt(offset++));
-        o.setYear(cursor.getInt(offset++));
-        o.setShowYear((cursor.getInt(offset++) != 0));
+    private void readOccasionDate(Occasion occasion, Cursor cursor, int offset) {
+        occasion.setId(cursor.getLong(offset++));
+        occasion.setDay(cursor.getInt(offset++));
+        occasion.setMonth(cursor.getInt(offset++));
+        occasion.setYear(cursor.getInt(offset++));
+        occasion.setShowYear((cursor.getInt(offset++) != 0));
     }
 
     public List<Note> getNotes(long occasionId) {
@@ -1036,9 +1037,7 @@ public class BirthdayRepository {
         if (noteId < 0)
             return null;
 
-        Note note = new Note(noteId,occasionId,now,now,text);
-
-        return note;
+        return new Note(noteId,occasionId,now,now,text);
     }
 
 
@@ -1117,10 +1116,8 @@ public class BirthdayRepository {
         long reminderId = database.insert("action_reminders", null, values);
         if (reminderId < 0)
             return null;
-        ActionReminder reminder = new ActionReminder(reminderId,occasionId,title,sku,hour,minute,daysBefore,expired,
+        return new ActionReminder(reminderId,occasionId,title,sku,hour,minute,daysBefore,expired,
                 createdAt > 0 ? new Date(createdAt) : null,triggerDate > 0 ? new Date(triggerDate) : null);
-
-        return reminder;
     }
 
     public boolean saveReminder(ActionReminder reminder) {
