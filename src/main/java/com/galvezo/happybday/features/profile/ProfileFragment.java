@@ -577,11 +577,11 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
             case 0:
                 analytics.trackEvent( "Profile Tab Action", "Reminder" );
-                presenter.onImportRequested();
+                presenter.onRemindersClicked();
                 break;
             case 1:
                 analytics.trackEvent( "Profile Tab Action", "Templates");
-                presenter.onRetryClicked();
+                presenter.onTemplatesClicked();
                 break;
             case 2:
                 analytics.trackEvent( "Profile Tab Action", "Backup and Restore");
@@ -593,7 +593,7 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
                 break;
             case 4:
                 analytics.trackEvent( "Profile Tab Action", "Settings");
-                presenter.onNewProfileClicked();
+                presenter.onSettingsClicked();
                 break;
             default:
                 break;
@@ -617,11 +617,11 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
             // FROM MENU
             case R.id.profile_edit:
                 analytics.trackEvent( "Profile Tab Action", "Edit Profile" );
-                presenter.showLoading();
+                presenter.onEditProfileClicked();
                 break;
             case R.id.profile_upgrade:
                 analytics.trackEvent( "Profile Tab Action", "Upgrade" );
-                presenter.onEditProfileClicked();
+                presenter.onUpgradeClicked();
                 break;
             case R.id.profile_logout:
                 analytics.trackEvent( "Profile Tab Action", "Logout" );
@@ -640,7 +640,7 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
         // Reacts to the upgrade screen closing whatever its resultCode.
         if (requestCode == REQUEST_UPGRADE) {
 
-            presenter.onDeleteProfileClicked();
+            presenter.onUpgradeClosed();
 
         } else if ( requestCode == REQUEST_ACCOUNT_KIT_LOGIN ) {
 

@@ -79,7 +79,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
         super.detachView();
     }
 
-    void onRetryClicked() {
+    void onTemplatesClicked() {
         getView().openTemplates();
     }
 
@@ -99,11 +99,11 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
         }
     }
 
-    void onImportRequested() {
+    void onRemindersClicked() {
         getView().openReminderPreferences();
     }
 
-    void onNewProfileClicked() {
+    void onSettingsClicked() {
         getView().openMainPreferences();
     }
 
@@ -116,11 +116,11 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
         getView().openAccountKitLogin();
     }
 
-    void onEditProfileClicked() {
+    void onUpgradeClicked() {
         getView().openUpgrade();
     }
 
-    void onDeleteProfileClicked() {
+    void onUpgradeClosed() {
         getView().refreshMenu();
     }
 
@@ -171,7 +171,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
         return profileExists;
     }
 
-    void showLoading() {
+    void onEditProfileClicked() {
         getView().openEditProfile(true);
     }
 
