@@ -328,15 +328,15 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
     }
 
     /**
-     * Only the existing-profile path waits for a result. RESULT_OK then lets the presenter resume
-     * a pending import.
+     * Only the path after a login, not the existing-profile one, waits for a result. RESULT_OK
+     * then lets the presenter resume a pending import.
      */
     @Override
-    public void openEditProfile( boolean isNewProfile ) {
-        if (isNewProfile) {
-            startActivity( EditProfileActivity.createIntent( getActivity(), isNewProfile ));
+    public void openEditProfile( boolean isExistingProfile ) {
+        if (isExistingProfile) {
+            startActivity( EditProfileActivity.createIntent( getActivity(), isExistingProfile ));
         } else {
-            startActivityForResult(EditProfileActivity.createIntent(getActivity(), isNewProfile), REQUEST_EDIT_PROFILE_AT_SHARE);
+            startActivityForResult(EditProfileActivity.createIntent(getActivity(), isExistingProfile), REQUEST_EDIT_PROFILE_AT_SHARE);
         }
     }
 

@@ -15,7 +15,7 @@ interface ProfileMvpView extends MvpView {
 
     void showUnregisteredState();
 
-    void openEditProfile( boolean isNewProfile );
+    void openEditProfile( boolean isExistingProfile );
 
     void openAccountKitLogin();
 
