@@ -500,11 +500,11 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
     public void openMainPreferences() {
         Intent settings = new Intent(getActivity(), MainPreference.class);
 
-        // The email extra is added only when the presenter has one. MainPreference reads it under
+        // The user id extra is added only when the presenter has one. MainPreference reads it under
         // "USER_ID_EXTRA".
-        String email = presenter.getUserEmail();
-        if (email != null) {
-            settings.putExtra("USER_ID_EXTRA", email);
+        String userId = presenter.getUserId();
+        if (userId != null) {
+            settings.putExtra("USER_ID_EXTRA", userId);
         }
 
         startActivity(settings);

@@ -360,7 +360,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
     /**
      * Returns the repository's current user id.
      */
-    public String getUserEmail() {
+    public String getUserId() {
         return dataManager.getCurrentUserId();
     }
 }
