@@ -10,23 +10,23 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills the inherited settings and preferences fields and this class's presenter. The asserts
+ * Fills the inherited imageLoader and preferences fields and this class's presenter. The asserts
  * check providers for null only when assertions are enabled.
  */
 public final class CalendarImportListActivity_MembersInjector
     implements MembersInjector<CalendarImportListActivity> {
-  private final Provider<AvatarLoader> settingsProvider;
+  private final Provider<AvatarLoader> imageLoaderProvider;
 
   private final Provider<SharedPreferences> preferencesProvider;
 
   private final Provider<CalendarImportPresenter> presenterProvider;
 
   public CalendarImportListActivity_MembersInjector(
-      Provider<AvatarLoader> settingsProvider,
+      Provider<AvatarLoader> imageLoaderProvider,
       Provider<SharedPreferences> preferencesProvider,
       Provider<CalendarImportPresenter> presenterProvider) {
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
+    assert imageLoaderProvider != null;
+    this.imageLoaderProvider = imageLoaderProvider;
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
     assert presenterProvider != null;
@@ -34,11 +34,11 @@ public final class CalendarImportListActivity_MembersInjector
   }
 
   public static MembersInjector<CalendarImportListActivity> create(
-      Provider<AvatarLoader> settingsProvider,
+      Provider<AvatarLoader> imageLoaderProvider,
       Provider<SharedPreferences> preferencesProvider,
       Provider<CalendarImportPresenter> presenterProvider) {
     return new CalendarImportListActivity_MembersInjector(
-        settingsProvider, preferencesProvider, presenterProvider);
+        imageLoaderProvider, preferencesProvider, presenterProvider);
   }
 
   @Override
@@ -48,7 +48,7 @@ public final class CalendarImportListActivity_MembersInjector
     }
     // The base fields are package-private in another package, so they are set through the base
     // injector's static helpers.
-    BaseChooseBirthdaysActivity_MembersInjector.injectSettings(instance, settingsProvider);
+    BaseChooseBirthdaysActivity_MembersInjector.injectImageLoader(instance, imageLoaderProvider);
     BaseChooseBirthdaysActivity_MembersInjector.injectPreferences(instance, preferencesProvider);
     // Each injection takes a fresh get() from the provider. Whether that returns a new presenter
     // depends on the provider.

@@ -43,7 +43,7 @@ public abstract class BaseChooseBirthdaysActivity extends BaseActivity
     /**
      * setupRecyclerView reads both fields, so they must be injected before onCreate reaches it.
      */
-    AvatarLoader settings;
+    AvatarLoader imageLoader;
     SharedPreferences preferences;
     private ProgressDialog progressDialog;
 
@@ -99,7 +99,7 @@ public abstract class BaseChooseBirthdaysActivity extends BaseActivity
                 "display_name_order_preference_key",
                 String.valueOf(DisplayOrder.FIRST_NAME_LAST_NAME.getNumericType())));
         // shouldShowYear is read once here, so subclasses must return a constant.
-        adapter = new ChooseBirthdaysAdapter(this, this, settings, order,
+        adapter = new ChooseBirthdaysAdapter(this, this, imageLoader, order,
                 shouldShowYear());
         recyclerView.setAdapter(adapter);
     }

@@ -9,18 +9,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Its static helpers let subclass injectors in other packages set the package-private settings and
- * preferences fields.
+ * Its static helpers let subclass injectors in other packages set the package-private imageLoader
+ * and preferences fields.
  */
 public final class BaseChooseBirthdaysActivity_MembersInjector
     implements MembersInjector<BaseChooseBirthdaysActivity> {
-  private Provider<AvatarLoader> settingsProvider;
+  private Provider<AvatarLoader> imageLoaderProvider;
 
   private Provider<SharedPreferences> preferencesProvider;
 
   public BaseChooseBirthdaysActivity_MembersInjector(
-      Provider<AvatarLoader> settingsProvider, Provider<SharedPreferences> preferencesProvider) {
-    this.settingsProvider = settingsProvider;
+      Provider<AvatarLoader> imageLoaderProvider, Provider<SharedPreferences> preferencesProvider) {
+    this.imageLoaderProvider = imageLoaderProvider;
     this.preferencesProvider = preferencesProvider;
   }
 
@@ -30,13 +30,13 @@ public final class BaseChooseBirthdaysActivity_MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Both fields must be set before setupRecyclerView reads them in onCreate.
-    instance.settings = settingsProvider.get();
+    instance.imageLoader = imageLoaderProvider.get();
     instance.preferences = preferencesProvider.get();
   }
 
-  public static void injectSettings(
-      BaseChooseBirthdaysActivity instance, Provider<AvatarLoader> settingsProvider) {
-    instance.settings = settingsProvider.get();
+  public static void injectImageLoader(
+      BaseChooseBirthdaysActivity instance, Provider<AvatarLoader> imageLoaderProvider) {
+    instance.imageLoader = imageLoaderProvider.get();
   }
 
   public static void injectPreferences(

@@ -49,7 +49,7 @@ class ChooseBirthdaysAdapter extends RecyclerView.Adapter<ChooseBirthdaysAdapter
 
     private final FriendSelectionListener listener;
     private final com.galvezo.happybday.list.AvatarLoader avatarLoader;
-    private final AvatarLoader settings;
+    private final AvatarLoader imageLoader;
     private final DisplayOrder displayOrder;
     /**
      * One Calendar is reused for every bind. It is set and formatted immediately, never kept.
@@ -64,12 +64,12 @@ class ChooseBirthdaysAdapter extends RecyclerView.Adapter<ChooseBirthdaysAdapter
     @SuppressLint("SimpleDateFormat")
     ChooseBirthdaysAdapter(FriendSelectionListener listener,
                            Context context,
-                           AvatarLoader settings,
+                           AvatarLoader imageLoader,
                            DisplayOrder displayOrder,
                            boolean showYear) {
         this.listener = listener;
         this.displayOrder = displayOrder;
-        this.settings = settings;
+        this.imageLoader = imageLoader;
         avatarLoader = new com.galvezo.happybday.list.AvatarLoader(context);
         this.showYear = showYear;
     }
@@ -169,7 +169,7 @@ class ChooseBirthdaysAdapter extends RecyclerView.Adapter<ChooseBirthdaysAdapter
                 checkBox.setChecked(friend.isSelected());
                 checkBox.setOnCheckedChangeListener(this);
 
-                AvatarBinder.bindAvatar(context, avatarLoader, avatar, item, false, settings);
+                AvatarBinder.bindAvatar(context, avatarLoader, avatar, item, false, imageLoader);
             }
         }
 

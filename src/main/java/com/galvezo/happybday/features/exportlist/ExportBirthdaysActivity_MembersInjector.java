@@ -13,23 +13,23 @@ import javax.inject.Provider;
  * Fills the base activity's fields first, then sets the presenter, each from its provider.
  */
 public final class ExportBirthdaysActivity_MembersInjector implements MembersInjector<ExportBirthdaysActivity> {
-    private final Provider<AvatarLoader> helper;
-    private final Provider<SharedPreferences> sharedPreferences;
-    private final Provider<ExportPresenter> presenter;
+    private final Provider<AvatarLoader> imageLoaderProvider;
+    private final Provider<SharedPreferences> preferencesProvider;
+    private final Provider<ExportPresenter> presenterProvider;
 
-    public ExportBirthdaysActivity_MembersInjector(Provider<AvatarLoader> helper, Provider<SharedPreferences> sharedPreferences,
-                                                   Provider<ExportPresenter> presenter) {
-        assert helper != null;
-        this.helper = helper;
-        assert sharedPreferences != null;
-        this.sharedPreferences = sharedPreferences;
-        assert presenter != null;
-        this.presenter = presenter;
+    public ExportBirthdaysActivity_MembersInjector(Provider<AvatarLoader> imageLoaderProvider, Provider<SharedPreferences> preferencesProvider,
+                                                   Provider<ExportPresenter> presenterProvider) {
+        assert imageLoaderProvider != null;
+        this.imageLoaderProvider = imageLoaderProvider;
+        assert preferencesProvider != null;
+        this.preferencesProvider = preferencesProvider;
+        assert presenterProvider != null;
+        this.presenterProvider = presenterProvider;
     }
 
-    public static MembersInjector<ExportBirthdaysActivity> create(Provider<AvatarLoader> helper, Provider<SharedPreferences> sharedPreferences,
-                                                                  Provider<ExportPresenter> presenter) {
-        return new ExportBirthdaysActivity_MembersInjector(helper, sharedPreferences, presenter);
+    public static MembersInjector<ExportBirthdaysActivity> create(Provider<AvatarLoader> imageLoaderProvider, Provider<SharedPreferences> preferencesProvider,
+                                                                  Provider<ExportPresenter> presenterProvider) {
+        return new ExportBirthdaysActivity_MembersInjector(imageLoaderProvider, preferencesProvider, presenterProvider);
     }
 
 
@@ -40,12 +40,12 @@ public final class ExportBirthdaysActivity_MembersInjector implements MembersInj
             // NullPointerException.
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        // The AvatarLoader provider is handed to injectSettings, and the preferences provider to
+        // The AvatarLoader provider is handed to injectImageLoader, and the preferences provider to
         // injectPreferences.
-        BaseChooseBirthdaysActivity_MembersInjector.injectSettings(instance, helper);
-        BaseChooseBirthdaysActivity_MembersInjector.injectPreferences(instance, sharedPreferences);
+        BaseChooseBirthdaysActivity_MembersInjector.injectImageLoader(instance, imageLoaderProvider);
+        BaseChooseBirthdaysActivity_MembersInjector.injectPreferences(instance, preferencesProvider);
         // Each injection takes a new presenter from the provider.
-        instance.presenter = presenter.get();
+        instance.presenter = presenterProvider.get();
 
     }
 }

@@ -10,14 +10,13 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills two base-class fields plus the presenter. The field named preferences holds the
- * AvatarLoader provider and goes to injectSettings, while sharedPreferences goes to
- * injectPreferences.
+ * Fills two base-class fields plus the presenter. The AvatarLoader provider goes to
+ * injectImageLoader, and the SharedPreferences provider to injectPreferences.
  */
 public final class ImportListActivity_MembersInjector implements MembersInjector<ImportListActivity> {
-  private final Provider<AvatarLoader> preferences;
+  private final Provider<AvatarLoader> imageLoaderProvider;
 
-  private final Provider<SharedPreferences> sharedPreferences;
+  private final Provider<SharedPreferences> preferencesProvider;
 
   private final Provider<ImportListPresenter> presenterProvider;
 
@@ -25,19 +24,19 @@ public final class ImportListActivity_MembersInjector implements MembersInjector
    * Providers must be non-null, but this is checked only when assertions are enabled.
    */
   public ImportListActivity_MembersInjector(
-      Provider<AvatarLoader> preferences,
-      Provider<SharedPreferences> sharedPreferences,
-      Provider<ImportListPresenter> presenterProvider) {  assert preferences != null;
-    this.preferences = preferences;  assert sharedPreferences != null;
-    this.sharedPreferences = sharedPreferences;  assert presenterProvider != null;
+      Provider<AvatarLoader> imageLoaderProvider,
+      Provider<SharedPreferences> preferencesProvider,
+      Provider<ImportListPresenter> presenterProvider) {  assert imageLoaderProvider != null;
+    this.imageLoaderProvider = imageLoaderProvider;  assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;  assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
   public static MembersInjector<ImportListActivity> create(
-      Provider<AvatarLoader> preferences,
-      Provider<SharedPreferences> sharedPreferences,
+      Provider<AvatarLoader> imageLoaderProvider,
+      Provider<SharedPreferences> preferencesProvider,
       Provider<ImportListPresenter> presenterProvider) {
-      return new ImportListActivity_MembersInjector(preferences, sharedPreferences, presenterProvider);
+      return new ImportListActivity_MembersInjector(imageLoaderProvider, preferencesProvider, presenterProvider);
   }
 
   @Override
@@ -45,8 +44,8 @@ public final class ImportListActivity_MembersInjector implements MembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseChooseBirthdaysActivity_MembersInjector.injectSettings(instance, preferences);
-    BaseChooseBirthdaysActivity_MembersInjector.injectPreferences(instance, sharedPreferences);
+    BaseChooseBirthdaysActivity_MembersInjector.injectImageLoader(instance, imageLoaderProvider);
+    BaseChooseBirthdaysActivity_MembersInjector.injectPreferences(instance, preferencesProvider);
     // The presenter comes from the provider on every injection. Whether it is shared depends on
     // that provider.
     instance.presenter = presenterProvider.get();
