@@ -492,8 +492,8 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
     }
 
     @Override
-    public void openImportList(String senderId) {
-        startActivityForResult(ImportListActivity.getStartIntent(getActivity(), senderId), REQUEST_IMPORT_BIRTHDAYS);
+    public void openImportList(String listUrl) {
+        startActivityForResult(ImportListActivity.getStartIntent(getActivity(), listUrl), REQUEST_IMPORT_BIRTHDAYS);
     }
 
     @Override

@@ -45,7 +45,7 @@ interface ProfileMvpView extends MvpView {
 
     void openExportBirthdays();
 
-    void openImportList(String senderId);
+    void openImportList(String listUrl);
 
     void openMainPreferences();
 

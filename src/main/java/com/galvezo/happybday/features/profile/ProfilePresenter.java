@@ -42,7 +42,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
      * Set only by checkImport with non-empty text, and handed to openImportList when the import is
      * shown.
      */
-    private String importData;
+    private String importListUrl;
 
     ProfilePresenter(SyncRepository dataManager) {
         this.dataManager = dataManager;
@@ -160,7 +160,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
 
     private void showImport() {
         if(isViewAttached()) {
-            getView().openImportList(importData);
+            getView().openImportList(importListUrl);
         }
     }
 
@@ -325,9 +325,9 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
      * Null or empty text is ignored. The text is stored before the profile check so showImport can
      * use it after a later login.
      */
-    void checkImport(String birthdaysJson) {
-        if (!TextUtils.isEmpty(birthdaysJson)) {
-            importData = birthdaysJson;
+    void checkImport(String listUrl) {
+        if (!TextUtils.isEmpty(listUrl)) {
+            importListUrl = listUrl;
             // Importing needs a profile; ask for a login first when there is none
             dataManager.observeProfile()
                        .firstOrError()
