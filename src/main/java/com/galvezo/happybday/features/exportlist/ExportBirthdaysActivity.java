@@ -64,7 +64,7 @@ public class ExportBirthdaysActivity extends BaseChooseBirthdaysActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sendButton.setSelected(true);
-        setupSearch();
+        setupToolbar();
         presenter.attachView(this);
     }
 
@@ -89,7 +89,7 @@ public class ExportBirthdaysActivity extends BaseChooseBirthdaysActivity impleme
         return R.string.profile_list_share;
     }
 
-    private void setupSearch() {
+    private void setupToolbar() {
         toolbar.setTitle(R.string.choose_bdays_to_share_title);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

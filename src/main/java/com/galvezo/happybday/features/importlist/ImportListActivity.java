@@ -38,7 +38,7 @@ public class ImportListActivity extends BaseChooseBirthdaysActivity implements T
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setupSearch();
+    setupToolbar();
 
     // The URL is set before attachView because the first attach starts the import with whatever
     // listUrl holds. A missing extra leaves it null.
@@ -63,7 +63,7 @@ public class ImportListActivity extends BaseChooseBirthdaysActivity implements T
     return R.string.loading;
   }
 
-  private void setupSearch() {
+  private void setupToolbar() {
     toolbar.setTitle(R.string.import_list_title);
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
