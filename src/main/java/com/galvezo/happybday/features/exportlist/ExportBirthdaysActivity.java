@@ -56,8 +56,8 @@ public class ExportBirthdaysActivity extends BaseChooseBirthdaysActivity impleme
     }
 
     @Override
-    protected void injectComponent(ActivityComponent appComponent) {
-        appComponent.inject(this);
+    protected void injectComponent(ActivityComponent component) {
+        component.inject(this);
     }
 
     @Override
