@@ -85,7 +85,7 @@ public class EditProfileActivity
     @Inject
     AvatarLoader imageLoader;
     private ProgressDialog progressDialog;
-    private FileCache adapter;
+    private FileCache fileCache;
     private String pictureFileName;
 
     /**
@@ -103,7 +103,7 @@ public class EditProfileActivity
         setContentView(R.layout.activity_edit_profile);
         // The FileCache must exist before a photo is captured, because the capture writes into one
         // of its cache files.
-        adapter = new FileCache(this);
+        fileCache = new FileCache(this);
         setupViews();
         // Set before attachView, so the flag is already in place when the view attaches.
         presenter.setRefreshOnAttach(getIntent().getBooleanExtra("is_existing_profile", false));
@@ -244,7 +244,7 @@ public class EditProfileActivity
         // ".provider", must match the provider declared for the app.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
                 getPackageName() + ".provider",
-                adapter.getCacheFile(pictureFileName)));
+                fileCache.getCacheFile(pictureFileName)));
         // Request code 4 marks a camera result.
         startActivityForResult(intent, 4);
     }
@@ -264,7 +264,7 @@ public class EditProfileActivity
     }
 
     private void onPhotoCaptured() {
-        File capturedFile = adapter.getCacheFile(pictureFileName);
+        File capturedFile = fileCache.getCacheFile(pictureFileName);
         Bitmap bitmap = loadBitmap(Uri.fromFile(capturedFile));
         presenter.processPicture(bitmap);
     }
