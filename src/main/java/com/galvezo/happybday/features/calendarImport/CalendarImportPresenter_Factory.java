@@ -9,33 +9,33 @@ import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
 
 /**
- * Builds the presenter with the SyncRepository from appComponentProvider, then runs member
+ * Builds the presenter with the SyncRepository from repositoryProvider, then runs member
  * injection on it. Every get() creates a new instance.
  */
 public final class CalendarImportPresenter_Factory implements Factory<CalendarImportPresenter> {
   private final MembersInjector<CalendarImportPresenter> membersInjector;
 
-  private final Provider<SyncRepository> appComponentProvider;
+  private final Provider<SyncRepository> repositoryProvider;
 
   public CalendarImportPresenter_Factory(
       MembersInjector<CalendarImportPresenter> membersInjector,
-      Provider<SyncRepository> appComponentProvider) {
+      Provider<SyncRepository> repositoryProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
-    assert appComponentProvider != null;
-    this.appComponentProvider = appComponentProvider;
+    assert repositoryProvider != null;
+    this.repositoryProvider = repositoryProvider;
   }
 
   @Override
   public CalendarImportPresenter get() {
     // The constructor gets the repository first, then membersInjector fills any fields.
     return MembersInjectors.injectMembers(
-        membersInjector, new CalendarImportPresenter(appComponentProvider.get()));
+        membersInjector, new CalendarImportPresenter(repositoryProvider.get()));
   }
 
   public static Factory<CalendarImportPresenter> create(
       MembersInjector<CalendarImportPresenter> membersInjector,
-      Provider<SyncRepository> appComponentProvider) {
-    return new CalendarImportPresenter_Factory(membersInjector, appComponentProvider);
+      Provider<SyncRepository> repositoryProvider) {
+    return new CalendarImportPresenter_Factory(membersInjector, repositoryProvider);
   }
 }
