@@ -34,9 +34,9 @@ public class NoteEditorActivity extends BaseActivity implements NoteEditorView {
   /**
    * Only the occasion id is passed; the note itself is looked up in onCreate.
    */
-  public static Intent getStartIntent(Context context, Occasion dateTimeObject) {
+  public static Intent getStartIntent(Context context, Occasion occasion) {
     Intent intent = new Intent(context, NoteEditorActivity.class);
-    intent.putExtra("EXTRA_OCCASION_ID", dateTimeObject.getId());
+    intent.putExtra("EXTRA_OCCASION_ID", occasion.getId());
     return intent;
   }
 
