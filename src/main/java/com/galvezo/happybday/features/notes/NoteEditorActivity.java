@@ -156,11 +156,11 @@ public class NoteEditorActivity extends BaseActivity implements NoteEditorView {
   }
 
   public void shareNote() {
-    Intent i = new Intent();
-    i.setAction(Intent.ACTION_SEND);
-    i.putExtra(Intent.EXTRA_TEXT, editText.getText().toString());
-    i.setType("text/plain");
-    startActivity(i);
+    Intent intent = new Intent();
+    intent.setAction(Intent.ACTION_SEND);
+    intent.putExtra(Intent.EXTRA_TEXT, editText.getText().toString());
+    intent.setType("text/plain");
+    startActivity(intent);
   }
 
   /**
