@@ -589,7 +589,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
     }
 
     @Override
-    public void refresh() {
+    public void showSendWishesOptions() {
         analytics.trackSendWishesClicked();
         // channelOptions and wishTypes are filled in step, and the picker's position indexes
         // channelOptions. Every add to one list must be matched by an add to the other, in the

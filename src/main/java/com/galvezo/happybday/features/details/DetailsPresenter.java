@@ -170,8 +170,8 @@ public class DetailsPresenter extends BasePresenter<DetailsView> {
     void onGroupClicked(CelebrationGroup group) {
         switch (group.getType()) {
             case SEND_WISHES:
-                // SEND_WISHES only asks the view to refresh.
-                getView().refresh();
+                // SEND_WISHES only asks the view to show the ways to send wishes.
+                getView().showSendWishesOptions();
                 break;
             case FACEBOOK:
                 // The full name is URL-encoded as UTF-8 for the people-search query, so "First

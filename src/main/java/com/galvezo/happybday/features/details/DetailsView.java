@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Calls for a screen that shows one friend, that friend's celebrations with reminders, details and
- * refresh.
+ * the ways to send wishes.
  */
 interface DetailsView extends MvpView {
 
@@ -23,5 +23,5 @@ interface DetailsView extends MvpView {
 
     void showIntent(Intent messagingIntent);
 
-    void refresh();
+    void showSendWishesOptions();
 }
