@@ -12,22 +12,22 @@ import javax.inject.Provider;
 public final class DetailsActivityMembersInjector implements MembersInjector<DetailsActivity> {
   private final Provider<DetailsPresenter> presenterProvider;
 
-  private final Provider<AvatarLoader> utilitiesProvider;
+  private final Provider<AvatarLoader> imageLoaderProvider;
 
   public DetailsActivityMembersInjector(
       Provider<DetailsPresenter> presenterProvider,
-      Provider<AvatarLoader> utilitiesProvider) {
+      Provider<AvatarLoader> imageLoaderProvider) {
     // Java assertions are usually off on Android, so these checks do not reject nulls at runtime.
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
-    assert utilitiesProvider != null;
-    this.utilitiesProvider = utilitiesProvider;
+    assert imageLoaderProvider != null;
+    this.imageLoaderProvider = imageLoaderProvider;
   }
 
   public static MembersInjector<DetailsActivity> create(
       Provider<DetailsPresenter> presenterProvider,
-      Provider<AvatarLoader> utilitiesProvider) {
-    return new DetailsActivityMembersInjector(presenterProvider, utilitiesProvider);
+      Provider<AvatarLoader> imageLoaderProvider) {
+    return new DetailsActivityMembersInjector(presenterProvider, imageLoaderProvider);
   }
 
   @Override
@@ -38,6 +38,6 @@ public final class DetailsActivityMembersInjector implements MembersInjector<Det
     }
     // The providers are only read here, at injection time, not in the constructor.
     instance.presenter = this.presenterProvider.get();
-    instance.imageLoader = this.utilitiesProvider.get();
+    instance.imageLoader = this.imageLoaderProvider.get();
   }
 }
