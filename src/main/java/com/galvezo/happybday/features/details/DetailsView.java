@@ -21,7 +21,7 @@ interface DetailsView extends MvpView {
 
     void showDetails(String url, String title);
 
-    void showIntent(Intent messagingIntent);
+    void showIntent(Intent intent);
 
     void showSendWishesOptions();
 }
