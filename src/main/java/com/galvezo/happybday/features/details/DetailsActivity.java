@@ -118,7 +118,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
      * The option chosen in the picker. callPhone reads it, possibly after a permission prompt.
      */
     private Pair<Integer, String> selectedChannel;
-    private com.galvezo.happybday.list.AvatarLoader listHelper;
+    private com.galvezo.happybday.list.AvatarLoader avatarLoader;
 
     public static Intent createIntent(Context context, Friend friend) {
         Intent intent = new Intent(context, DetailsActivity.class);
@@ -131,7 +131,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.listHelper = new com.galvezo.happybday.list.AvatarLoader(this);
+        this.avatarLoader = new com.galvezo.happybday.list.AvatarLoader(this);
 
         // Stored here so onResume can tell whether the value from getCurrentYear has changed since
         // creation.
@@ -260,7 +260,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
             daysToBday.setText(daysToBirthdayText(occasion));
         }
 
-        AvatarBinder.bindAvatar(this, this.listHelper, avatar, friend, true, imageLoader);
+        AvatarBinder.bindAvatar(this, this.avatarLoader, avatar, friend, true, imageLoader);
         // Calendar.set takes a zero-based month, so the shown date is only right if getMonth uses
         // that numbering. getZodiacSign receives the same month value.
         calendar.set(year, month, day);
