@@ -700,12 +700,12 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
                     callPhone();
                 }
             } else {
-                Intent i = new Intent(DetailsActivity.this, CardChooserActivity.class);
-                i.putExtra("channel_type", selectedChannel.first);
-                i.putExtra("channel_argument", selectedChannel.second);
+                Intent intent = new Intent(DetailsActivity.this, CardChooserActivity.class);
+                intent.putExtra("channel_type", selectedChannel.first);
+                intent.putExtra("channel_argument", selectedChannel.second);
                 // Request code 13 has no case in onActivityResult, so the chooser's result is not
                 // acted on here.
-                startActivityForResult(i, 13);
+                startActivityForResult(intent, 13);
             }
         }
     };
