@@ -63,14 +63,14 @@ public class ReminderDialogFragment extends DialogFragment {
 
     public View createView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.action_reminder_dialog, container, false);
+        View view = inflater.inflate(R.layout.action_reminder_dialog, container, false);
 
-        timePicker = (TimePicker)v.findViewById(R.id.action_reminder_time_picker);
-        dateLayout = (LinearLayout)v.findViewById(R.id.action_reminder_dialog_date_layout);
-        dateText = (TextView)v.findViewById(R.id.action_reminder_dialog_date);
-        dateTitle = (TextView)v.findViewById(R.id.action_reminder_dialog_date_title);
+        timePicker = (TimePicker)view.findViewById(R.id.action_reminder_time_picker);
+        dateLayout = (LinearLayout)view.findViewById(R.id.action_reminder_dialog_date_layout);
+        dateText = (TextView)view.findViewById(R.id.action_reminder_dialog_date);
+        dateTitle = (TextView)view.findViewById(R.id.action_reminder_dialog_date_title);
 
-        return v;
+        return view;
     }
 
     @Override
