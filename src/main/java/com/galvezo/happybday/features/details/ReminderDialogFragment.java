@@ -115,17 +115,17 @@ public class ReminderDialogFragment extends DialogFragment {
         dateText.setText(getDateLabel(selectedDayOffset));
     }
 
-    private String getDateLabel(int item) {
+    private String getDateLabel(int dayOffset) {
         String dateLabel;
         // Today is checked first, so when the birthday is today, offset 0 reads as today.
-        if (item == todayOffset) {
+        if (dayOffset == todayOffset) {
             dateLabel = getString(R.string.today_title);
-        } else if (item == 0) {
+        } else if (dayOffset == 0) {
             dateLabel = getString(R.string.birthday);
-        } else if (item == 1) {
+        } else if (dayOffset == 1) {
             dateLabel = getString(R.string.reminder_1_day_before);
         } else {
-            dateLabel = String.format(getString(R.string.days_before_format), item);
+            dateLabel = String.format(getString(R.string.days_before_format), dayOffset);
         }
         return dateLabel;
     }
@@ -203,13 +203,13 @@ public class ReminderDialogFragment extends DialogFragment {
                         timePicker.getCurrentMinute() <= new DateTime().getMinuteOfHour()));
     }
 
-    public static ReminderDialogFragment newInstance(String title, int hour, int minute, int days,
+    public static ReminderDialogFragment newInstance(String title, int hour, int minute, int daysBefore,
                                              int todayOffset) {
         Bundle args = new Bundle();
         args.putString("TITLE_ARGUMENT", title);
         args.putInt("HOUR_ARGUMENT", hour);
         args.putInt("MINUTE_ARGUMENT", minute);
-        args.putInt("DATE_ARGUMENT", days);
+        args.putInt("DATE_ARGUMENT", daysBefore);
         args.putInt("TODAY_AS_DAYS_BEFORE_ARGUMENT", todayOffset);
 
         ReminderDialogFragment dialog = new ReminderDialogFragment();
