@@ -345,12 +345,12 @@ public class EditProfileActivity
     @Override
     public void onBackPressed() {
         // Back does not close the screen here; the activity only finishes through
-        // setHasChanges.
+        // finishEditing.
         presenter.checkChanges();
     }
 
     @Override
-    public void setHasChanges(boolean success) {
+    public void finishEditing(boolean success) {
         if (getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
@@ -381,7 +381,7 @@ public class EditProfileActivity
                 .setPositiveButton(R.string.edit_profile_discard, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        setHasChanges(false);
+                        finishEditing(false);
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)

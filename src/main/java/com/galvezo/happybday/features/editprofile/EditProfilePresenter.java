@@ -189,7 +189,7 @@ class EditProfilePresenter extends BasePresenter<EditProfileView> {
                             getView().showLoading(false);
                             // A successful save reports true, so the screen treats the profile as
                             // changed.
-                            getView().setHasChanges(true);
+                            getView().finishEditing(true);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -241,7 +241,7 @@ class EditProfilePresenter extends BasePresenter<EditProfileView> {
         // With no edits the screen is told there are no changes. Any difference asks the user
         // first.
         if (original.equals(draft)) {
-            getView().setHasChanges(false);
+            getView().finishEditing(false);
         } else {
             getView().showUnsavedChangesDialog();
         }

@@ -20,7 +20,7 @@ interface EditProfileView extends MvpView {
 
     void showBirthdayPicker(int year, int month, int day);
 
-    void setHasChanges(boolean hasChanges);
+    void finishEditing(boolean hasChanges);
 
     void showError();
 
