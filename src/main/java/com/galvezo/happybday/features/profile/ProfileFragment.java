@@ -68,7 +68,7 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
     private static final int REQUEST_UPGRADE = 6;
     private static final int REQUEST_ACCOUNT_KIT_LOGIN = 7;
     private static final int REQUEST_EXPORT_BDAYS = 8;
-    private static final int REQUEST_EDIT_PROFILE_AT_SHARE = 9;
+    private static final int REQUEST_EDIT_PROFILE_AFTER_LOGIN = 9;
     private static final int REQUEST_IMPORT_BIRTHDAYS = 10;
 
     @BindView(R.id.profile_toolbar)
@@ -336,7 +336,7 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
         if (isExistingProfile) {
             startActivity( EditProfileActivity.createIntent( getActivity(), isExistingProfile ));
         } else {
-            startActivityForResult(EditProfileActivity.createIntent(getActivity(), isExistingProfile), REQUEST_EDIT_PROFILE_AT_SHARE);
+            startActivityForResult(EditProfileActivity.createIntent(getActivity(), isExistingProfile), REQUEST_EDIT_PROFILE_AFTER_LOGIN);
         }
     }
 
@@ -687,7 +687,7 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
                 }
             }
         }
-        else if ( requestCode == REQUEST_EDIT_PROFILE_AT_SHARE ) {
+        else if ( requestCode == REQUEST_EDIT_PROFILE_AFTER_LOGIN ) {
 
             if ( resultCode == Activity.RESULT_OK ) {
 
