@@ -649,10 +649,10 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
             if ( data != null ) {
 
                 AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
-                String authData = loginResult.getAuthorizationCode();
-                if ( authData != null ) {
+                String authorizationCode = loginResult.getAuthorizationCode();
+                if ( authorizationCode != null ) {
 
-                    presenter.login( authData );
+                    presenter.login( authorizationCode );
                 }
             }
         }

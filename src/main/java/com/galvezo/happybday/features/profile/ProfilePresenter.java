@@ -125,21 +125,22 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
     }
 
     /**
-     * On success, opens profile editing. When the login returns false and was asked for an import,
-     * it moves on to the import list. Otherwise it only hides the loader.
+     * When the new profile still needs its details, opens profile editing. When the login returns
+     * false and was asked for an import, it moves on to the import list. Otherwise it only hides
+     * the loader.
      */
-    void login(String userId) {
+    void login(String authorizationCode) {
         getView().showLoader(LoaderReason.LOGGING_IN);
-        dataManager.login(userId)
+        dataManager.login(authorizationCode)
                    .observeOn(AndroidSchedulers.mainThread())
                    .subscribe(new Consumer<Boolean>() {
                        @Override
-                       public void accept(Boolean loggedIn) throws Exception {
+                       public void accept(Boolean needsProfileDetails) throws Exception {
                            // The login finishes asynchronously, so the view may have detached by
                            // now.
                            if (isViewAttached()) {
                                getView().hideLoader();
-                               if (loggedIn) {
+                               if (needsProfileDetails) {
                                    getView().openEditProfile(false);
                                } else if(loginReason == LoginReason.IMPORT){
                                    showImport();
