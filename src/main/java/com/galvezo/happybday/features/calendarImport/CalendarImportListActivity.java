@@ -113,9 +113,9 @@ public class CalendarImportListActivity extends BaseChooseBirthdaysActivity impl
     }
 
     @Override
-    public void updateAddButton(List<Friend> friends) {
+    public void updateAddButton(List<Friend> selectedFriends) {
         // The add action stays enabled only while at least one friend is selected.
-        toolbar.getMenu().findItem(R.id.add_selected).setEnabled(!friends.isEmpty());
+        toolbar.getMenu().findItem(R.id.add_selected).setEnabled(!selectedFriends.isEmpty());
     }
 
     @Override
