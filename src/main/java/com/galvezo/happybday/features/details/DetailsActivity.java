@@ -118,7 +118,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
      * The option chosen in the picker. callPhone reads it, possibly after a permission prompt.
      */
     private Pair<Integer, String> selectedChannel;
-    private com.galvezo.happybday.list.AvatarLoader listHelper;
+    private com.galvezo.happybday.list.AvatarLoader avatarLoader;
 
     public static Intent createIntent(Context context, Friend friend) {
         Intent intent = new Intent(context, DetailsActivity.class);
@@ -131,7 +131,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.listHelper = new com.galvezo.happybday.list.AvatarLoader(this);
+        this.avatarLoader = new com.galvezo.happybday.list.AvatarLoader(this);
 
         // Stored here so onResume can tell whether the value from getDateStamp has changed since
         // creation.
@@ -260,7 +260,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
             daysToBday.setText(daysToBirthdayText(occasion));
         }
 
-        AvatarBinder.bindAvatar(this, this.listHelper, avatar, friend, true, imageLoader);
+        AvatarBinder.bindAvatar(this, this.avatarLoader, avatar, friend, true, imageLoader);
         // Calendar.set takes a zero-based month, so the shown date is only right if getMonth uses
         // that numbering. getZodiacSign receives the same month value.
         calendar.set(year, month, day);
@@ -589,7 +589,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
     }
 
     @Override
-    public void refresh() {
+    public void showSendWishesOptions() {
         analytics.trackSendWishesClicked();
         // channelOptions and wishTypes are filled in step, and the picker's position indexes
         // channelOptions. Every add to one list must be matched by an add to the other, in the
@@ -700,12 +700,12 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
                     callPhone();
                 }
             } else {
-                Intent i = new Intent(DetailsActivity.this, CardChooserActivity.class);
-                i.putExtra("channel_type", selectedChannel.first);
-                i.putExtra("channel_argument", selectedChannel.second);
+                Intent intent = new Intent(DetailsActivity.this, CardChooserActivity.class);
+                intent.putExtra("channel_type", selectedChannel.first);
+                intent.putExtra("channel_argument", selectedChannel.second);
                 // Request code 13 has no case in onActivityResult, so the chooser's result is not
                 // acted on here.
-                startActivityForResult(i, 13);
+                startActivityForResult(intent, 13);
             }
         }
     };

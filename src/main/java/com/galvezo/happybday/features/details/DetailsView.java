@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Calls for a screen that shows one friend, that friend's celebrations with reminders, details and
- * refresh.
+ * the ways to send wishes.
  */
 interface DetailsView extends MvpView {
 
@@ -21,7 +21,7 @@ interface DetailsView extends MvpView {
 
     void showDetails(String url, String title);
 
-    void showIntent(Intent messagingIntent);
+    void showIntent(Intent intent);
 
-    void refresh();
+    void showSendWishesOptions();
 }

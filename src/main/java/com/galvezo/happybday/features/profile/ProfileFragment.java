@@ -68,7 +68,7 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
     private static final int REQUEST_UPGRADE = 6;
     private static final int REQUEST_ACCOUNT_KIT_LOGIN = 7;
     private static final int REQUEST_EXPORT_BDAYS = 8;
-    private static final int REQUEST_EDIT_PROFILE_AT_SHARE = 9;
+    private static final int REQUEST_EDIT_PROFILE_AFTER_LOGIN = 9;
     private static final int REQUEST_IMPORT_BIRTHDAYS = 10;
 
     @BindView(R.id.profile_toolbar)
@@ -328,15 +328,15 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
     }
 
     /**
-     * Only the existing-profile path waits for a result. RESULT_OK then lets the presenter resume
-     * a pending import.
+     * Only the path after a login, not the existing-profile one, waits for a result. RESULT_OK
+     * then lets the presenter resume a pending import.
      */
     @Override
-    public void openEditProfile( boolean isNewProfile ) {
-        if (isNewProfile) {
-            startActivity( EditProfileActivity.createIntent( getActivity(), isNewProfile ));
+    public void openEditProfile( boolean isExistingProfile ) {
+        if (isExistingProfile) {
+            startActivity( EditProfileActivity.createIntent( getActivity(), isExistingProfile ));
         } else {
-            startActivityForResult(EditProfileActivity.createIntent(getActivity(), isNewProfile), REQUEST_EDIT_PROFILE_AT_SHARE);
+            startActivityForResult(EditProfileActivity.createIntent(getActivity(), isExistingProfile), REQUEST_EDIT_PROFILE_AFTER_LOGIN);
         }
     }
 
@@ -492,19 +492,19 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
     }
 
     @Override
-    public void openImportList(String senderId) {
-        startActivityForResult(ImportListActivity.getStartIntent(getActivity(), senderId), REQUEST_IMPORT_BIRTHDAYS);
+    public void openImportList(String listUrl) {
+        startActivityForResult(ImportListActivity.getStartIntent(getActivity(), listUrl), REQUEST_IMPORT_BIRTHDAYS);
     }
 
     @Override
     public void openMainPreferences() {
         Intent settings = new Intent(getActivity(), MainPreference.class);
 
-        // The email extra is added only when the presenter has one. MainPreference reads it under
+        // The user id extra is added only when the presenter has one. MainPreference reads it under
         // "USER_ID_EXTRA".
-        String email = presenter.getUserEmail();
-        if (email != null) {
-            settings.putExtra("USER_ID_EXTRA", email);
+        String userId = presenter.getUserId();
+        if (userId != null) {
+            settings.putExtra("USER_ID_EXTRA", userId);
         }
 
         startActivity(settings);
@@ -577,11 +577,11 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
             case 0:
                 analytics.trackEvent( "Profile Tab Action", "Reminder" );
-                presenter.onImportRequested();
+                presenter.onRemindersClicked();
                 break;
             case 1:
                 analytics.trackEvent( "Profile Tab Action", "Templates");
-                presenter.onRetryClicked();
+                presenter.onTemplatesClicked();
                 break;
             case 2:
                 analytics.trackEvent( "Profile Tab Action", "Backup and Restore");
@@ -593,7 +593,7 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
                 break;
             case 4:
                 analytics.trackEvent( "Profile Tab Action", "Settings");
-                presenter.onNewProfileClicked();
+                presenter.onSettingsClicked();
                 break;
             default:
                 break;
@@ -617,11 +617,11 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
             // FROM MENU
             case R.id.profile_edit:
                 analytics.trackEvent( "Profile Tab Action", "Edit Profile" );
-                presenter.showLoading();
+                presenter.onEditProfileClicked();
                 break;
             case R.id.profile_upgrade:
                 analytics.trackEvent( "Profile Tab Action", "Upgrade" );
-                presenter.onEditProfileClicked();
+                presenter.onUpgradeClicked();
                 break;
             case R.id.profile_logout:
                 analytics.trackEvent( "Profile Tab Action", "Logout" );
@@ -640,7 +640,7 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
         // Reacts to the upgrade screen closing whatever its resultCode.
         if (requestCode == REQUEST_UPGRADE) {
 
-            presenter.onDeleteProfileClicked();
+            presenter.onUpgradeClosed();
 
         } else if ( requestCode == REQUEST_ACCOUNT_KIT_LOGIN ) {
 
@@ -649,10 +649,10 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
             if ( data != null ) {
 
                 AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
-                String authData = loginResult.getAuthorizationCode();
-                if ( authData != null ) {
+                String authorizationCode = loginResult.getAuthorizationCode();
+                if ( authorizationCode != null ) {
 
-                    presenter.login( authData );
+                    presenter.login( authorizationCode );
                 }
             }
         }
@@ -687,7 +687,7 @@ public class ProfileFragment extends BaseFragment implements Toolbar.OnMenuItemC
                 }
             }
         }
-        else if ( requestCode == REQUEST_EDIT_PROFILE_AT_SHARE ) {
+        else if ( requestCode == REQUEST_EDIT_PROFILE_AFTER_LOGIN ) {
 
             if ( resultCode == Activity.RESULT_OK ) {
 

@@ -15,7 +15,7 @@ interface ProfileMvpView extends MvpView {
 
     void showUnregisteredState();
 
-    void openEditProfile( boolean isNewProfile );
+    void openEditProfile( boolean isExistingProfile );
 
     void openAccountKitLogin();
 
@@ -45,7 +45,7 @@ interface ProfileMvpView extends MvpView {
 
     void openExportBirthdays();
 
-    void openImportList(String senderId);
+    void openImportList(String listUrl);
 
     void openMainPreferences();
 

@@ -42,7 +42,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
      * Set only by checkImport with non-empty text, and handed to openImportList when the import is
      * shown.
      */
-    private String importData;
+    private String importListUrl;
 
     ProfilePresenter(SyncRepository dataManager) {
         this.dataManager = dataManager;
@@ -79,7 +79,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
         super.detachView();
     }
 
-    void onRetryClicked() {
+    void onTemplatesClicked() {
         getView().openTemplates();
     }
 
@@ -99,11 +99,11 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
         }
     }
 
-    void onImportRequested() {
+    void onRemindersClicked() {
         getView().openReminderPreferences();
     }
 
-    void onNewProfileClicked() {
+    void onSettingsClicked() {
         getView().openMainPreferences();
     }
 
@@ -116,30 +116,31 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
         getView().openAccountKitLogin();
     }
 
-    void onEditProfileClicked() {
+    void onUpgradeClicked() {
         getView().openUpgrade();
     }
 
-    void onDeleteProfileClicked() {
+    void onUpgradeClosed() {
         getView().refreshMenu();
     }
 
     /**
-     * On success, opens profile editing. When the login returns false and was asked for an import,
-     * it moves on to the import list. Otherwise it only hides the loader.
+     * When the new profile still needs its details, opens profile editing. When the login returns
+     * false and was asked for an import, it moves on to the import list. Otherwise it only hides
+     * the loader.
      */
-    void login(String userId) {
+    void login(String authorizationCode) {
         getView().showLoader(LoaderReason.LOGGING_IN);
-        dataManager.login(userId)
+        dataManager.login(authorizationCode)
                    .observeOn(AndroidSchedulers.mainThread())
                    .subscribe(new Consumer<Boolean>() {
                        @Override
-                       public void accept(Boolean loggedIn) throws Exception {
+                       public void accept(Boolean needsProfileDetails) throws Exception {
                            // The login finishes asynchronously, so the view may have detached by
                            // now.
                            if (isViewAttached()) {
                                getView().hideLoader();
-                               if (loggedIn) {
+                               if (needsProfileDetails) {
                                    getView().openEditProfile(false);
                                } else if(loginReason == LoginReason.IMPORT){
                                    showImport();
@@ -160,7 +161,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
 
     private void showImport() {
         if(isViewAttached()) {
-            getView().openImportList(importData);
+            getView().openImportList(importListUrl);
         }
     }
 
@@ -171,7 +172,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
         return profileExists;
     }
 
-    void showLoading() {
+    void onEditProfileClicked() {
         getView().openEditProfile(true);
     }
 
@@ -325,9 +326,9 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
      * Null or empty text is ignored. The text is stored before the profile check so showImport can
      * use it after a later login.
      */
-    void checkImport(String birthdaysJson) {
-        if (!TextUtils.isEmpty(birthdaysJson)) {
-            importData = birthdaysJson;
+    void checkImport(String listUrl) {
+        if (!TextUtils.isEmpty(listUrl)) {
+            importListUrl = listUrl;
             // Importing needs a profile; ask for a login first when there is none
             dataManager.observeProfile()
                        .firstOrError()
@@ -360,7 +361,7 @@ class ProfilePresenter extends BasePresenter<ProfileMvpView> {
     /**
      * Returns the repository's current user id.
      */
-    public String getUserEmail() {
+    public String getUserId() {
         return dataManager.getCurrentUserId();
     }
 }
