@@ -54,7 +54,7 @@ import com.galvezo.happybday.features.details.DetailsActivity;
 import com.galvezo.happybday.list.SectionFriendAdapter;
 import com.galvezo.happybday.list.SectionListView;
 import com.galvezo.happybday.menu.ItemPickerDialog;
-import com.galvezo.happybday.menu.MenuItem2;
+import com.galvezo.happybday.menu.CustomMenuItem;
 import com.galvezo.happybday.providers.SyncRepository;
 import com.galvezo.happybday.services.BackupStore;
 import com.galvezo.happybday.utilities.AnalyticsTracker;
@@ -181,12 +181,12 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         friendList.setAdapter(adapter);
         friendList.setOnItemClickListener(itemClickListener);
         registerForContextMenu(friendList);
-        List<MenuItem2> optionList = new ArrayList<>();
-        optionList.add(new MenuItem2(getActivity(), getString(R.string.create_new),
+        List<CustomMenuItem> optionList = new ArrayList<>();
+        optionList.add(new CustomMenuItem(getActivity(), getString(R.string.create_new),
                 getString(R.string.add_new_subtext), R.drawable.create_friend_big, thirdOption, true));
-        optionList.add(new MenuItem2(getActivity(), getString(R.string.contacts),
+        optionList.add(new CustomMenuItem(getActivity(), getString(R.string.contacts),
                 getString(R.string.sync_contacts_subtext), R.drawable.contacts_big, secondOption, true));
-        optionList.add(new MenuItem2(getActivity(), getString(R.string.sync_contacts_from_calender_title),
+        optionList.add(new CustomMenuItem(getActivity(), getString(R.string.sync_contacts_from_calender_title),
                 getString(R.string.sync_contacts_from_calender_subtext), R.drawable.ic_date_range_48dp,
                 fourthOption, true));
         // Options are handled by actionSelectListener, which switches on their ids.
@@ -764,7 +764,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                 currentDialog.dismiss();
                 currentDialog = null;
             }
-            // The cases are the option ids given to MenuItem2 in onViewCreated, not list
+            // The cases are the option ids given to CustomMenuItem in onViewCreated, not list
             // positions. The menu shows create, contacts and calendar in that order.
             switch (index) {
                 case thirdOption:
@@ -859,7 +859,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         // channelOptions and optionList are filled in lockstep and optionId counts up from 0, so
         // the index the picker returns is the position in channelOptions. Any option added to one
         // list must be added to the other in the same order.
-        List<MenuItem2> optionList = new ArrayList<>();
+        List<CustomMenuItem> optionList = new ArrayList<>();
         boolean hasSmsApp = ShareIntents.hasSmsApp(getActivity());
         boolean hasCallApp = ShareIntents.hasCallApp(getActivity());
         boolean hasTwitter = ShareIntents.hasTwitterApp(getActivity());
@@ -877,16 +877,16 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         // the friend's full name as its argument.
         channelOptions.add(new Pair((Integer) WishChannel.FACEBOOK.getChannelValue(),
                 friend.getCompositeName(DisplayOrder.FIRST_NAME_LAST_NAME)));
-        optionList.add(new MenuItem2(getActivity(), getString(R.string.post_on_facebook), "",
+        optionList.add(new CustomMenuItem(getActivity(), getString(R.string.post_on_facebook), "",
                 R.drawable.facebook_big, optionId++, true));
         if (hasWhatsApp) {
             channelOptions.add(new Pair((Integer) WishChannel.WHATSAPP.getChannelValue(), null));
-            optionList.add(new MenuItem2(getActivity(), getString(R.string.send_whatsapp), "",
+            optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_whatsapp), "",
                     R.drawable.whatsapp_action, optionId++, true));
         }
         if (hasMessenger) {
             channelOptions.add(new Pair((Integer) WishChannel.MESSENGER.getChannelValue(), null));
-            optionList.add(new MenuItem2(getActivity(), getString(R.string.send_messenger), "",
+            optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_messenger), "",
                     R.drawable.messenger_action, optionId++, true));
         }
         // Emails and phones are read only for contacts and only with READ_CONTACTS granted.
@@ -902,12 +902,12 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             if (emails.size() > 0) {
                 for (String email : emails) {
                     channelOptions.add(new Pair((Integer) WishChannel.EMAIL.getChannelValue(), email));
-                    optionList.add(new MenuItem2(getActivity(), getString(R.string.send_email), email,
+                    optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_email), email,
                             R.drawable.email_big, optionId++, true));
                 }
             } else {
                 channelOptions.add(new Pair((Integer) WishChannel.EMAIL.getChannelValue(), null));
-                optionList.add(new MenuItem2(getActivity(), getString(R.string.send_email), "",
+                optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_email), "",
                         R.drawable.email_big, optionId++, true));
             }
             if (phones.size() > 0 && hasSmsApp) {
@@ -915,14 +915,14 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                     // Each number gives its own text option. The label shows the number with its
                     // second field in parentheses.
                     channelOptions.add(new Pair((Integer) smsChannel.getChannelValue(), number.first));
-                    optionList.add(new MenuItem2(getActivity(), getString(R.string.send_text_message),
+                    optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_text_message),
                             number.first + " (" + number.second + ")",
                             R.drawable.sms_big, optionId++,
                             true));
                 }
             } else if (hasSmsApp) {
                 channelOptions.add(new Pair((Integer) smsChannel.getChannelValue(), null));
-                optionList.add(new MenuItem2(getActivity(), getString(R.string.send_text_message), "",
+                optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_text_message), "",
                         R.drawable.sms_big, optionId++, true));
             }
             // Call options appear only when the contact has numbers and a call app exists. There
@@ -930,7 +930,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             if (phones.size() > 0 && hasCallApp) {
                 for (Pair<String, String> number : phones) {
                     channelOptions.add(new Pair((Integer) WishChannel.PHONE_CALL.getChannelValue(), number.first));
-                    optionList.add(new MenuItem2(getActivity(), getString(R.string.call),
+                    optionList.add(new CustomMenuItem(getActivity(), getString(R.string.call),
                             number.first + " (" + number.second + ")",
                             R.drawable.call_big, optionId++,
                             true));
@@ -938,17 +938,17 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             }
         } else {
             channelOptions.add(new Pair((Integer) WishChannel.EMAIL.getChannelValue(), null));
-            optionList.add(new MenuItem2(getActivity(), getString(R.string.send_email), "",
+            optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_email), "",
                     R.drawable.email_big, optionId++, true));
             if (hasSmsApp) {
                 channelOptions.add(new Pair((Integer) smsChannel.getChannelValue(), null));
-                optionList.add(new MenuItem2(getActivity(), getString(R.string.send_text_message), "",
+                optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_text_message), "",
                         R.drawable.sms_big, optionId++, true));
             }
         }
         if (hasTwitter) {
             channelOptions.add(new Pair((Integer) WishChannel.TWITTER.getChannelValue(), null));
-            optionList.add(new MenuItem2(getActivity(), getString(R.string.post_on_twitter), "",
+            optionList.add(new CustomMenuItem(getActivity(), getString(R.string.post_on_twitter), "",
                     R.drawable.twitter_big, optionId++, true));
         }
         ItemPickerDialog dialog = new ItemPickerDialog(getActivity(), 12, optionList, -1);

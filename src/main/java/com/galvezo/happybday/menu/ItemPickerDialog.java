@@ -19,7 +19,7 @@ public class ItemPickerDialog {
      */
     private ItemSelectedListener listener = null;
 
-    public ItemPickerDialog(Activity activity, int adapterResourceId, List<MenuItem2> items, int backgroundColor) {
+    public ItemPickerDialog(Activity activity, int adapterResourceId, List<CustomMenuItem> items, int backgroundColor) {
         this.activity = activity;
         adapter = new MenuItemAdapter(activity, items, backgroundColor);
         adapter.notifyDataSetChanged();
@@ -31,11 +31,11 @@ public class ItemPickerDialog {
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MenuItem2 menuItem2 = adapter.getMenuItem(which);
+                CustomMenuItem menuItem = adapter.getMenuItem(which);
                 // The listener is read at click time, so setting it after createDialog still takes
                 // effect.
                 if (listener != null) {
-                    listener.onItemSelected(menuItem2.itemId);
+                    listener.onItemSelected(menuItem.itemId);
                 }
             }
         });

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class MenuItemAdapter extends ArrayAdapter {
 
-    private List<MenuItem2> items = new ArrayList<>();
+    private List<CustomMenuItem> items = new ArrayList<>();
     private LayoutInflater inflater;
     private int backgroundColor;
 
@@ -29,10 +29,10 @@ public class MenuItemAdapter extends ArrayAdapter {
         return getMenuItem(position);
     }
 
-    public MenuItemAdapter(Activity activity, List<MenuItem2> items, int backgroundColor) {
+    public MenuItemAdapter(Activity activity, List<CustomMenuItem> items, int backgroundColor) {
         // The superclass gets a separate array snapshot; getCount, getItem and getItemId are
         // overridden to read items instead.
-        super(activity, R.layout.custom_menu_item, items.toArray(new MenuItem2[0]));
+        super(activity, R.layout.custom_menu_item, items.toArray(new CustomMenuItem[0]));
         this.items = items;
         inflater = activity.getLayoutInflater();
         this.backgroundColor = backgroundColor;
@@ -43,7 +43,7 @@ public class MenuItemAdapter extends ArrayAdapter {
         return items.size();
     }
 
-    public MenuItem2 getMenuItem(int position) {
+    public CustomMenuItem getMenuItem(int position) {
         return items.get(position);
     }
 
@@ -71,14 +71,14 @@ public class MenuItemAdapter extends ArrayAdapter {
         }
 
         // fill data
-        MenuItem2 menuItem2 = getMenuItem(position);
+        CustomMenuItem menuItem = getMenuItem(position);
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        holder.mainText.setText(menuItem2.title);
+        holder.mainText.setText(menuItem.title);
         // A null or empty subtitle is set to GONE so the row reserves no space for it.
-        holder.subText.setVisibility(menuItem2.subtitle != null && menuItem2.subtitle.length() != 0 ? View.VISIBLE : View.GONE);
-        holder.subText.setText(menuItem2.subtitle);
+        holder.subText.setVisibility(menuItem.subtitle != null && menuItem.subtitle.length() != 0 ? View.VISIBLE : View.GONE);
+        holder.subText.setText(menuItem.subtitle);
         // A null icon clears any image left over from a recycled row.
-        holder.icon.setImageDrawable(menuItem2.icon);
+        holder.icon.setImageDrawable(menuItem.icon);
 
         return convertView;
     }

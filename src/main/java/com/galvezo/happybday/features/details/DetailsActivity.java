@@ -51,7 +51,7 @@ import com.galvezo.happybday.enums.WishChannel;
 import com.galvezo.happybday.features.notes.NoteEditorActivity;
 import com.galvezo.happybday.features.webview.WebViewActivity;
 import com.galvezo.happybday.menu.ItemPickerDialog;
-import com.galvezo.happybday.menu.MenuItem2;
+import com.galvezo.happybday.menu.CustomMenuItem;
 import com.galvezo.happybday.services.BackupStore;
 import com.galvezo.happybday.utilities.AnalyticsTracker;
 import com.galvezo.happybday.utilities.AvatarBinder;
@@ -596,7 +596,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
         // same order, or a tap will start the wrong channel.
         this.channelOptions = new ArrayList<>();
 
-        List<MenuItem2> wishTypes = new ArrayList<>();
+        List<CustomMenuItem> wishTypes = new ArrayList<>();
         boolean hasSms = ShareIntents.hasSmsApp(this);
         boolean hasCall = ShareIntents.hasCallApp(this);
         boolean hasTwitter = ShareIntents.hasTwitterApp(this);
@@ -610,16 +610,16 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
         // Facebook is always the first option. Its argument is the name in first-last order,
         // whatever order the display setting uses.
         channelOptions.add(new Pair<>(WishChannel.FACEBOOK.getChannelValue(), friend.getCompositeName(DisplayOrder.FIRST_NAME_LAST_NAME)));
-        wishTypes.add(new MenuItem2(this, getString(R.string.post_on_facebook), "", R.drawable.facebook_big, order++, true));
+        wishTypes.add(new CustomMenuItem(this, getString(R.string.post_on_facebook), "", R.drawable.facebook_big, order++, true));
 
         if (hasWhatsApp) {
             channelOptions.add(new Pair<>(WishChannel.WHATSAPP.getChannelValue(), null));
-            wishTypes.add(new MenuItem2(this, getString(R.string.send_whatsapp), "", R.drawable.whatsapp_action, order++, true));
+            wishTypes.add(new CustomMenuItem(this, getString(R.string.send_whatsapp), "", R.drawable.whatsapp_action, order++, true));
         }
 
         if (hasFacebookMessenger) {
             channelOptions.add(new Pair<>(WishChannel.MESSENGER.getChannelValue(), null));
-            wishTypes.add(new MenuItem2(this, getString(R.string.send_messenger), "", R.drawable.messenger_action, order++, true));
+            wishTypes.add(new CustomMenuItem(this, getString(R.string.send_messenger), "", R.drawable.messenger_action, order++, true));
         }
 
         if (friend.isContact() && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
@@ -632,11 +632,11 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
             if (emails.size() > 0) {
                 for (String email : emails) {
                     channelOptions.add(new Pair<>(WishChannel.EMAIL.getChannelValue(), email));
-                    wishTypes.add(new MenuItem2(DetailsActivity.this, getString(R.string.send_email), email, R.drawable.email_big, order++, true));
+                    wishTypes.add(new CustomMenuItem(DetailsActivity.this, getString(R.string.send_email), email, R.drawable.email_big, order++, true));
                 }
             } else {
                 channelOptions.add(new Pair<>(WishChannel.EMAIL.getChannelValue(), null));
-                wishTypes.add(new MenuItem2(DetailsActivity.this, getString(R.string.send_email), "", R.drawable.email_big, order++, true));
+                wishTypes.add(new CustomMenuItem(DetailsActivity.this, getString(R.string.send_email), "", R.drawable.email_big, order++, true));
             }
             // For phones, pair.first is passed on as the channel argument and pair.second is shown
             // only in parentheses. A contact with two numbers and both SMS and call apps therefore
@@ -645,11 +645,11 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
                 for (Iterator i = phones.iterator(); i.hasNext(); ) {
                     Pair<String, String> pair = (Pair<String, String>) i.next();
                     channelOptions.add(new Pair<>(textMessageType.getChannelValue(), pair.first));
-                    wishTypes.add(new MenuItem2(DetailsActivity.this, getString(R.string.send_text_message), pair.first + " (" + pair.second + ")", R.drawable.sms_big, order++, true));
+                    wishTypes.add(new CustomMenuItem(DetailsActivity.this, getString(R.string.send_text_message), pair.first + " (" + pair.second + ")", R.drawable.sms_big, order++, true));
                 }
             } else if (hasSms) {
                 channelOptions.add(new Pair<>(textMessageType.getChannelValue(), null));
-                wishTypes.add(new MenuItem2(this, getString(R.string.send_text_message), "", R.drawable.sms_big, order++, true));
+                wishTypes.add(new CustomMenuItem(this, getString(R.string.send_text_message), "", R.drawable.sms_big, order++, true));
             }
 
             // Phone calls are only offered for contacts whose numbers could be read. The text-only
@@ -658,22 +658,22 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
                 for (Iterator i = phones.iterator(); i.hasNext(); ) {
                     Pair<String, String> pair = (Pair<String, String>) i.next();
                     channelOptions.add(new Pair<>(WishChannel.PHONE_CALL.getChannelValue(), pair.first));
-                    wishTypes.add(new MenuItem2(this, getString(R.string.call), pair.first + " (" + pair.second + ")", R.drawable.call_big, order++, true));
+                    wishTypes.add(new CustomMenuItem(this, getString(R.string.call), pair.first + " (" + pair.second + ")", R.drawable.call_big, order++, true));
                 }
             }
         } else {
             channelOptions.add(new Pair<>(WishChannel.EMAIL.getChannelValue(), null));
-            wishTypes.add(new MenuItem2(this, getString(R.string.send_email), "", R.drawable.email_big, order++, true));
+            wishTypes.add(new CustomMenuItem(this, getString(R.string.send_email), "", R.drawable.email_big, order++, true));
 
             if (hasSms) {
                 channelOptions.add(new Pair<>(textMessageType.getChannelValue(), null));
-                wishTypes.add(new MenuItem2(this, getString(R.string.send_text_message), "", R.drawable.sms_big, order++, true));
+                wishTypes.add(new CustomMenuItem(this, getString(R.string.send_text_message), "", R.drawable.sms_big, order++, true));
             }
         }
 
         if (hasTwitter) {
             channelOptions.add(new Pair<Integer, String>(WishChannel.TWITTER.getChannelValue(), null));
-            wishTypes.add(new MenuItem2(this, getString(R.string.post_on_twitter), "", R.drawable.twitter_big, order++, true));
+            wishTypes.add(new CustomMenuItem(this, getString(R.string.post_on_twitter), "", R.drawable.twitter_big, order++, true));
         }
 
         // Options appear in the order they were added, so position matches channelOptions.

@@ -11,13 +11,13 @@ import com.galvezo.happybday.R;
 /**
  * Immutable menu entry; the icon is resolved once against the context's theme.
  */
-public class MenuItem2 {
+public class CustomMenuItem {
     public final CharSequence title;
     public final CharSequence subtitle;
     public final Drawable icon;
     public final int itemId;
 
-    public MenuItem2(Context ctx, CharSequence title, CharSequence subtitle, int icon,
+    public CustomMenuItem(Context ctx, CharSequence title, CharSequence subtitle, int icon,
                           int itemId, boolean groupDivider) {
         final Resources res = ctx.getResources();
         final Resources.Theme theme = ctx.getTheme();
