@@ -17,18 +17,18 @@ public class CustomMenuItem {
     public final Drawable icon;
     public final int itemId;
 
-    public CustomMenuItem(Context ctx, CharSequence title, CharSequence subtitle, int icon,
-                          int itemId, boolean groupDivider) {
+    public CustomMenuItem(Context ctx, CharSequence title, CharSequence subtitle, int iconResId,
+                          int itemId, boolean tinted) {
         final Resources res = ctx.getResources();
         final Resources.Theme theme = ctx.getTheme();
         this.title = title;
         this.subtitle = subtitle;
 
         // -1 means no icon, leaving icon null.
-        if (icon != -1) {
-            // Wrapped so a tint can be applied; group divider icons are tinted main_blue.
-            this.icon = DrawableCompat.wrap(ResourcesCompat.getDrawable(res, icon, theme));
-            if (groupDivider) {
+        if (iconResId != -1) {
+            // Wrapped so a tint can be applied; with tinted set, the icon is tinted main_blue.
+            this.icon = DrawableCompat.wrap(ResourcesCompat.getDrawable(res, iconResId, theme));
+            if (tinted) {
                 DrawableCompat.setTint(this.icon, ResourcesCompat.getColor(res, R.color.main_blue, theme));
             }
         } else {
