@@ -59,7 +59,7 @@ public class AvatarLoader {
         // The url is recorded first so that a loader still running for this view's previous url
         // sees the view as reused.
         imageViews.put(imageView, url);
-        Bitmap bitmap = memoryCache.get2(url);
+        Bitmap bitmap = memoryCache.get(url);
         if(bitmap != null)
             imageView.setImageBitmap(bitmap);
         else
@@ -243,7 +243,7 @@ public class AvatarLoader {
             if(imageViewReused(photoToLoad))
                 return;
             Bitmap bmp=getBitmap(photoToLoad.url);
-            // A null result is stored too. get2 then returns null, so the next display tries
+            // A null result is stored too. get then returns null, so the next display tries
             // again.
             memoryCache.put(photoToLoad.url, bmp);
             if(imageViewReused(photoToLoad))

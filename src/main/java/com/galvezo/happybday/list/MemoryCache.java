@@ -6,14 +6,14 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
 /**
- * Holds bitmaps through soft references, so the VM may reclaim them under memory pressure. get2
+ * Holds bitmaps through soft references, so the VM may reclaim them under memory pressure. get
  * returns null both for unknown ids and for reclaimed entries.
  */
 public class MemoryCache {
 
     private HashMap<String, SoftReference<Bitmap>> cache = new HashMap();
 
-    public Bitmap get2(String id)
+    public Bitmap get(String id)
     {
         if(!cache.containsKey(id)){
             return null;
