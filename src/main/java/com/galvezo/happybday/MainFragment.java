@@ -98,7 +98,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
 
     boolean initialized = false;
 
-    AvatarLoader listHelper;
+    AvatarLoader imageLoader;
 
     private View fab;
 
@@ -112,7 +112,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
 
     private long pendingFriendId;
 
-    SyncRepository friendImporter;
+    SyncRepository syncRepository;
 
     private final int firstOption = 1;
 
@@ -150,7 +150,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         hasItems = true;
         // -1 means no friend is waiting to be opened after a reload.
         pendingFriendId = -1;
-        String id = friendImporter.getCurrentUserId();
+        String id = syncRepository.getCurrentUserId();
         // The crash reporter gets a user id only when one exists.
         if (id != null) {
             Crashlytics.setUserIdentifier(id);
@@ -172,7 +172,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         friendList.setPinnedHeaderView(headerView);
         // The adapter shares the dispatcher's list, so friends it adds are found by selectFriendById.
         SectionFriendAdapter adapter = new SectionFriendAdapter(getActivity(),
-                dispatcher.getAllFriends(), listHelper, this);
+                dispatcher.getAllFriends(), imageLoader, this);
         // The order is stored as a string of its numeric type and defaults to first name then last
         // name. The same lookup is repeated wherever the order is reloaded.
         displayOrder = DisplayOrder.fromValue(preferences.getString("display_name_order_preference_key",

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills MainFragment.listHelper from the AvatarLoader provider and friendImporter from the
+ * Fills MainFragment.imageLoader from the AvatarLoader provider and syncRepository from the
  * SyncRepository provider. The field names differ from the provider names.
  */
 public final class MainFragmentMembersInjector implements MembersInjector<MainFragment> {
@@ -39,7 +39,7 @@ public final class MainFragmentMembersInjector implements MembersInjector<MainFr
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.listHelper = appDataProvider.get();
-    instance.friendImporter = settingsProvider.get();
+    instance.imageLoader = appDataProvider.get();
+    instance.syncRepository = settingsProvider.get();
   }
 }

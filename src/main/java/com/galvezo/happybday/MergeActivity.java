@@ -84,7 +84,7 @@ public class MergeActivity extends BaseActivity {
      */
     public static class MergeFragment extends BaseListFragment {
 
-        AvatarLoader listSettings;
+        AvatarLoader imageLoader;
 
         private Friend currentFriend;
         private DataDispatcher dispatcher;
@@ -160,7 +160,7 @@ public class MergeActivity extends BaseActivity {
             buildMergeCandidates(referenceList, friendsList);
 
             if (this.mergeCandidates.size() > 0) {
-                ObjectListAdapter adapter = new ObjectListAdapter(getActivity(), this.mergeCandidates, listSettings);
+                ObjectListAdapter adapter = new ObjectListAdapter(getActivity(), this.mergeCandidates, imageLoader);
                 adapter.setDisplayOrder(this.displayOrder);
                 setListAdapter(adapter);
                 getListView().setOnItemClickListener(itemClickListener);

@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets MergeActivity.MergeFragment.listSettings from the AvatarLoader provider, calling get() once
+ * Sets MergeActivity.MergeFragment.imageLoader from the AvatarLoader provider, calling get() once
  * for each injected fragment.
  */
 public final class MergeFragmentMembersInjector implements MembersInjector<MergeActivity.MergeFragment> {
@@ -28,6 +28,6 @@ public final class MergeFragmentMembersInjector implements MembersInjector<Merge
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.listSettings = appDataProvider.get();
+    instance.imageLoader = appDataProvider.get();
   }
 }

@@ -50,7 +50,7 @@ public class RecentlyCelebratedActivity extends BaseActivity {
     public static class RecentlyCelebratedFragment extends BaseListFragment {
 
         /** Set by RecentlyCelebratedFragmentMembersInjector. */
-        AvatarLoader listSettings;
+        AvatarLoader imageLoader;
 
         private DataDispatcher dispatcher;
         private FriendArrayAdapter adapter;
@@ -64,7 +64,7 @@ public class RecentlyCelebratedActivity extends BaseActivity {
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
             dispatcher = DataDispatcher.getInstance(getActivity());
-            adapter = new FriendArrayAdapter(getActivity(), dispatcher.getRecentlyCelebrated(), listSettings);
+            adapter = new FriendArrayAdapter(getActivity(), dispatcher.getRecentlyCelebrated(), imageLoader);
             adapter.setDisplayOrder(DisplayOrder.fromValue(PreferenceManager.getDefaultSharedPreferences(getActivity())
                     .getString("display_name_order_preference_key",
                             String.valueOf(DisplayOrder.FIRST_NAME_LAST_NAME.getNumericType()))));

@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets listSettings on the fragment nested in RecentlyCelebratedActivity from the AvatarLoader
+ * Sets imageLoader on the fragment nested in RecentlyCelebratedActivity from the AvatarLoader
  * provider.
  */
 public final class RecentlyCelebratedFragmentMembersInjector implements MembersInjector<RecentlyCelebratedActivity.RecentlyCelebratedFragment> {
@@ -28,6 +28,6 @@ public final class RecentlyCelebratedFragmentMembersInjector implements MembersI
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.listSettings = appDataProvider.get();
+    instance.imageLoader = appDataProvider.get();
   }
 }
