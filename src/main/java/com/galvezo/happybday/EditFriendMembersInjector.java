@@ -10,17 +10,17 @@ import javax.inject.Provider;
  * instance.
  */
 public final class EditFriendMembersInjector implements MembersInjector<EditFriendActivity> {
-  private final Provider<AvatarLoader> appDataProvider;
+  private final Provider<AvatarLoader> imageHelperProvider;
 
-  public EditFriendMembersInjector(Provider<AvatarLoader> appDataProvider) {
+  public EditFriendMembersInjector(Provider<AvatarLoader> imageHelperProvider) {
     // Checked only when assertions are enabled. Otherwise a null provider fails at the first
     // injection.
-    assert appDataProvider != null;
-    this.appDataProvider = appDataProvider;
+    assert imageHelperProvider != null;
+    this.imageHelperProvider = imageHelperProvider;
   }
 
-  public static MembersInjector<EditFriendActivity> create(Provider<AvatarLoader> appDataProvider) {
-      return new EditFriendMembersInjector(appDataProvider);
+  public static MembersInjector<EditFriendActivity> create(Provider<AvatarLoader> imageHelperProvider) {
+      return new EditFriendMembersInjector(imageHelperProvider);
   }
 
   @Override
@@ -28,6 +28,6 @@ public final class EditFriendMembersInjector implements MembersInjector<EditFrie
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.imageHelper = appDataProvider.get();
+    instance.imageHelper = imageHelperProvider.get();
   }
 }

@@ -8,28 +8,28 @@ import javax.inject.Provider;
 
 /**
  * Fills MainFragment.imageLoader from the AvatarLoader provider and syncRepository from the
- * SyncRepository provider. The field names differ from the provider names.
+ * SyncRepository provider.
  */
 public final class MainFragmentMembersInjector implements MembersInjector<MainFragment> {
-  private final Provider<AvatarLoader> appDataProvider;
+  private final Provider<AvatarLoader> imageLoaderProvider;
 
-  private final Provider<SyncRepository> settingsProvider;
+  private final Provider<SyncRepository> syncRepositoryProvider;
 
   public MainFragmentMembersInjector(
-      Provider<AvatarLoader> appDataProvider,
-      Provider<SyncRepository> settingsProvider) {
+      Provider<AvatarLoader> imageLoaderProvider,
+      Provider<SyncRepository> syncRepositoryProvider) {
     // Assertions run only when enabled. Without them a null provider surfaces as a
     // NullPointerException at injection time.
-    assert appDataProvider != null;
-    this.appDataProvider = appDataProvider;
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
+    assert imageLoaderProvider != null;
+    this.imageLoaderProvider = imageLoaderProvider;
+    assert syncRepositoryProvider != null;
+    this.syncRepositoryProvider = syncRepositoryProvider;
   }
 
   public static MembersInjector<MainFragment> create(
-      Provider<AvatarLoader> appDataProvider,
-      Provider<SyncRepository> settingsProvider) {
-      return new MainFragmentMembersInjector(appDataProvider, settingsProvider);
+      Provider<AvatarLoader> imageLoaderProvider,
+      Provider<SyncRepository> syncRepositoryProvider) {
+      return new MainFragmentMembersInjector(imageLoaderProvider, syncRepositoryProvider);
   }
 
   @Override
@@ -39,7 +39,7 @@ public final class MainFragmentMembersInjector implements MembersInjector<MainFr
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.imageLoader = appDataProvider.get();
-    instance.syncRepository = settingsProvider.get();
+    instance.imageLoader = imageLoaderProvider.get();
+    instance.syncRepository = syncRepositoryProvider.get();
   }
 }

@@ -10,15 +10,15 @@ import javax.inject.Provider;
  * for each injected fragment.
  */
 public final class MergeFragmentMembersInjector implements MembersInjector<MergeActivity.MergeFragment> {
-  private final Provider<AvatarLoader> appDataProvider;
+  private final Provider<AvatarLoader> imageLoaderProvider;
 
-  public MergeFragmentMembersInjector(Provider<AvatarLoader> appDataProvider) {
-    assert appDataProvider != null;
-    this.appDataProvider = appDataProvider;
+  public MergeFragmentMembersInjector(Provider<AvatarLoader> imageLoaderProvider) {
+    assert imageLoaderProvider != null;
+    this.imageLoaderProvider = imageLoaderProvider;
   }
 
-  public static MembersInjector<MergeActivity.MergeFragment> create(Provider<AvatarLoader> appDataProvider) {
-      return new MergeFragmentMembersInjector(appDataProvider);
+  public static MembersInjector<MergeActivity.MergeFragment> create(Provider<AvatarLoader> imageLoaderProvider) {
+      return new MergeFragmentMembersInjector(imageLoaderProvider);
   }
 
   @Override
@@ -28,6 +28,6 @@ public final class MergeFragmentMembersInjector implements MembersInjector<Merge
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.imageLoader = appDataProvider.get();
+    instance.imageLoader = imageLoaderProvider.get();
   }
 }

@@ -10,17 +10,17 @@ import javax.inject.Provider;
  * provider.
  */
 public final class RecentlyCelebratedFragmentMembersInjector implements MembersInjector<RecentlyCelebratedActivity.RecentlyCelebratedFragment> {
-  private final Provider<AvatarLoader> appDataProvider;
+  private final Provider<AvatarLoader> imageLoaderProvider;
 
-  public RecentlyCelebratedFragmentMembersInjector(Provider<AvatarLoader> appDataProvider) {
+  public RecentlyCelebratedFragmentMembersInjector(Provider<AvatarLoader> imageLoaderProvider) {
     // Checked only with assertions enabled. Otherwise a null provider fails later, at get() during
     // injection.
-    assert appDataProvider != null;
-    this.appDataProvider = appDataProvider;
+    assert imageLoaderProvider != null;
+    this.imageLoaderProvider = imageLoaderProvider;
   }
 
-  public static MembersInjector<RecentlyCelebratedActivity.RecentlyCelebratedFragment> create(Provider<AvatarLoader> appDataProvider) {
-      return new RecentlyCelebratedFragmentMembersInjector(appDataProvider);
+  public static MembersInjector<RecentlyCelebratedActivity.RecentlyCelebratedFragment> create(Provider<AvatarLoader> imageLoaderProvider) {
+      return new RecentlyCelebratedFragmentMembersInjector(imageLoaderProvider);
   }
 
   @Override
@@ -28,6 +28,6 @@ public final class RecentlyCelebratedFragmentMembersInjector implements MembersI
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.imageLoader = appDataProvider.get();
+    instance.imageLoader = imageLoaderProvider.get();
   }
 }
