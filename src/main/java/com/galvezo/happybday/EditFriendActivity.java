@@ -92,7 +92,7 @@ public class EditFriendActivity extends BaseActivity
     private static String pendingCameraFileName;
     @Inject
     com.galvezo.happybday.utilities.AvatarLoader imageHelper;
-    FileCache friendListAdapter;
+    FileCache fileCache;
     ContactsBroker contactBroker;
     AvatarLoader avatarLoader;
     byte[] imageBytes;
@@ -296,7 +296,7 @@ public class EditFriendActivity extends BaseActivity
         dataDispatcher = DataDispatcher.getInstance(this);
         analyticsTracker = new AnalyticsTracker(this);
         analyticsTracker.trackScreen("Friend Edit");
-        friendListAdapter = new FileCache(this);
+        fileCache = new FileCache(this);
 
         Intent intent = getIntent();
         // Missing extras mean create mode. Partial mode takes precedence over create mode below.
@@ -927,7 +927,7 @@ public class EditFriendActivity extends BaseActivity
 
     private void setImageFromCamera()
     {
-        File imageFile = friendListAdapter.getCacheFile(pendingCameraFileName);
+        File imageFile = fileCache.getCacheFile(pendingCameraFileName);
         try
         {
             Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider",
@@ -970,7 +970,7 @@ public class EditFriendActivity extends BaseActivity
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         Uri fileUri = FileProvider.getUriForFile(this, getPackageName() + ".provider",
-                                                 friendListAdapter.getCacheFile(pendingCameraFileName));
+                                                 fileCache.getCacheFile(pendingCameraFileName));
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
         startActivityForResult(takePictureIntent, ACTIVITY_RESULT_FROM_CAMERA);
