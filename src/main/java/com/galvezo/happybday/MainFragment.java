@@ -116,11 +116,11 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
 
     private final int firstOption = 1;
 
-    private final int secondOption = 2;
+    private final int contactsOption = 2;
 
-    private final int thirdOption = 3;
+    private final int createOption = 3;
 
-    private final int fourthOption = 4;
+    private final int calendarOption = 4;
 
     private Dialog currentDialog;
 
@@ -183,12 +183,12 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         registerForContextMenu(friendList);
         List<CustomMenuItem> optionList = new ArrayList<>();
         optionList.add(new CustomMenuItem(getActivity(), getString(R.string.create_new),
-                getString(R.string.add_new_subtext), R.drawable.create_friend_big, thirdOption, true));
+                getString(R.string.add_new_subtext), R.drawable.create_friend_big, createOption, true));
         optionList.add(new CustomMenuItem(getActivity(), getString(R.string.contacts),
-                getString(R.string.sync_contacts_subtext), R.drawable.contacts_big, secondOption, true));
+                getString(R.string.sync_contacts_subtext), R.drawable.contacts_big, contactsOption, true));
         optionList.add(new CustomMenuItem(getActivity(), getString(R.string.sync_contacts_from_calender_title),
                 getString(R.string.sync_contacts_from_calender_subtext), R.drawable.ic_date_range_48dp,
-                fourthOption, true));
+                calendarOption, true));
         // Options are handled by actionSelectListener, which switches on their ids.
         actionDialog = new ItemPickerDialog(getActivity(), 1, optionList, -1);
         actionDialog.setListener(actionSelectListener);
@@ -767,13 +767,13 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             // The cases are the option ids given to CustomMenuItem in onViewCreated, not list
             // positions. The menu shows create, contacts and calendar in that order.
             switch (index) {
-                case thirdOption:
+                case createOption:
                     Intent intent = new Intent(getActivity(), EditFriendActivity.class);
                     intent.putExtra("CreateMode", true);
                     tracker.trackStartCreateEntry();
                     startActivityForResult(intent, 2);
                     break;
-                case secondOption:
+                case contactsOption:
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
                             != PackageManager.PERMISSION_GRANTED) {
                         tracker.trackEvent("Contact Permission", "Asking");
@@ -782,7 +782,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                         importContacts();
                     }
                     break;
-                case fourthOption:
+                case calendarOption:
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR)
                             != PackageManager.PERMISSION_GRANTED) {
                         tracker.trackEvent("Calendar Permission", "Asking");
