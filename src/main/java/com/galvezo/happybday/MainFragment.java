@@ -799,7 +799,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         @Override
         public void onItemSelected(int index) {
             // The index is a position in channelOptions, which matches the order of entries built
-            // in onFriendAdded.
+            // in onSendWishesClicked.
             selectedChannel = channelOptions.get(index);
             // Calls need CALL_PHONE first. Every other channel goes to the card chooser with the
             // channel value and its argument, which may be null.
@@ -851,7 +851,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             };
 
     @Override
-    public void onFriendAdded(Friend friend) {
+    public void onSendWishesClicked(Friend friend) {
         selectedFriend = friend;
         tracker.trackEvent("Cell Action Click", "Send Wishes");
         tracker.trackSendWishesClicked();
@@ -957,7 +957,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     }
 
     @Override
-    public void onFriendRemoved(Friend friend) {
+    public void onMoreClicked(Friend friend) {
         tracker.trackEvent("Cell Action Click", "More");
         openDetails(friend);
     }

@@ -579,8 +579,8 @@ public class SectionFriendAdapter extends SectionAdapter {
     }
 
     public interface OnFriendChangeListener {
-        void onFriendRemoved(Friend friend);
+        void onMoreClicked(Friend friend);
 
-        void onFriendAdded(Friend friend);
+        void onSendWishesClicked(Friend friend);
     }
 }

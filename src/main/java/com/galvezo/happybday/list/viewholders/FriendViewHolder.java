@@ -67,13 +67,13 @@ public class FriendViewHolder {
         sendWishes.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                listener.onFriendAdded(friend);
+                listener.onSendWishesClicked(friend);
             }
         });
         sendWishesMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFriendRemoved(friend);
+                listener.onMoreClicked(friend);
             }
         });
     }
