@@ -14,11 +14,11 @@ public abstract class SectionAdapter extends BaseAdapter implements AbsListView.
 {
     public static final String TAG = SectionAdapter.class.getSimpleName();
 
-    public abstract int getSectionForPosition(int i);
+    public abstract int getSectionForPosition(int position);
 
-    public abstract int getPositionForSection(int i);
+    public abstract int getPositionForSection(int section);
 
-    public abstract void bindPinnedHeader(View view, int position, int state);
+    public abstract void bindPinnedHeader(View view, int position, int alpha);
 
     public abstract View getItemView(int position, View convertView, ViewGroup parent);
 
@@ -31,8 +31,8 @@ public abstract class SectionAdapter extends BaseAdapter implements AbsListView.
             return 0;
         // Start of the next section. -1 means none, so the last section's final item gets 1. With
         // sections starting at 0 and 5, position 4 returns 2.
-        int i = getPositionForSection(getSectionForPosition(position) + 1);
-        if ((i != -1) && (position == i - 1))
+        int nextSectionStart = getPositionForSection(getSectionForPosition(position) + 1);
+        if ((nextSectionStart != -1) && (position == nextSectionStart - 1))
             return 2;
         return 1;
     }

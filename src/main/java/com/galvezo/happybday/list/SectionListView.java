@@ -141,11 +141,11 @@ public class SectionListView extends ListView {
             return;
         }
 
-        int section = sectionAdapter.getPinnedHeaderState(firstVisibleItem);
+        int state = sectionAdapter.getPinnedHeaderState(firstVisibleItem);
 
         // States from getPinnedHeaderState: 0 hides the header, 1 pins it at the top, and 2 lets
         // the next section push it up.
-        switch (section) {
+        switch (state) {
             // Header hidden
             case 0: {
                 pinnedHeaderVisible = false;
