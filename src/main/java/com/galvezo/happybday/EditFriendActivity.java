@@ -356,14 +356,14 @@ public class EditFriendActivity extends BaseActivity
 
             friend = new Friend();
 
-            friend.setBigImageUrl(partialFriendData.getCompany());
+            friend.setBigImageUrl(partialFriendData.getBigImageUrl());
             friend.setContactId(partialFriendData.getId());
-            friend.setFacebookId(partialFriendData.getLookupKey());
+            friend.setFacebookId(partialFriendData.getFacebookId());
             friend.setFirstName(partialFriendData.getFirstName());
             friend.setImageSource(partialFriendData.getImageSource());
             friend.setLastName(partialFriendData.getLastName());
-            friend.setSquareImageUrl(partialFriendData.getNickname());
-            friend.setTwitterName(partialFriendData.getPhotoUri());
+            friend.setSquareImageUrl(partialFriendData.getSquareImageUrl());
+            friend.setTwitterName(partialFriendData.getTwitterName());
             DateTime dateTime = new DateTime();
             Occasion occasion = new Occasion();
             occasion.setDay(dateTime.getDayOfMonth());

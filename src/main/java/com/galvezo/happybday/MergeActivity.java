@@ -202,7 +202,7 @@ public class MergeActivity extends BaseActivity {
                 for (int i = 0; i < referenceSize; i++) {
                     entry = referenceList.get(i);
                     // In this case any linked entry qualifies; isEntryMergeable is not consulted.
-                    if (entry.hasLookupKey() || entry.hasId()) {
+                    if (entry.hasFacebookId() || entry.hasId()) {
                         mergeCandidates.add(entry);
                     }
                 }
@@ -213,7 +213,7 @@ public class MergeActivity extends BaseActivity {
                 Contact entry;
                 for (int i = 0; i < referenceSize; i++) {
                     entry = referenceList.get(i);
-                    if (!entry.hasLookupKey() && isEntryMergeable(entry, occ, hasTwitter)) {
+                    if (!entry.hasFacebookId() && isEntryMergeable(entry, occ, hasTwitter)) {
                         mergeCandidates.add(entry);
                     }
                 }
@@ -316,7 +316,7 @@ public class MergeActivity extends BaseActivity {
                     return true;
                 }
             }
-            return entry.hasId() || entry.hasLookupKey() || (entry.hasPhotoUri() && !hasTwitter);
+            return entry.hasId() || entry.hasFacebookId() || (entry.hasTwitterName() && !hasTwitter);
         }
 
         private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -381,15 +381,15 @@ public class MergeActivity extends BaseActivity {
                         changes.contactId = contact.getId();
                         changesDetected = true;
                     }
-                    if (contact.hasLookupKey()) {
-                        changes.facebookId = contact.getLookupKey();
-                        changes.bigImageUrl = contact.getCompany();
-                        changes.squareImageUrl = contact.getNickname();
+                    if (contact.hasFacebookId()) {
+                        changes.facebookId = contact.getFacebookId();
+                        changes.bigImageUrl = contact.getBigImageUrl();
+                        changes.squareImageUrl = contact.getSquareImageUrl();
                         changesDetected = true;
                     }
-                    if (contact.hasPhotoUri()) {
+                    if (contact.hasTwitterName()) {
                         if(TextUtils.isEmpty(currentFriend.getTwitterName())){
-                            changes.twitterName = contact.getPhotoUri();
+                            changes.twitterName = contact.getTwitterName();
                             changesDetected = true;
                         }
                     }

@@ -275,8 +275,8 @@ public class ContactsBroker extends Broker {
         contact.setBrokerType(BrokerType.CONTACTS);
         contact.setImageSource(ImageSource.CONTACTS);
         contact.setId(id);
-        // A null lookup key makes hasLookupKey() false for every contact loaded here.
-        contact.setLookupKey(null);
+        // A null Facebook id makes hasFacebookId() false for every contact loaded here.
+        contact.setFacebookId(null);
         // iterate on all data rows of this contact
         while (contactsCursor.moveToNext()) {
             String mime = contactsCursor.getString(5);

@@ -338,20 +338,20 @@ public class BirthdayRepository {
             Contact contact = new Contact();
             // Partial entries map columns onto Contact fields crosswise: _id goes to contactId and
             // contact_id goes to id. facebook_id, square_image_url, big_image_url and twitter_name
-            // go to lookupKey, nickname, company and photoUri. Any change here must match
+            // go to facebookId, squareImageUrl, bigImageUrl and twitterName. Any change here must match
             // mergePartialBrokerEntries and deletePartialBrokerEntry.
             contact.setContactId(cursor.getInt(0));
             contact.setFirstName(cursor.getString(1));
             contact.setLastName(cursor.getString(2));
             contact.setId(cursor.getLong(3));
-            contact.setLookupKey(cursor.getString(4));
-            contact.setNickname(cursor.getString(5));
-            contact.setCompany(cursor.getString(6));
+            contact.setFacebookId(cursor.getString(4));
+            contact.setSquareImageUrl(cursor.getString(5));
+            contact.setBigImageUrl(cursor.getString(6));
             // Enums are stored by ordinal, so reordering or removing ImageSource or BrokerType
             // constants changes the meaning of stored rows. An unknown ordinal throws
             // ArrayIndexOutOfBoundsException.
             contact.setImageSource(ImageSource.values()[cursor.getInt(7)]);
-            contact.setPhotoUri(cursor.getString(8));
+            contact.setTwitterName(cursor.getString(8));
             contact.setBrokerType(BrokerType.values()[cursor.getInt(10)]);
 
             entries.add(contact);
@@ -377,11 +377,11 @@ public class BirthdayRepository {
             contact.setFirstName(cursor.getString(1));
             contact.setLastName(cursor.getString(2));
             contact.setId(cursor.getLong(3));
-            contact.setLookupKey(cursor.getString(4));
-            contact.setNickname(cursor.getString(5));
-            contact.setCompany(cursor.getString(6));
+            contact.setFacebookId(cursor.getString(4));
+            contact.setSquareImageUrl(cursor.getString(5));
+            contact.setBigImageUrl(cursor.getString(6));
             contact.setImageSource(ImageSource.values()[cursor.getInt(7)]);
-            contact.setPhotoUri(cursor.getString(8));
+            contact.setTwitterName(cursor.getString(8));
             contact.setBrokerType(BrokerType.values()[cursor.getInt(10)]);
         }
         cursor.close();
@@ -410,11 +410,11 @@ public class BirthdayRepository {
         try {
 
             // A broker entry is skipped when its key already belongs to a stored friend: for
-            // FACEBOOK the lookup key is matched against friends.facebook_id, for CONTACTS the id
+            // FACEBOOK the Facebook id is matched against friends.facebook_id, for CONTACTS the id
             // is matched against friends.contact_id. For any other broker type the key map is
             // empty, so nothing is skipped.
             for (Contact broker : entriesToMerge) {
-                if (requestedType == BrokerType.FACEBOOK && existingBrokerEntries.containsKey(broker.getLookupKey()))
+                if (requestedType == BrokerType.FACEBOOK && existingBrokerEntries.containsKey(broker.getFacebookId()))
                     continue;
                 if (requestedType == BrokerType.CONTACTS && existingBrokerEntries.containsKey(String.valueOf(broker.getId())))
                     continue;
@@ -422,11 +422,11 @@ public class BirthdayRepository {
                 values.put("first_name", broker.getFirstName());
                 values.put("last_name", broker.getLastName());
                 values.put("contact_id", broker.getId());
-                values.put("facebook_id", broker.getLookupKey());
-                values.put("square_image_url", broker.getNickname());
-                values.put("big_image_url", broker.getCompany());
+                values.put("facebook_id", broker.getFacebookId());
+                values.put("square_image_url", broker.getSquareImageUrl());
+                values.put("big_image_url", broker.getBigImageUrl());
                 values.put("image_source", broker.getImageSource().ordinal());
-                values.put("twitter_name", broker.getPhotoUri());
+                values.put("twitter_name", broker.getTwitterName());
                 values.put("source", broker.getBrokerType().ordinal());
                 database.insert("partial_broker_entries", null, values);
             }
@@ -472,11 +472,11 @@ public class BirthdayRepository {
         values.put("first_name", broker.getFirstName());
         values.put("last_name", broker.getLastName());
         values.put("contact_id", broker.getId());
-        values.put("facebook_id", broker.getLookupKey());
-        values.put("square_image_url", broker.getNickname());
-        values.put("big_image_url", broker.getCompany());
+        values.put("facebook_id", broker.getFacebookId());
+        values.put("square_image_url", broker.getSquareImageUrl());
+        values.put("big_image_url", broker.getBigImageUrl());
         values.put("image_source", broker.getImageSource().ordinal());
-        values.put("twitter_name", broker.getPhotoUri());
+        values.put("twitter_name", broker.getTwitterName());
 
         long friendId = database.insert("friends", null, values);
 
@@ -564,7 +564,7 @@ public class BirthdayRepository {
             for (Friend friend : existingFriends) {
                 if (friend.getFacebookId() == null)
                     continue;
-                if (friend.getFacebookId().equalsIgnoreCase(broker.getLookupKey())) {
+                if (friend.getFacebookId().equalsIgnoreCase(broker.getFacebookId())) {
                     entryToMerge = friend;
                     break;
                 }
@@ -611,11 +611,11 @@ public class BirthdayRepository {
             mergeBrokerIntoFriend(entryToMerge.getId(), broker);
             DateTime occasioneDate = new DateTime(broker.getBirthday());
             Occasion occasion = entryToMerge.getOccasions().get(0);
-            // The stored occasion is updated only when the broker has a lookup key, the day and
+            // The stored occasion is updated only when the broker has a Facebook id, the day and
             // month agree, the broker knows the year and the occasion does not show one yet. So a
             // year already shown is never overwritten.
             boolean changed = true;
-            if (!broker.hasLookupKey())
+            if (!broker.hasFacebookId())
                 changed = false;
             if (occasioneDate.getMonthOfYear() - 1 != occasion.getMonth() ||
                     occasioneDate.getDayOfMonth() != occasion.getDay())
@@ -708,19 +708,19 @@ public class BirthdayRepository {
 
     /**
      * For FACEBOOK the id is always replaced, but image URLs are replaced only by non-empty
-     * values. A non-empty photo URI sets the twitter name for any broker type. The contact id is
+     * values. A non-empty Twitter name is copied for any broker type. The contact id is
      * set only for CONTACTS.
      */
     private void applyBrokerFields(Friend friend, Contact broker) {
         if (broker.getBrokerType() == BrokerType.FACEBOOK) {
-            friend.setFacebookId(broker.getLookupKey());
-            if (!TextUtils.isEmpty(broker.getNickname()))
-                friend.setSquareImageUrl(broker.getNickname());
-            if (!TextUtils.isEmpty(broker.getCompany()))
-                friend.setBigImageUrl(broker.getCompany());
+            friend.setFacebookId(broker.getFacebookId());
+            if (!TextUtils.isEmpty(broker.getSquareImageUrl()))
+                friend.setSquareImageUrl(broker.getSquareImageUrl());
+            if (!TextUtils.isEmpty(broker.getBigImageUrl()))
+                friend.setBigImageUrl(broker.getBigImageUrl());
         }
-        if (!TextUtils.isEmpty(broker.getPhotoUri()))
-            friend.setTwitterName(broker.getPhotoUri());
+        if (!TextUtils.isEmpty(broker.getTwitterName()))
+            friend.setTwitterName(broker.getTwitterName());
         if (broker.getBrokerType() == BrokerType.CONTACTS)
             friend.setContactId(broker.getId());
     }

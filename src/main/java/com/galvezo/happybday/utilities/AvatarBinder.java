@@ -83,7 +83,7 @@ public class AvatarBinder {
 
     /**
      * The same for a partial entry, whose device contact id is its id and whose Facebook and
-     * Twitter pictures are its nickname (square image url) and photo uri (Twitter name).
+     * Twitter pictures are its square image url and Twitter name.
      */
     public static void bindAvatar(Context context, com.galvezo.happybday.list.AvatarLoader loader,
                                   AvatarImageView view, Contact contact) {
@@ -93,9 +93,9 @@ public class AvatarBinder {
             return;
         String url = null;
         if (source == ImageSource.FACEBOOK)
-            url = contact.getNickname();
-        else if (source == ImageSource.TWITTER && contact.hasPhotoUri())
-            url = String.format(TWITTER_PICTURE_URL, contact.getPhotoUri());
+            url = contact.getSquareImageUrl();
+        else if (source == ImageSource.TWITTER && contact.hasTwitterName())
+            url = String.format(TWITTER_PICTURE_URL, contact.getTwitterName());
         if (!TextUtils.isEmpty(url))
             loader.displayImage(url, view, initials, colorIndex(initials));
         else

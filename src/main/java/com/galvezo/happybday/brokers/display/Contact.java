@@ -21,19 +21,19 @@ public class Contact {
     private String              lastName;
     private boolean             yearKnown;
     private Date                birthday;
-    private String              nickname;
-    private String              company;
+    private String              squareImageUrl;
+    private String              bigImageUrl;
 
     // The image source that represents the photo of the contact.
     private ImageSource         imageSource;
 
-    // The source where the photo can be found.
-    private String              photoUri;
+    // The Twitter handle, whose profile picture may be shown.
+    private String              twitterName;
 
     // The contact id.
     private long                id;
 
-    private String              lookupKey;
+    private String              facebookId;
 
     /**
      * Falls back to whichever name is present, and returns "" when neither is set or the order is
@@ -77,20 +77,20 @@ public class Contact {
         this.brokerType = brokerType;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getSquareImageUrl() {
+        return squareImageUrl;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setSquareImageUrl(String squareImageUrl) {
+        this.squareImageUrl = squareImageUrl;
     }
 
-    public String getCompany() {
-        return company;
+    public String getBigImageUrl() {
+        return bigImageUrl;
     }
 
-    public void setCompany(String company) {
-        this.company = company;
+    public void setBigImageUrl(String bigImageUrl) {
+        this.bigImageUrl = bigImageUrl;
     }
 
     public ImageSource getImageSource() {
@@ -101,20 +101,20 @@ public class Contact {
         this.imageSource = imageSource;
     }
 
-    public String getPhotoUri() {
-        return photoUri;
+    public String getTwitterName() {
+        return twitterName;
     }
 
-    public void setPhotoUri(String photoUri) {
-        this.photoUri = photoUri;
+    public void setTwitterName(String twitterName) {
+        this.twitterName = twitterName;
     }
 
-    public String getLookupKey() {
-        return lookupKey;
+    public String getFacebookId() {
+        return facebookId;
     }
 
-    public void setLookupKey(String lookupKey) {
-        this.lookupKey = lookupKey;
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
     }
 
     public long getId() {
@@ -167,21 +167,21 @@ public class Contact {
     }
 
     /**
-     * hasLookupKey
+     * hasFacebookId
      *
-     * @return Boolean - True if the lookup key is not empty.
+     * @return Boolean - True if the Facebook id is not empty.
      */
-    public boolean hasLookupKey() {
-        return !TextUtils.isEmpty(lookupKey);
+    public boolean hasFacebookId() {
+        return !TextUtils.isEmpty(facebookId);
     }
 
     /**
-     * hasPhotoUri
+     * hasTwitterName
      *
-     * @return Boolean - True if the photo uri is not empty.
+     * @return Boolean - True if the Twitter name is not empty.
      */
-    public boolean hasPhotoUri() {
-        return !TextUtils.isEmpty(photoUri);
+    public boolean hasTwitterName() {
+        return !TextUtils.isEmpty(twitterName);
     }
 
     public long getContactId() {
