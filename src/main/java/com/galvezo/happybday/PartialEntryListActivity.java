@@ -162,7 +162,7 @@ public class PartialEntryListActivity extends AppCompatActivity {
                 Intent intent = new Intent(getActivity(), EditFriendActivity.class);
                 intent.putExtra("EditPartialMode", true);
                 Contact contact = entries.get(i);
-                intent.putExtra("partialId", contact.getContactId());
+                intent.putExtra("partialId", contact.getEntryId());
                 // Stored so onActivityResult knows which entry to delete after a successful edit.
                 dispatcher.setSelectedPartialEntry(contact);
                 startActivityForResult(intent, 1);

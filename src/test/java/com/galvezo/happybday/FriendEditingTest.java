@@ -344,7 +344,7 @@ public class FriendEditingTest {
             Contact entry = (Contact) entries.getAdapter().getItem(0);
             entries.performItemClick(null, 0, 0);
             Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
-            assertEquals(entry.getContactId(), intent.getLongExtra("partialId", 0));
+            assertEquals(entry.getEntryId(), intent.getLongExtra("partialId", 0));
 
             EditFriendActivity editing = start(EditFriendActivity.class, intent);
             assertEquals(entry.getFirstName(), field(editing, R.id.edit_friend_first_name).getText().toString());

@@ -336,11 +336,11 @@ public class BirthdayRepository {
         ArrayList<Contact> entries = new ArrayList<>();
         while (cursor.moveToNext()) {
             Contact contact = new Contact();
-            // Partial entries map columns onto Contact fields crosswise: _id goes to contactId and
+            // Partial entries map columns onto Contact fields crosswise: _id goes to entryId and
             // contact_id goes to id. facebook_id, square_image_url, big_image_url and twitter_name
             // go to facebookId, squareImageUrl, bigImageUrl and twitterName. Any change here must match
             // mergePartialBrokerEntries and deletePartialBrokerEntry.
-            contact.setContactId(cursor.getInt(0));
+            contact.setEntryId(cursor.getInt(0));
             contact.setFirstName(cursor.getString(1));
             contact.setLastName(cursor.getString(2));
             contact.setId(cursor.getLong(3));
@@ -373,7 +373,7 @@ public class BirthdayRepository {
         Contact contact = new Contact();
         if (cursor.moveToNext()) {
 
-            contact.setContactId(cursor.getInt(0));
+            contact.setEntryId(cursor.getInt(0));
             contact.setFirstName(cursor.getString(1));
             contact.setLastName(cursor.getString(2));
             contact.setId(cursor.getLong(3));
@@ -390,10 +390,10 @@ public class BirthdayRepository {
     }
 
     public void deletePartialBrokerEntry(Contact contact) {
-        // The row _id is held in the contact's contactId, as set by getPartialBrokerEntries, not
+        // The row _id is held in the contact's entryId, as set by getPartialBrokerEntries, not
         // in getId().
         database.delete("partial_broker_entries", "_id=?",
-                new String[] {String.valueOf(contact.getContactId())});
+                new String[] {String.valueOf(contact.getEntryId())});
     }
 
     public void deletePartialBrokerEntries(BrokerType brokerType) {

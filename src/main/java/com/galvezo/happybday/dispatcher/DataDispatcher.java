@@ -100,7 +100,7 @@ public class DataDispatcher {
                 break;
             case SELECTED_PARTIAL_ENTRY_CHANGED:
                 if (selectedPartialEntry != null)
-                    editor.putLong("selectedPartialEntry", selectedPartialEntry.getContactId());
+                    editor.putLong("selectedPartialEntry", selectedPartialEntry.getEntryId());
                 else
                     editor.putLong("selectedPartialEntry", -1);
                 break;

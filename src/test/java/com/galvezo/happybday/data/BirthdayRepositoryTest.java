@@ -123,7 +123,7 @@ public class BirthdayRepositoryTest {
         List<Contact> partials = repository.getPartialBrokerEntries(BrokerType.CONTACTS, true);
         assertEquals(1, partials.size());
         assertEquals("Linus", partials.get(0).getFirstName());
-        // Partial entries carry their row id in contactId and the device contact id in id.
+        // Partial entries carry their row id in entryId and the device contact id in id.
         assertEquals(8, partials.get(0).getId());
 
         repository.deletePartialBrokerEntry(partials.get(0));

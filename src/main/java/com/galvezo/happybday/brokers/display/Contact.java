@@ -9,14 +9,14 @@ import com.galvezo.happybday.enums.ImageSource;
 import java.util.Date;
 
 /**
- * One person with a name and birthday. equals and hashCode use only contactId, not id;
- * ContactsBroker.loadContact sets only id, which leaves contactId at 0.
+ * One person with a name and birthday. equals and hashCode use only entryId, not id;
+ * ContactsBroker.loadContact sets only id, which leaves entryId at 0.
  */
 public class Contact {
 
     // Relevant data on the user.
     private BrokerType          brokerType ;
-    private long                contactId;
+    private long                entryId;
     private String              firstName;
     private String              lastName;
     private boolean             yearKnown;
@@ -184,12 +184,12 @@ public class Contact {
         return !TextUtils.isEmpty(twitterName);
     }
 
-    public long getContactId() {
-        return contactId;
+    public long getEntryId() {
+        return entryId;
     }
 
-    public void setContactId(long contactId) {
-        this.contactId = contactId;
+    public void setEntryId(long entryId) {
+        this.entryId = entryId;
     }
 
     /**
@@ -218,7 +218,7 @@ public class Contact {
 
     @Override
     public boolean equals(Object other) {
-        // Equal when both are Contacts with the same contactId.
+        // Equal when both are Contacts with the same entryId.
         boolean ret = true;
         if (other == null)
             ret = false;
@@ -228,7 +228,7 @@ public class Contact {
             ret = false;
         else {
             Contact otherCallDetail = (Contact) other;
-            if (contactId != otherCallDetail.getContactId())
+            if (entryId != otherCallDetail.getEntryId())
                 ret = false;
         }
 
@@ -237,8 +237,8 @@ public class Contact {
 
     @Override
     public int hashCode() {
-        // Matches equals by hashing only contactId.
-        return new Long(contactId).hashCode();
+        // Matches equals by hashing only entryId.
+        return new Long(entryId).hashCode();
     }
 
 }
