@@ -80,28 +80,28 @@ public class AvatarLoader {
             imageFile.delete();
         }
         if (!imageFile.exists()) {
-            InputStream localInputStream = null;
-            FileOutputStream localFileOutputStream;
+            InputStream inputStream = null;
+            FileOutputStream outputStream;
             try {
-                localInputStream = context.getContentResolver().openInputStream(image.getUri());
-                localFileOutputStream = new FileOutputStream(imageFile);
-            } catch (FileNotFoundException localFileNotFoundException) {
-                localFileNotFoundException.printStackTrace();
-                localFileOutputStream = null;
+                inputStream = context.getContentResolver().openInputStream(image.getUri());
+                outputStream = new FileOutputStream(imageFile);
+            } catch (FileNotFoundException exception) {
+                exception.printStackTrace();
+                outputStream = null;
             }
 
-            DateFormats.copyStream(localInputStream, localFileOutputStream);
-            if (localFileOutputStream == null)
+            DateFormats.copyStream(inputStream, outputStream);
+            if (outputStream == null)
                 return null;
             try {
-                localFileOutputStream.close();
+                outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (localInputStream == null)
+            if (inputStream == null)
                 return null;
             try {
-                localInputStream.close();
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -120,28 +120,28 @@ public class AvatarLoader {
         File cacheEntryFile = fileCache.getCacheFile(image.getUri().getPath());
         if(!cacheEntryFile.exists()){
 
-            InputStream localInputStream = null;
-            FileOutputStream localFileOutputStream;
+            InputStream inputStream = null;
+            FileOutputStream outputStream;
             try {
-                localInputStream = this.context.getContentResolver().openInputStream(image.getUri());
-                localFileOutputStream = new FileOutputStream(cacheEntryFile);
+                inputStream = this.context.getContentResolver().openInputStream(image.getUri());
+                outputStream = new FileOutputStream(cacheEntryFile);
             }
-            catch (FileNotFoundException localFileNotFoundException)
+            catch (FileNotFoundException exception)
             {
-                Crashlytics.logException(localFileNotFoundException);
-                localFileOutputStream = null;
+                Crashlytics.logException(exception);
+                outputStream = null;
             }
 
-            DateFormats.copyStream(localInputStream, localFileOutputStream);
+            DateFormats.copyStream(inputStream, outputStream);
 
             try {
-                localFileOutputStream.close();
+                outputStream.close();
             } catch (Exception exception){
                 Crashlytics.logException(exception);
             }
 
             try {
-                localInputStream.close();
+                inputStream.close();
             } catch (Exception exception){
                 Crashlytics.logException(exception);
             }
@@ -152,19 +152,19 @@ public class AvatarLoader {
     }
 
     private void queueImage(String url, AvatarImageView imageView, String placeholderText, int placeholderIndex) {
-        PhotoToLoad p=new PhotoToLoad(url, imageView, placeholderText, placeholderIndex);
-        executorService.submit(new PhotoLoader(p));
+        PhotoToLoad photoToLoad=new PhotoToLoad(url, imageView, placeholderText, placeholderIndex);
+        executorService.submit(new PhotoLoader(photoToLoad));
     }
 
     private Bitmap getBitmap(String url)
     {
         // Disk is tried first; the network is used only when the cached file is missing or cannot
         // be decoded.
-        File f=fileCache.getCacheFile(url);
+        File cacheFile=fileCache.getCacheFile(url);
         //from file cache
-        Bitmap b = decodeFile(f);
-        if(b!=null)
-            return b;
+        Bitmap cached = decodeFile(cacheFile);
+        if(cached!=null)
+            return cached;
 
         //from web
         try {
@@ -177,10 +177,10 @@ public class AvatarLoader {
             conn.setInstanceFollowRedirects(true);
             // The response is saved to the cache file and decoded from there, so the next request
             // hits disk.
-            try (InputStream is=conn.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+            try (InputStream is=conn.getInputStream(); OutputStream os = new FileOutputStream(cacheFile)) {
                 DateFormats.copyStream(is, os);
             }
-            bitmap = decodeFile(f);
+            bitmap = decodeFile(cacheFile);
             return bitmap;
         } catch (Exception ex){
             ex.printStackTrace();
@@ -191,8 +191,8 @@ public class AvatarLoader {
     /**
      * Returns null when the file is missing, or when BitmapFactory cannot decode it.
      */
-    private Bitmap decodeFile(File f){
-        try (FileInputStream stream = new FileInputStream(f)) {
+    private Bitmap decodeFile(File file){
+        try (FileInputStream stream = new FileInputStream(file)) {
             return BitmapFactory.decodeStream(stream, null, null);
         } catch (IOException e) {}
         return null;
@@ -213,7 +213,7 @@ public class AvatarLoader {
     {
         Bitmap bitmap;
         PhotoToLoad photoToLoad;
-        public BitmapDisplayer(Bitmap b, PhotoToLoad p){bitmap=b;photoToLoad=p;}
+        public BitmapDisplayer(Bitmap bitmap, PhotoToLoad photoToLoad){this.bitmap=bitmap;this.photoToLoad=photoToLoad;}
         /**
          * Runs on the UI thread. A null bitmap restores the text/index placeholder.
          */
@@ -248,10 +248,10 @@ public class AvatarLoader {
             memoryCache.put(photoToLoad.url, bmp);
             if(imageViewReused(photoToLoad))
                 return;
-            BitmapDisplayer bd=new BitmapDisplayer(bmp, photoToLoad);
+            BitmapDisplayer displayer=new BitmapDisplayer(bmp, photoToLoad);
             // The view's context must be an Activity, or this cast fails.
-            Activity a=(Activity)photoToLoad.imageView.getContext();
-            a.runOnUiThread(bd);
+            Activity activity=(Activity)photoToLoad.imageView.getContext();
+            activity.runOnUiThread(displayer);
         }
     }
 
@@ -262,11 +262,11 @@ public class AvatarLoader {
         public final String placeholderText;
         public final int placeholderIndex;
 
-        public PhotoToLoad(String u, AvatarImageView i, String text, int placeholderRand){
-            this.url = u;
-            this.imageView = i;
-            this.placeholderText = text;
-            this.placeholderIndex = placeholderRand;
+        public PhotoToLoad(String url, AvatarImageView imageView, String placeholderText, int placeholderIndex){
+            this.url = url;
+            this.imageView = imageView;
+            this.placeholderText = placeholderText;
+            this.placeholderIndex = placeholderIndex;
         }
 
     }
