@@ -61,9 +61,9 @@ public class FriendArrayAdapter extends ArrayAdapter {
             rowView.setTag(new FriendViewHolder(rowView));
         }
 
-        FriendViewHolder entry = (FriendViewHolder) rowView.getTag();
-        Friend f = friends.get(index);
-        AvatarBinder.bindFriend(f, entry, this.activity, bitmapLoader, true, displayOrder, imageLoader);
+        FriendViewHolder holder = (FriendViewHolder) rowView.getTag();
+        Friend friend = friends.get(index);
+        AvatarBinder.bindFriend(friend, holder, this.activity, bitmapLoader, true, displayOrder, imageLoader);
 
         return rowView;
     }
@@ -96,8 +96,8 @@ public class FriendArrayAdapter extends ArrayAdapter {
 
         for(int i = 0; i < size; i++) {
 
-            Friend f = friends.get(i);
-            if (f.getId() == friendId) {
+            Friend friend = friends.get(i);
+            if (friend.getId() == friendId) {
 
                 friends.remove(i);
                 break;
@@ -105,8 +105,8 @@ public class FriendArrayAdapter extends ArrayAdapter {
         }
     }
 
-    public void removeFriend(Friend f) {
-        friends.remove(f);
+    public void removeFriend(Friend friend) {
+        friends.remove(friend);
     }
 
     /**

@@ -53,15 +53,15 @@ public class ObjectListAdapter extends ArrayAdapter<Object> {
     public View getView(int index, View convertView, ViewGroup parent) {
 
         View rowView = convertView;
-        FriendViewHolder entry = null;
+        FriendViewHolder holder = null;
 
         // Views without a holder tag get a fresh row, so the casts below always find a
         // FriendViewHolder.
         if (rowView == null || rowView.getTag() == null) {
 
             rowView = inflater.inflate(R.layout.rowlayout, null);
-            entry = new FriendViewHolder(rowView);
-            rowView.setTag(entry);
+            holder = new FriendViewHolder(rowView);
+            rowView.setTag(holder);
         }
 
         // Objects that are neither Friend nor Contact leave the row exactly as inflated or
@@ -69,16 +69,16 @@ public class ObjectListAdapter extends ArrayAdapter<Object> {
         Object object = items.get(index);
         if (object instanceof Friend) {
 
-            entry = (FriendViewHolder) rowView.getTag();
-            Friend f = (Friend)object;
-            AvatarBinder.bindFriend(f, entry, this.activity, bitmapLoader, false, displayOrder, imageLoader);
+            holder = (FriendViewHolder) rowView.getTag();
+            Friend friend = (Friend)object;
+            AvatarBinder.bindFriend(friend, holder, this.activity, bitmapLoader, false, displayOrder, imageLoader);
         }
 
         else if (object instanceof Contact) {
 
-            entry = (FriendViewHolder) rowView.getTag();
-            Contact c = (Contact)object;
-            AvatarBinder.bindContact(c, entry, this.activity, bitmapLoader, displayOrder);
+            holder = (FriendViewHolder) rowView.getTag();
+            Contact contact = (Contact)object;
+            AvatarBinder.bindContact(contact, holder, this.activity, bitmapLoader, displayOrder);
         }
 
         return rowView;
