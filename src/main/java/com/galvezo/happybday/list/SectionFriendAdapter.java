@@ -83,9 +83,9 @@ public class SectionFriendAdapter extends SectionAdapter {
      * Removing the row with the friend's id and adding the friend moves it into the section that
      * matches its current next occurrence; the queued friend may be a copy of the listed one.
      */
-    public void updateFriend(Friend f) {
-        removeFriendById(f.getId());
-        addFriend(f);
+    public void updateFriend(Friend friend) {
+        removeFriendById(friend.getId());
+        addFriend(friend);
     }
 
     public void removeFriend(Friend friend) {
@@ -259,20 +259,20 @@ public class SectionFriendAdapter extends SectionAdapter {
         recentFriends = new ArrayList<Friend>();
 
         // Build sections
-        for (Friend f : friends) {
+        for (Friend friend : friends) {
 
-            Occasion sectionOccasion = (Occasion) f.getOccasions().get(0);
+            Occasion sectionOccasion = (Occasion) friend.getOccasions().get(0);
             DateUtility.OccasionTimeFrame timeFrame = DateUtility.getTimeFrame(new Date(sectionOccasion.getNextOccurance()));
             List<Friend> timeFrameFriends = indexer.get(timeFrame);
 
             if (null == timeFrameFriends)
                 timeFrameFriends = new ArrayList<Friend>();
-            timeFrameFriends.add(f);
+            timeFrameFriends.add(friend);
             indexer.put(timeFrame, timeFrameFriends);
 
             // Save recently celebrated person
             if (addRecentlyCelebSection && DateUtility.isWithinWeek(sectionOccasion))
-                recentFriends.add(f);
+                recentFriends.add(friend);
         }
 
         // Sort
@@ -282,9 +282,9 @@ public class SectionFriendAdapter extends SectionAdapter {
         if (addRecentlyCelebSection) {
 
             // A placeholder Friend, so the recent row counts as one position.
-            List<Friend> buzzedFriends = new ArrayList<Friend>();
-            buzzedFriends.add(new Friend());
-            sections.add(new Pair<String, List<Friend>>(context.getString(R.string.recently_celebrated), buzzedFriends));
+            List<Friend> placeholderFriends = new ArrayList<Friend>();
+            placeholderFriends.add(new Friend());
+            sections.add(new Pair<String, List<Friend>>(context.getString(R.string.recently_celebrated), placeholderFriends));
         }
 
         for (DateUtility.OccasionTimeFrame timeFrame : DateUtility.OccasionTimeFrame.values()) {
@@ -383,29 +383,29 @@ public class SectionFriendAdapter extends SectionAdapter {
         int recentSize = recentFriends.size();
         if (recentSize > 0) {
 
-            Friend f = recentFriends.get(0);
-            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.firstAvatar, f, false, imageLoader);
+            Friend friend = recentFriends.get(0);
+            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.firstAvatar, friend, false, imageLoader);
             titleHolder.firstAvatar.setVisibility(View.VISIBLE);
         }
 
         if (recentSize > 1) {
 
-            Friend f = recentFriends.get(1);
-            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.secondAvatar, f, false, imageLoader);
+            Friend friend = recentFriends.get(1);
+            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.secondAvatar, friend, false, imageLoader);
             titleHolder.secondAvatar.setVisibility(View.VISIBLE);
         }
 
         if (recentSize > 2) {
 
-            Friend f = recentFriends.get(2);
-            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.thirdAvatar, f, false, imageLoader);
+            Friend friend = recentFriends.get(2);
+            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.thirdAvatar, friend, false, imageLoader);
             titleHolder.thirdAvatar.setVisibility(View.VISIBLE);
         }
 
         if (recentSize > 3) {
 
-            Friend f = recentFriends.get(3);
-            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.fourthAvatar, f, false, imageLoader);
+            Friend friend = recentFriends.get(3);
+            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.fourthAvatar, friend, false, imageLoader);
             titleHolder.fourthAvatar.setVisibility(View.VISIBLE);
         }
 
