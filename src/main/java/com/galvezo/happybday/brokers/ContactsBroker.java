@@ -157,14 +157,14 @@ public class ContactsBroker extends Broker {
         String[] projection = new String[] { ContactsContract.Data.RAW_CONTACT_ID };
         String selection = ContactsContract.Data.CONTACT_ID + "=?";
         String[] selectionArgs = new String[] { String.valueOf(contactId) };
-        Cursor c = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, selection,
+        Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, selection,
                                                       selectionArgs, null);
         try {
-            if (c.moveToFirst()) {
-                rawContactId = c.getLong(0);
+            if (cursor.moveToFirst()) {
+                rawContactId = cursor.getLong(0);
             }
         } finally {
-            c.close();
+            cursor.close();
         }
         return rawContactId;
     }
@@ -314,9 +314,9 @@ public class ContactsBroker extends Broker {
                     try {
                         // The last five characters get year 2000 as a placeholder, e.g. "--02-29"
                         // becomes "2000-02-29". 2000 is a leap year, so 29 February still parses.
-                        Date d = iso8601DateFormat.parse("2000-" + dateString.substring(dateString.length() - 5,
+                        Date date = iso8601DateFormat.parse("2000-" + dateString.substring(dateString.length() - 5,
                                                                                          dateString.length()));
-                        contact.setBirthday(DateUtility.startOfDay(d));
+                        contact.setBirthday(DateUtility.startOfDay(date));
                         contact.setYearKnown(false);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -357,7 +357,7 @@ public class ContactsBroker extends Broker {
         new Thread() {
             @Override
             public void run() {
-                ArrayList<Contact> contactsWithbithday = new ArrayList<Contact>();
+                ArrayList<Contact> contactsWithBirthday = new ArrayList<Contact>();
                 ArrayList<Contact> contactsWithoutBirthday = new ArrayList<Contact>();
                 // the cursor
 
@@ -381,7 +381,7 @@ public class ContactsBroker extends Broker {
                     ArrayList<Contact> list;
                     if (contact.getBirthday() != null) {
                         // contact has birthday, lets see who's
-                        list = contactsWithbithday;
+                        list = contactsWithBirthday;
                     } else {
                         // contact has no birthday
                         list = contactsWithoutBirthday;
@@ -406,8 +406,8 @@ public class ContactsBroker extends Broker {
                 // close the cursor
                 contactsCursor.close();
                 // Each array keeps the order the cursor returned the contacts in.
-                listener.onCompleted(ContactsBroker.this, contactsWithbithday.toArray(
-                        new Contact[contactsWithbithday.size()]), contactsWithoutBirthday.toArray(new
+                listener.onCompleted(ContactsBroker.this, contactsWithBirthday.toArray(
+                        new Contact[contactsWithBirthday.size()]), contactsWithoutBirthday.toArray(new
                                                                                                           Contact[contactsWithoutBirthday.size()]));
             }
         }.start();

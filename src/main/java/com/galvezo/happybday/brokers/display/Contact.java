@@ -227,8 +227,8 @@ public class Contact {
         else if (!(other instanceof Contact))
             ret = false;
         else {
-            Contact otherCallDetail = (Contact) other;
-            if (entryId != otherCallDetail.getEntryId())
+            Contact otherContact = (Contact) other;
+            if (entryId != otherContact.getEntryId())
                 ret = false;
         }
 
