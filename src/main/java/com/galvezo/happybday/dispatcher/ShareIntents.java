@@ -49,16 +49,16 @@ public class ShareIntents {
     }
 
     /**
-     * With an image Uri the photo goes through the SDK share dialog and the outcome reaches result
-     * under requestId; without one, a people search for facebookLink opens instead.
+     * With an image Uri the photo goes through the SDK share dialog and the outcome reaches callback
+     * under requestId; without one, a people search for friendName opens instead.
      */
-    public static void shareToFacebook(Activity activity, CallbackManager callbackManager, FacebookCallback<Sharer.Result> result,
-                                       int requestId, String facebookLink, Uri bodyLink) {
-        if (bodyLink != null) {
+    public static void shareToFacebook(Activity activity, CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback,
+                                       int requestId, String friendName, Uri imageUri) {
+        if (imageUri != null) {
             try {
-                // Decodes the whole image into memory; an unreadable image is reported to result as
+                // Decodes the whole image into memory; an unreadable image is reported to callback as
                 // an error.
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), bodyLink);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), imageUri);
                 SharePhoto photo = new SharePhoto.Builder()
                         .setBitmap(bitmap)
                         .build();
@@ -68,16 +68,16 @@ public class ShareIntents {
                 ShareDialog shareDialog = new ShareDialog(activity);
                 // The callback fires only if the activity forwards onActivityResult to
                 // callbackManager.
-                shareDialog.registerCallback(callbackManager, result, requestId);
+                shareDialog.registerCallback(callbackManager, callback, requestId);
                 shareDialog.show(content);
 
             } catch (IOException e) {
                 e.printStackTrace();
-                result.onError(new FacebookException(e));
+                callback.onError(new FacebookException(e));
             }
         } else {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
-                    .parse("https://www.facebook.com/search/people/?q=" + facebookLink));
+                    .parse("https://www.facebook.com/search/people/?q=" + friendName));
             activity.startActivityForResult(browserIntent, requestId);
         }
     }
@@ -301,7 +301,7 @@ public class ShareIntents {
         return sendIntent;
     }
 
-    public static Intent createTwitterIntent(Context context, String tweet, Uri bodyLink) {
+    public static Intent createTwitterIntent(Context context, String tweet, Uri imageUri) {
 
         List<Intent> targetedShareIntents = new ArrayList<>(); //create Intent list based on Activity list
         final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -312,17 +312,17 @@ public class ShareIntents {
         // Uses the same "twi" name filter as hasTwitterApp.
         if (!activities.isEmpty()) {
             for (ResolveInfo app : activities) {
-                Intent targetedShderTwitter = new Intent(android.content.Intent.ACTION_SEND);
-                targetedShderTwitter.setType("image/jpeg");
+                Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                targetedShareIntent.setType("image/jpeg");
                 if (app.activityInfo.packageName.toLowerCase().contains("twi") ||
                         app.activityInfo.name.toLowerCase().contains("twi")) {
-                    targetedShderTwitter.putExtra(Intent.EXTRA_TEXT, tweet);
-                    if (bodyLink != null) {
-                        targetedShderTwitter.putExtra(Intent.EXTRA_STREAM, bodyLink);
-                        targetedShderTwitter.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    targetedShareIntent.putExtra(Intent.EXTRA_TEXT, tweet);
+                    if (imageUri != null) {
+                        targetedShareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                        targetedShareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    targetedShderTwitter.setPackage(app.activityInfo.packageName);
-                    targetedShareIntents.add(targetedShderTwitter);
+                    targetedShareIntent.setPackage(app.activityInfo.packageName);
+                    targetedShareIntents.add(targetedShareIntent);
 
                 }
             }
