@@ -58,7 +58,7 @@ public class DataDispatcher {
      */
     private void persist(DataChanged change) {
         SharedPreferences.Editor editor = context.getSharedPreferences("Happy_BDay_Preferences", Context.MODE_PRIVATE).edit();
-        String names = "";
+        String ids = "";
         switch (change) {
             case IS_SENT_WISH_CHANGED:
                 editor.putBoolean("isSentWishes", isSentWishes);
@@ -71,23 +71,23 @@ public class DataDispatcher {
                 break;
             case FRIENDS_TO_CREATE_CHANGED:
                 for (Friend friend:friendsToCreate)
-                    names += friend.getId() + ";";
-                editor.putString("friendsToCreate", names);
+                    ids += friend.getId() + ";";
+                editor.putString("friendsToCreate", ids);
                 break;
             case FRIENDS_TO_EDIT_CHANGED:
                 for (Friend friend:friendsToEdit)
-                    names += friend.getId() + ";";
-                editor.putString("friendsToEdit", names);
+                    ids += friend.getId() + ";";
+                editor.putString("friendsToEdit", ids);
                 break;
             case FRIENDS_TO_DELETE_CHANGED:
                 for (Long id:friendsToDelete)
-                    names += id + ";";
-                editor.putString("friendsToDelete", names);
+                    ids += id + ";";
+                editor.putString("friendsToDelete", ids);
                 break;
             case RECENTLY_CELEBRATED_CHANGED:
                 for (Friend friend:recentlyCelebrated)
-                    names += friend.getId() + ";";
-                editor.putString("recentlyCelebrated", names);
+                    ids += friend.getId() + ";";
+                editor.putString("recentlyCelebrated", ids);
                 break;
             // Writes the keys reset() clears; the recentlyCelebrated and selectedPartialEntry keys
             // keep their stored values.
@@ -113,10 +113,10 @@ public class DataDispatcher {
     }
 
     /**
-     * With notifyUser false only memory changes; loadState relies on this to get empty lists
+     * With persist false only memory changes; loadState relies on this to get empty lists
      * without overwriting what it is about to read.
      */
-    public void reset(boolean notifyUser) {
+    public void reset(boolean persist) {
         selectedFriend = null;
         friendsToCreate = new ArrayList<>();
         friendsToDelete = new ArrayList<>();
@@ -124,7 +124,7 @@ public class DataDispatcher {
         isSentWishes = false;
         selectedPartialEntry = null;
 
-        if (notifyUser)
+        if (persist)
             persist(DataChanged.AFTER_RESET_CHANGED);
     }
 
@@ -150,22 +150,22 @@ public class DataDispatcher {
         // For "3;7;" the splitter yields "3" and "7"; the trailing ';' adds no empty item, and an
         // empty string yields nothing.
         TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(';');
-        String names = shared.getString("friendsToCreate", "");
-        splitter.setString(names);
+        String ids = shared.getString("friendsToCreate", "");
+        splitter.setString(ids);
         for (String tempId:splitter) {
             Friend friend = repository.getFriendById(Long.valueOf(tempId));
             friendsToCreate.add(friend);
         }
 
-        names = shared.getString("friendsToEdit", "");
-        splitter.setString(names);
+        ids = shared.getString("friendsToEdit", "");
+        splitter.setString(ids);
         for (String tempId:splitter) {
             Friend friend = repository.getFriendById(Long.valueOf(tempId));
             friendsToEdit.add(friend);
         }
 
-        names = shared.getString("friendsToDelete", "");
-        splitter.setString(names);
+        ids = shared.getString("friendsToDelete", "");
+        splitter.setString(ids);
         for (String tempId:splitter) {
             // Deletions are kept as bare ids, so no repository lookup is made.
             long temp=Long.valueOf(tempId);
@@ -174,8 +174,8 @@ public class DataDispatcher {
 
         // Built here rather than in reset(), which never touches this list.
         recentlyCelebrated = new ArrayList<>();
-        names = shared.getString("recentlyCelebrated", "");
-        splitter.setString(names);
+        ids = shared.getString("recentlyCelebrated", "");
+        splitter.setString(ids);
         for (String tempId:splitter) {
             Friend friend = repository.getFriendById(Long.valueOf(tempId));
             recentlyCelebrated.add(friend);
