@@ -233,8 +233,8 @@ public class PartialEntryListActivity extends AppCompatActivity {
                 return view;
             }
 
-            public void removeEntry(Contact friend) {
-                this.entries.remove(friend);
+            public void removeEntry(Contact entry) {
+                this.entries.remove(entry);
             }
 
             @Override

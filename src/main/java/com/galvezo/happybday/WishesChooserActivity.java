@@ -45,8 +45,8 @@ public class WishesChooserActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         /** Setting a custom layout for the activity view */
         setContentView(R.layout.wishes_chooser_activity);
-        Toolbar widget = (Toolbar) findViewById(R.id.my_toolbar);
-        setSupportActionBar(widget);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        setSupportActionBar(toolbar);
         // getSupportActionBar() gives the toolbar only after setSupportActionBar, so this call
         // must stay after it.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

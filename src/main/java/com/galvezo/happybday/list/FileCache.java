@@ -46,14 +46,14 @@ public class FileCache {
 
         for (int i = 0; i < bytes.length; i++) {
             // Masking with 0xff turns a signed byte into 0..255 before it is formatted.
-            String temp = Integer.toHexString(bytes[i] & 0xff);
+            String hex = Integer.toHexString(bytes[i] & 0xff);
 
             // Pads to two digits, so 0x0a becomes "0a". A SHA-1 digest of 20 bytes gives 40
             // characters.
-            if (temp.length() == 1)
+            if (hex.length() == 1)
                 sb.append('0');
 
-            sb.append(temp);
+            sb.append(hex);
         }
 
         return sb.toString();
