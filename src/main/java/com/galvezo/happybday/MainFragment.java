@@ -65,7 +65,6 @@ import com.galvezo.happybday.utilities.NotificationScheduler;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -812,7 +811,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                 }
             } else {
                 Intent intent = new Intent(getActivity(), CardChooserActivity.class);
-                intent.putExtra("channel_type", (Serializable) selectedChannel.first);
+                intent.putExtra("channel_type", selectedChannel.first);
                 intent.putExtra("channel_argument", selectedChannel.second);
                 // The card chooser reads the friend from the dispatcher, so it is set before the
                 // screen is started.
@@ -875,17 +874,17 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         }
         // Facebook is always the first option, so picker index 0 is always Facebook and it carries
         // the friend's full name as its argument.
-        channelOptions.add(new Pair((Integer) WishChannel.FACEBOOK.getChannelValue(),
+        channelOptions.add(new Pair(WishChannel.FACEBOOK.getChannelValue(),
                 friend.getCompositeName(DisplayOrder.FIRST_NAME_LAST_NAME)));
         optionList.add(new CustomMenuItem(getActivity(), getString(R.string.post_on_facebook), "",
                 R.drawable.facebook_big, optionId++, true));
         if (hasWhatsApp) {
-            channelOptions.add(new Pair((Integer) WishChannel.WHATSAPP.getChannelValue(), null));
+            channelOptions.add(new Pair(WishChannel.WHATSAPP.getChannelValue(), null));
             optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_whatsapp), "",
                     R.drawable.whatsapp_action, optionId++, true));
         }
         if (hasMessenger) {
-            channelOptions.add(new Pair((Integer) WishChannel.MESSENGER.getChannelValue(), null));
+            channelOptions.add(new Pair(WishChannel.MESSENGER.getChannelValue(), null));
             optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_messenger), "",
                     R.drawable.messenger_action, optionId++, true));
         }
@@ -901,12 +900,12 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             // with a null address when there are none or the friend is not a contact.
             if (emails.size() > 0) {
                 for (String email : emails) {
-                    channelOptions.add(new Pair((Integer) WishChannel.EMAIL.getChannelValue(), email));
+                    channelOptions.add(new Pair(WishChannel.EMAIL.getChannelValue(), email));
                     optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_email), email,
                             R.drawable.email_big, optionId++, true));
                 }
             } else {
-                channelOptions.add(new Pair((Integer) WishChannel.EMAIL.getChannelValue(), null));
+                channelOptions.add(new Pair(WishChannel.EMAIL.getChannelValue(), null));
                 optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_email), "",
                         R.drawable.email_big, optionId++, true));
             }
@@ -914,14 +913,14 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                 for (Pair<String, String> number : phones) {
                     // Each number gives its own text option. The label shows the number with its
                     // second field in parentheses.
-                    channelOptions.add(new Pair((Integer) smsChannel.getChannelValue(), number.first));
+                    channelOptions.add(new Pair(smsChannel.getChannelValue(), number.first));
                     optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_text_message),
                             number.first + " (" + number.second + ")",
                             R.drawable.sms_big, optionId++,
                             true));
                 }
             } else if (hasSmsApp) {
-                channelOptions.add(new Pair((Integer) smsChannel.getChannelValue(), null));
+                channelOptions.add(new Pair(smsChannel.getChannelValue(), null));
                 optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_text_message), "",
                         R.drawable.sms_big, optionId++, true));
             }
@@ -929,7 +928,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             // is no generic call entry.
             if (phones.size() > 0 && hasCallApp) {
                 for (Pair<String, String> number : phones) {
-                    channelOptions.add(new Pair((Integer) WishChannel.PHONE_CALL.getChannelValue(), number.first));
+                    channelOptions.add(new Pair(WishChannel.PHONE_CALL.getChannelValue(), number.first));
                     optionList.add(new CustomMenuItem(getActivity(), getString(R.string.call),
                             number.first + " (" + number.second + ")",
                             R.drawable.call_big, optionId++,
@@ -937,17 +936,17 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                 }
             }
         } else {
-            channelOptions.add(new Pair((Integer) WishChannel.EMAIL.getChannelValue(), null));
+            channelOptions.add(new Pair(WishChannel.EMAIL.getChannelValue(), null));
             optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_email), "",
                     R.drawable.email_big, optionId++, true));
             if (hasSmsApp) {
-                channelOptions.add(new Pair((Integer) smsChannel.getChannelValue(), null));
+                channelOptions.add(new Pair(smsChannel.getChannelValue(), null));
                 optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_text_message), "",
                         R.drawable.sms_big, optionId++, true));
             }
         }
         if (hasTwitter) {
-            channelOptions.add(new Pair((Integer) WishChannel.TWITTER.getChannelValue(), null));
+            channelOptions.add(new Pair(WishChannel.TWITTER.getChannelValue(), null));
             optionList.add(new CustomMenuItem(getActivity(), getString(R.string.post_on_twitter), "",
                     R.drawable.twitter_big, optionId++, true));
         }

@@ -191,7 +191,7 @@ public class SectionFriendAdapter extends SectionAdapter {
         List<Friend> secFriends;
         int sectionsCount = sections.size();
         // The friend must have at least one occasion. Only the first one decides the section.
-        Occasion occasion = (Occasion) friend.getOccasions().get(0);
+        Occasion occasion = friend.getOccasions().get(0);
         DateUtility.OccasionTimeFrame timeFrame = DateUtility.getTimeFrame(new Date(occasion.getNextOccurance()));
         String sectionTitle = DateUtility.getSectionTitle(timeFrame, context.getApplicationContext());
         boolean added = false;
@@ -200,7 +200,7 @@ public class SectionFriendAdapter extends SectionAdapter {
         for (int i = startIndex; i < sectionsCount; i++) {
 
             Friend sectionFriend = sections.get(i).second.get(0);
-            Occasion sectionOccasion = (Occasion) sectionFriend.getOccasions().get(0);
+            Occasion sectionOccasion = sectionFriend.getOccasions().get(0);
             DateUtility.OccasionTimeFrame sectionTimeFrame = DateUtility.getTimeFrame(new Date(sectionOccasion.getNextOccurance()));
 
             // The first section with a later time frame marks the spot. A new single-friend
@@ -261,7 +261,7 @@ public class SectionFriendAdapter extends SectionAdapter {
         // Build sections
         for (Friend friend : friends) {
 
-            Occasion sectionOccasion = (Occasion) friend.getOccasions().get(0);
+            Occasion sectionOccasion = friend.getOccasions().get(0);
             DateUtility.OccasionTimeFrame timeFrame = DateUtility.getTimeFrame(new Date(sectionOccasion.getNextOccurance()));
             List<Friend> timeFrameFriends = indexer.get(timeFrame);
 
