@@ -1034,8 +1034,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
 
         @Override
         protected Long doInBackground(DataDispatcher... dispatcher) {
-            Long result = loadFriends(dispatcher);
-            return result;
+            return loadFriends(dispatcher);
         }
 
         protected Long loadFriends(DataDispatcher... dispatcher) {

@@ -113,8 +113,7 @@ public class MergeActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
-            View rootView = inflater.inflate(R.layout.merge_fragment, container, false);
-            return rootView;
+            return inflater.inflate(R.layout.merge_fragment, container, false);
 
         }
 

@@ -119,8 +119,7 @@ public class PartialEntryListActivity extends AppCompatActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
-            View rootView = inflater.inflate(R.layout.partial_entry_list_fragment, container, false);
-            return rootView;
+            return inflater.inflate(R.layout.partial_entry_list_fragment, container, false);
         }
 
         @Override

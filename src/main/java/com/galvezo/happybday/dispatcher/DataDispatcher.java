@@ -168,8 +168,7 @@ public class DataDispatcher {
         splitter.setString(ids);
         for (String tempId:splitter) {
             // Deletions are kept as bare ids, so no repository lookup is made.
-            long temp=Long.valueOf(tempId);
-            friendsToDelete.add(temp);
+            friendsToDelete.add(Long.valueOf(tempId));
         }
 
         // Built here rather than in reset(), which never touches this list.

@@ -72,7 +72,6 @@ public class AvatarLoader {
     }
 
     public Uri getSharedUri(ImageEntry image){
-        Uri outUri = null;
         // Always rewrites the same fixed file, so only the latest image is shared. Returns null
         // when either stream cannot be opened.
         File imageFile = fileCache.getFile(null, "HappyBday.png");
@@ -109,8 +108,7 @@ public class AvatarLoader {
 
         // The authority is the package name plus ".provider" and must match the provider declared
         // in the manifest.
-        outUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFile);
-        return outUri;
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFile);
     }
 
     public Uri getFileUri(ImageEntry image)
@@ -168,7 +166,6 @@ public class AvatarLoader {
 
         //from web
         try {
-            Bitmap bitmap=null;
             URL imageUrl = new URL(url);
             HttpURLConnection conn= (HttpURLConnection)imageUrl.openConnection();
             // Connect and read each time out after 30 s.
@@ -180,8 +177,7 @@ public class AvatarLoader {
             try (InputStream is=conn.getInputStream(); OutputStream os = new FileOutputStream(cacheFile)) {
                 DateFormats.copyStream(is, os);
             }
-            bitmap = decodeFile(cacheFile);
-            return bitmap;
+            return decodeFile(cacheFile);
         } catch (Exception ex){
             ex.printStackTrace();
             return null;

@@ -555,13 +555,11 @@ public class SectionFriendAdapter extends SectionAdapter {
 
         searching = filterQuery != null;
         boolean searchMode = filterQuery != null;
-        Friend friend = null;
         List<Friend> filteredFriends = new ArrayList<Friend>();
         // Locale.US keeps lowercase mapping the same on every device locale.
         String filterQueryLC = (filterQuery != null) ? filterQuery.toLowerCase(Locale.US) : filterQuery;
 
-        for (Friend f : friends) {
-            friend = f;
+        for (Friend friend : friends) {
             String friendName = friend.getCompositeName(displayOrder).toLowerCase(Locale.US);
 
             // An empty non-null query matches nobody.
