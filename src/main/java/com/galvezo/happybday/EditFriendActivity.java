@@ -1020,9 +1020,8 @@ public class EditFriendActivity extends BaseActivity
 
     public void onSelectBirthdayClick(View view)
     {
-        // 0 is SELECT_DATE_DIALOG_ID. showDialog keeps the created dialog, so onCreateDialog runs
-        // only on the first call.
-        showDialog(0);
+        // showDialog keeps the created dialog, so onCreateDialog runs only on the first call.
+        showDialog(SELECT_DATE_DIALOG_ID);
     }
 
     @Override
