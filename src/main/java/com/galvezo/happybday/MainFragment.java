@@ -103,7 +103,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
 
     private boolean hasItems;
 
-    private int lastDateStamp;
+    private int lastReloadYear;
 
     private AnalyticsTracker tracker;
 
@@ -156,7 +156,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         }
         this.preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         this.dispatcher = DataDispatcher.getInstance(getContext());
-        this.lastDateStamp = -1;
+        this.lastReloadYear = -1;
     }
 
     @Override
@@ -200,10 +200,10 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             }
         });
         introArrow = (ImageView) view.findViewById(R.id.introArrowImageView);
-        // showEmptyState hides both the list and the intro. The intro is shown with its arrow
+        // hideListAndIntro hides both the list and the intro. The intro is shown with its arrow
         // animation otherwise.
         if (dispatcher.hasAllFriends()) {
-            showEmptyState();
+            hideListAndIntro();
         } else {
             setIntroVisible(true);
         }
@@ -235,7 +235,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         ((SectionFriendAdapter) friendList.getAdapter()).notifyDataSetChanged();
         // The year is recorded before the task starts, so onResume in the same year does not start
         // a second reload.
-        lastDateStamp = DateUtility.getCurrentYear();
+        lastReloadYear = DateUtility.getCurrentYear();
         new ReloadTask().execute(dispatcher);
     }
 
@@ -503,9 +503,9 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     @Override
     public void onResume() {
         super.onResume();
-        // lastDateStamp starts at -1, so the first resume always checks. A later resume reloads
+        // lastReloadYear starts at -1, so the first resume always checks. A later resume reloads
         // only when the year has changed, so next occurrences are recomputed.
-        if (DateUtility.getCurrentYear() != lastDateStamp) {
+        if (DateUtility.getCurrentYear() != lastReloadYear) {
             BirthdayRepository db = new BirthdayRepository(getActivity());
             db.open();
             boolean anyFriends = db.hasFriends();
@@ -664,7 +664,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         });
     }
 
-    private void showEmptyState() {
+    private void hideListAndIntro() {
         friendList.setVisibility(View.GONE);
         introLayout.setVisibility(View.GONE);
         hasItems = false;
@@ -971,7 +971,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         List<Friend> friends = dispatcher.getAllFriends();
         // With no friends loaded, the list and intro are hidden while the import runs.
         if (friends == null || friends.size() == 0) {
-            showEmptyState();
+            hideListAndIntro();
         }
         progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.updating_list), true);
         progressDialog.setOnKeyListener(keyListener);
