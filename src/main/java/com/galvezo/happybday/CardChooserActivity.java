@@ -268,7 +268,7 @@ public class CardChooserActivity extends AppCompatActivity {
     /** Rows: "no image", the cards, then "buy all" without premium. */
     private class CardAdapter extends BaseAdapter {
         private final ImageLoader imageLoader = new ImageLoader();
-        private final AvatarLoader files = new AvatarLoader(CardChooserActivity.this);
+        private final AvatarLoader avatarLoader = new AvatarLoader(CardChooserActivity.this);
         private List<ImageEntry> images = new ArrayList<>();
         private boolean buyAll;
 
@@ -304,7 +304,7 @@ public class CardChooserActivity extends AppCompatActivity {
             holder.buyAllText.setVisibility(image == null && position > 0 ? View.VISIBLE : View.GONE);
             holder.cardImage.setVisibility(image != null ? View.VISIBLE : View.GONE);
             if (image != null) {
-                imageLoader.loadImage(files.getFileUri(image).getPath(), holder.cardImage);
+                imageLoader.loadImage(avatarLoader.getFileUri(image).getPath(), holder.cardImage);
             }
             holder.mainLayout.setBackgroundColor(position == selected ? 0xFFFFE0B2 : Color.TRANSPARENT);
             return view;
