@@ -54,7 +54,7 @@ import com.galvezo.happybday.features.details.DetailsActivity;
 import com.galvezo.happybday.list.SectionFriendAdapter;
 import com.galvezo.happybday.list.SectionListView;
 import com.galvezo.happybday.menu.ItemPickerDialog;
-import com.galvezo.happybday.menu.MenuItem2;
+import com.galvezo.happybday.menu.CustomMenuItem;
 import com.galvezo.happybday.providers.SyncRepository;
 import com.galvezo.happybday.services.BackupStore;
 import com.galvezo.happybday.utilities.AnalyticsTracker;
@@ -65,7 +65,6 @@ import com.galvezo.happybday.utilities.NotificationScheduler;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -98,7 +97,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
 
     boolean initialized = false;
 
-    AvatarLoader listHelper;
+    AvatarLoader imageLoader;
 
     private View fab;
 
@@ -112,15 +111,15 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
 
     private long pendingFriendId;
 
-    SyncRepository friendImporter;
+    SyncRepository syncRepository;
 
     private final int firstOption = 1;
 
-    private final int secondOption = 2;
+    private final int contactsOption = 2;
 
-    private final int thirdOption = 3;
+    private final int createOption = 3;
 
-    private final int fourthOption = 4;
+    private final int calendarOption = 4;
 
     private Dialog currentDialog;
 
@@ -150,7 +149,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         hasItems = true;
         // -1 means no friend is waiting to be opened after a reload.
         pendingFriendId = -1;
-        String id = friendImporter.getCurrentUserId();
+        String id = syncRepository.getCurrentUserId();
         // The crash reporter gets a user id only when one exists.
         if (id != null) {
             Crashlytics.setUserIdentifier(id);
@@ -172,7 +171,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         friendList.setPinnedHeaderView(headerView);
         // The adapter shares the dispatcher's list, so friends it adds are found by selectFriendById.
         SectionFriendAdapter adapter = new SectionFriendAdapter(getActivity(),
-                dispatcher.getAllFriends(), listHelper, this);
+                dispatcher.getAllFriends(), imageLoader, this);
         // The order is stored as a string of its numeric type and defaults to first name then last
         // name. The same lookup is repeated wherever the order is reloaded.
         displayOrder = DisplayOrder.fromValue(preferences.getString("display_name_order_preference_key",
@@ -181,14 +180,14 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         friendList.setAdapter(adapter);
         friendList.setOnItemClickListener(itemClickListener);
         registerForContextMenu(friendList);
-        List<MenuItem2> optionList = new ArrayList<>();
-        optionList.add(new MenuItem2(getActivity(), getString(R.string.create_new),
-                getString(R.string.add_new_subtext), R.drawable.create_friend_big, thirdOption, true));
-        optionList.add(new MenuItem2(getActivity(), getString(R.string.contacts),
-                getString(R.string.sync_contacts_subtext), R.drawable.contacts_big, secondOption, true));
-        optionList.add(new MenuItem2(getActivity(), getString(R.string.sync_contacts_from_calender_title),
+        List<CustomMenuItem> optionList = new ArrayList<>();
+        optionList.add(new CustomMenuItem(getActivity(), getString(R.string.create_new),
+                getString(R.string.add_new_subtext), R.drawable.create_friend_big, createOption, true));
+        optionList.add(new CustomMenuItem(getActivity(), getString(R.string.contacts),
+                getString(R.string.sync_contacts_subtext), R.drawable.contacts_big, contactsOption, true));
+        optionList.add(new CustomMenuItem(getActivity(), getString(R.string.sync_contacts_from_calender_title),
                 getString(R.string.sync_contacts_from_calender_subtext), R.drawable.ic_date_range_48dp,
-                fourthOption, true));
+                calendarOption, true));
         // Options are handled by actionSelectListener, which switches on their ids.
         actionDialog = new ItemPickerDialog(getActivity(), 1, optionList, -1);
         actionDialog.setListener(actionSelectListener);
@@ -201,10 +200,10 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             }
         });
         introArrow = (ImageView) view.findViewById(R.id.introArrowImageView);
-        // showEmptyState hides both the list and the intro. The intro is shown with its arrow
+        // hideListAndIntro hides both the list and the intro. The intro is shown with its arrow
         // animation otherwise.
         if (dispatcher.hasAllFriends()) {
-            showEmptyState();
+            hideListAndIntro();
         } else {
             setIntroVisible(true);
         }
@@ -234,8 +233,8 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                 true);
         progressDialog.setOnKeyListener(keyListener);
         ((SectionFriendAdapter) friendList.getAdapter()).notifyDataSetChanged();
-        // The year is recorded before the task starts, so onResume in the same year does not start
-        // a second reload.
+        // The day's stamp is recorded before the task starts, so onResume on the same day does not
+        // start a second reload.
         lastDateStamp = DateUtility.getDateStamp();
         new ReloadTask().execute(dispatcher);
     }
@@ -505,7 +504,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     public void onResume() {
         super.onResume();
         // lastDateStamp starts at -1, so the first resume always checks. A later resume reloads
-        // only when the year has changed, so next occurrences are recomputed.
+        // only when the day has changed, so next occurrences are recomputed.
         if (DateUtility.getDateStamp() != lastDateStamp) {
             BirthdayRepository db = new BirthdayRepository(getActivity());
             db.open();
@@ -665,7 +664,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         });
     }
 
-    private void showEmptyState() {
+    private void hideListAndIntro() {
         friendList.setVisibility(View.GONE);
         introLayout.setVisibility(View.GONE);
         hasItems = false;
@@ -764,16 +763,16 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                 currentDialog.dismiss();
                 currentDialog = null;
             }
-            // The cases are the option ids given to MenuItem2 in onViewCreated, not list
+            // The cases are the option ids given to CustomMenuItem in onViewCreated, not list
             // positions. The menu shows create, contacts and calendar in that order.
             switch (index) {
-                case thirdOption:
+                case createOption:
                     Intent intent = new Intent(getActivity(), EditFriendActivity.class);
                     intent.putExtra("CreateMode", true);
                     tracker.trackStartCreateEntry();
                     startActivityForResult(intent, 2);
                     break;
-                case secondOption:
+                case contactsOption:
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
                             != PackageManager.PERMISSION_GRANTED) {
                         tracker.trackEvent("Contact Permission", "Asking");
@@ -782,7 +781,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                         importContacts();
                     }
                     break;
-                case fourthOption:
+                case calendarOption:
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR)
                             != PackageManager.PERMISSION_GRANTED) {
                         tracker.trackEvent("Calendar Permission", "Asking");
@@ -799,7 +798,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         @Override
         public void onItemSelected(int index) {
             // The index is a position in channelOptions, which matches the order of entries built
-            // in onFriendAdded.
+            // in onSendWishesClicked.
             selectedChannel = channelOptions.get(index);
             // Calls need CALL_PHONE first. Every other channel goes to the card chooser with the
             // channel value and its argument, which may be null.
@@ -812,7 +811,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                 }
             } else {
                 Intent intent = new Intent(getActivity(), CardChooserActivity.class);
-                intent.putExtra("channel_type", (Serializable) selectedChannel.first);
+                intent.putExtra("channel_type", selectedChannel.first);
                 intent.putExtra("channel_argument", selectedChannel.second);
                 // The card chooser reads the friend from the dispatcher, so it is set before the
                 // screen is started.
@@ -851,7 +850,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             };
 
     @Override
-    public void onFriendAdded(Friend friend) {
+    public void onSendWishesClicked(Friend friend) {
         selectedFriend = friend;
         tracker.trackEvent("Cell Action Click", "Send Wishes");
         tracker.trackSendWishesClicked();
@@ -859,7 +858,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         // channelOptions and optionList are filled in lockstep and optionId counts up from 0, so
         // the index the picker returns is the position in channelOptions. Any option added to one
         // list must be added to the other in the same order.
-        List<MenuItem2> optionList = new ArrayList<>();
+        List<CustomMenuItem> optionList = new ArrayList<>();
         boolean hasSmsApp = ShareIntents.hasSmsApp(getActivity());
         boolean hasCallApp = ShareIntents.hasCallApp(getActivity());
         boolean hasTwitter = ShareIntents.hasTwitterApp(getActivity());
@@ -875,18 +874,18 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         }
         // Facebook is always the first option, so picker index 0 is always Facebook and it carries
         // the friend's full name as its argument.
-        channelOptions.add(new Pair((Integer) WishChannel.FACEBOOK.getChannelValue(),
+        channelOptions.add(new Pair(WishChannel.FACEBOOK.getChannelValue(),
                 friend.getCompositeName(DisplayOrder.FIRST_NAME_LAST_NAME)));
-        optionList.add(new MenuItem2(getActivity(), getString(R.string.post_on_facebook), "",
+        optionList.add(new CustomMenuItem(getActivity(), getString(R.string.post_on_facebook), "",
                 R.drawable.facebook_big, optionId++, true));
         if (hasWhatsApp) {
-            channelOptions.add(new Pair((Integer) WishChannel.WHATSAPP.getChannelValue(), null));
-            optionList.add(new MenuItem2(getActivity(), getString(R.string.send_whatsapp), "",
+            channelOptions.add(new Pair(WishChannel.WHATSAPP.getChannelValue(), null));
+            optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_whatsapp), "",
                     R.drawable.whatsapp_action, optionId++, true));
         }
         if (hasMessenger) {
-            channelOptions.add(new Pair((Integer) WishChannel.MESSENGER.getChannelValue(), null));
-            optionList.add(new MenuItem2(getActivity(), getString(R.string.send_messenger), "",
+            channelOptions.add(new Pair(WishChannel.MESSENGER.getChannelValue(), null));
+            optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_messenger), "",
                     R.drawable.messenger_action, optionId++, true));
         }
         // Emails and phones are read only for contacts and only with READ_CONTACTS granted.
@@ -901,54 +900,54 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             // with a null address when there are none or the friend is not a contact.
             if (emails.size() > 0) {
                 for (String email : emails) {
-                    channelOptions.add(new Pair((Integer) WishChannel.EMAIL.getChannelValue(), email));
-                    optionList.add(new MenuItem2(getActivity(), getString(R.string.send_email), email,
+                    channelOptions.add(new Pair(WishChannel.EMAIL.getChannelValue(), email));
+                    optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_email), email,
                             R.drawable.email_big, optionId++, true));
                 }
             } else {
-                channelOptions.add(new Pair((Integer) WishChannel.EMAIL.getChannelValue(), null));
-                optionList.add(new MenuItem2(getActivity(), getString(R.string.send_email), "",
+                channelOptions.add(new Pair(WishChannel.EMAIL.getChannelValue(), null));
+                optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_email), "",
                         R.drawable.email_big, optionId++, true));
             }
             if (phones.size() > 0 && hasSmsApp) {
                 for (Pair<String, String> number : phones) {
                     // Each number gives its own text option. The label shows the number with its
                     // second field in parentheses.
-                    channelOptions.add(new Pair((Integer) smsChannel.getChannelValue(), number.first));
-                    optionList.add(new MenuItem2(getActivity(), getString(R.string.send_text_message),
+                    channelOptions.add(new Pair(smsChannel.getChannelValue(), number.first));
+                    optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_text_message),
                             number.first + " (" + number.second + ")",
                             R.drawable.sms_big, optionId++,
                             true));
                 }
             } else if (hasSmsApp) {
-                channelOptions.add(new Pair((Integer) smsChannel.getChannelValue(), null));
-                optionList.add(new MenuItem2(getActivity(), getString(R.string.send_text_message), "",
+                channelOptions.add(new Pair(smsChannel.getChannelValue(), null));
+                optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_text_message), "",
                         R.drawable.sms_big, optionId++, true));
             }
             // Call options appear only when the contact has numbers and a call app exists. There
             // is no generic call entry.
             if (phones.size() > 0 && hasCallApp) {
                 for (Pair<String, String> number : phones) {
-                    channelOptions.add(new Pair((Integer) WishChannel.PHONE_CALL.getChannelValue(), number.first));
-                    optionList.add(new MenuItem2(getActivity(), getString(R.string.call),
+                    channelOptions.add(new Pair(WishChannel.PHONE_CALL.getChannelValue(), number.first));
+                    optionList.add(new CustomMenuItem(getActivity(), getString(R.string.call),
                             number.first + " (" + number.second + ")",
                             R.drawable.call_big, optionId++,
                             true));
                 }
             }
         } else {
-            channelOptions.add(new Pair((Integer) WishChannel.EMAIL.getChannelValue(), null));
-            optionList.add(new MenuItem2(getActivity(), getString(R.string.send_email), "",
+            channelOptions.add(new Pair(WishChannel.EMAIL.getChannelValue(), null));
+            optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_email), "",
                     R.drawable.email_big, optionId++, true));
             if (hasSmsApp) {
-                channelOptions.add(new Pair((Integer) smsChannel.getChannelValue(), null));
-                optionList.add(new MenuItem2(getActivity(), getString(R.string.send_text_message), "",
+                channelOptions.add(new Pair(smsChannel.getChannelValue(), null));
+                optionList.add(new CustomMenuItem(getActivity(), getString(R.string.send_text_message), "",
                         R.drawable.sms_big, optionId++, true));
             }
         }
         if (hasTwitter) {
-            channelOptions.add(new Pair((Integer) WishChannel.TWITTER.getChannelValue(), null));
-            optionList.add(new MenuItem2(getActivity(), getString(R.string.post_on_twitter), "",
+            channelOptions.add(new Pair(WishChannel.TWITTER.getChannelValue(), null));
+            optionList.add(new CustomMenuItem(getActivity(), getString(R.string.post_on_twitter), "",
                     R.drawable.twitter_big, optionId++, true));
         }
         ItemPickerDialog dialog = new ItemPickerDialog(getActivity(), 12, optionList, -1);
@@ -957,7 +956,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     }
 
     @Override
-    public void onFriendRemoved(Friend friend) {
+    public void onMoreClicked(Friend friend) {
         tracker.trackEvent("Cell Action Click", "More");
         openDetails(friend);
     }
@@ -972,7 +971,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         List<Friend> friends = dispatcher.getAllFriends();
         // With no friends loaded, the list and intro are hidden while the import runs.
         if (friends == null || friends.size() == 0) {
-            showEmptyState();
+            hideListAndIntro();
         }
         progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.updating_list), true);
         progressDialog.setOnKeyListener(keyListener);
@@ -1035,8 +1034,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
 
         @Override
         protected Long doInBackground(DataDispatcher... dispatcher) {
-            Long result = loadFriends(dispatcher);
-            return result;
+            return loadFriends(dispatcher);
         }
 
         protected Long loadFriends(DataDispatcher... dispatcher) {

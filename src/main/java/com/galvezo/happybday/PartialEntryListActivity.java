@@ -119,8 +119,7 @@ public class PartialEntryListActivity extends AppCompatActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
-            View rootView = inflater.inflate(R.layout.partial_entry_list_fragment, container, false);
-            return rootView;
+            return inflater.inflate(R.layout.partial_entry_list_fragment, container, false);
         }
 
         @Override
@@ -162,7 +161,7 @@ public class PartialEntryListActivity extends AppCompatActivity {
                 Intent intent = new Intent(getActivity(), EditFriendActivity.class);
                 intent.putExtra("EditPartialMode", true);
                 Contact contact = entries.get(i);
-                intent.putExtra("partialId", contact.getContactId());
+                intent.putExtra("partialId", contact.getEntryId());
                 // Stored so onActivityResult knows which entry to delete after a successful edit.
                 dispatcher.setSelectedPartialEntry(contact);
                 startActivityForResult(intent, 1);
@@ -233,8 +232,8 @@ public class PartialEntryListActivity extends AppCompatActivity {
                 return view;
             }
 
-            public void removeEntry(Contact friend) {
-                this.entries.remove(friend);
+            public void removeEntry(Contact entry) {
+                this.entries.remove(entry);
             }
 
             @Override

@@ -59,7 +59,7 @@ public class AvatarLoader {
         // The url is recorded first so that a loader still running for this view's previous url
         // sees the view as reused.
         imageViews.put(imageView, url);
-        Bitmap bitmap = memoryCache.get2(url);
+        Bitmap bitmap = memoryCache.get(url);
         if(bitmap != null)
             imageView.setImageBitmap(bitmap);
         else
@@ -72,7 +72,6 @@ public class AvatarLoader {
     }
 
     public Uri getSharedUri(ImageEntry image){
-        Uri outUri = null;
         // Always rewrites the same fixed file, so only the latest image is shared. Returns null
         // when either stream cannot be opened.
         File imageFile = fileCache.getFile(null, "HappyBday.png");
@@ -80,28 +79,28 @@ public class AvatarLoader {
             imageFile.delete();
         }
         if (!imageFile.exists()) {
-            InputStream localInputStream = null;
-            FileOutputStream localFileOutputStream;
+            InputStream inputStream = null;
+            FileOutputStream outputStream;
             try {
-                localInputStream = context.getContentResolver().openInputStream(image.getUri());
-                localFileOutputStream = new FileOutputStream(imageFile);
-            } catch (FileNotFoundException localFileNotFoundException) {
-                localFileNotFoundException.printStackTrace();
-                localFileOutputStream = null;
+                inputStream = context.getContentResolver().openInputStream(image.getUri());
+                outputStream = new FileOutputStream(imageFile);
+            } catch (FileNotFoundException exception) {
+                exception.printStackTrace();
+                outputStream = null;
             }
 
-            DateFormats.copyStream(localInputStream, localFileOutputStream);
-            if (localFileOutputStream == null)
+            DateFormats.copyStream(inputStream, outputStream);
+            if (outputStream == null)
                 return null;
             try {
-                localFileOutputStream.close();
+                outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (localInputStream == null)
+            if (inputStream == null)
                 return null;
             try {
-                localInputStream.close();
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -109,8 +108,7 @@ public class AvatarLoader {
 
         // The authority is the package name plus ".provider" and must match the provider declared
         // in the manifest.
-        outUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFile);
-        return outUri;
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFile);
     }
 
     public Uri getFileUri(ImageEntry image)
@@ -120,28 +118,28 @@ public class AvatarLoader {
         File cacheEntryFile = fileCache.getCacheFile(image.getUri().getPath());
         if(!cacheEntryFile.exists()){
 
-            InputStream localInputStream = null;
-            FileOutputStream localFileOutputStream;
+            InputStream inputStream = null;
+            FileOutputStream outputStream;
             try {
-                localInputStream = this.context.getContentResolver().openInputStream(image.getUri());
-                localFileOutputStream = new FileOutputStream(cacheEntryFile);
+                inputStream = this.context.getContentResolver().openInputStream(image.getUri());
+                outputStream = new FileOutputStream(cacheEntryFile);
             }
-            catch (FileNotFoundException localFileNotFoundException)
+            catch (FileNotFoundException exception)
             {
-                Crashlytics.logException(localFileNotFoundException);
-                localFileOutputStream = null;
+                Crashlytics.logException(exception);
+                outputStream = null;
             }
 
-            DateFormats.copyStream(localInputStream, localFileOutputStream);
+            DateFormats.copyStream(inputStream, outputStream);
 
             try {
-                localFileOutputStream.close();
+                outputStream.close();
             } catch (Exception exception){
                 Crashlytics.logException(exception);
             }
 
             try {
-                localInputStream.close();
+                inputStream.close();
             } catch (Exception exception){
                 Crashlytics.logException(exception);
             }
@@ -152,23 +150,22 @@ public class AvatarLoader {
     }
 
     private void queueImage(String url, AvatarImageView imageView, String placeholderText, int placeholderIndex) {
-        PhotoToLoad p=new PhotoToLoad(url, imageView, placeholderText, placeholderIndex);
-        executorService.submit(new PhotoLoader(p));
+        PhotoToLoad photoToLoad=new PhotoToLoad(url, imageView, placeholderText, placeholderIndex);
+        executorService.submit(new PhotoLoader(photoToLoad));
     }
 
     private Bitmap getBitmap(String url)
     {
         // Disk is tried first; the network is used only when the cached file is missing or cannot
         // be decoded.
-        File f=fileCache.getCacheFile(url);
+        File cacheFile=fileCache.getCacheFile(url);
         //from file cache
-        Bitmap b = decodeFile(f);
-        if(b!=null)
-            return b;
+        Bitmap cached = decodeFile(cacheFile);
+        if(cached!=null)
+            return cached;
 
         //from web
         try {
-            Bitmap bitmap=null;
             URL imageUrl = new URL(url);
             HttpURLConnection conn= (HttpURLConnection)imageUrl.openConnection();
             // Connect and read each time out after 30 s.
@@ -177,11 +174,10 @@ public class AvatarLoader {
             conn.setInstanceFollowRedirects(true);
             // The response is saved to the cache file and decoded from there, so the next request
             // hits disk.
-            try (InputStream is=conn.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+            try (InputStream is=conn.getInputStream(); OutputStream os = new FileOutputStream(cacheFile)) {
                 DateFormats.copyStream(is, os);
             }
-            bitmap = decodeFile(f);
-            return bitmap;
+            return decodeFile(cacheFile);
         } catch (Exception ex){
             ex.printStackTrace();
             return null;
@@ -191,8 +187,8 @@ public class AvatarLoader {
     /**
      * Returns null when the file is missing, or when BitmapFactory cannot decode it.
      */
-    private Bitmap decodeFile(File f){
-        try (FileInputStream stream = new FileInputStream(f)) {
+    private Bitmap decodeFile(File file){
+        try (FileInputStream stream = new FileInputStream(file)) {
             return BitmapFactory.decodeStream(stream, null, null);
         } catch (IOException e) {}
         return null;
@@ -213,7 +209,7 @@ public class AvatarLoader {
     {
         Bitmap bitmap;
         PhotoToLoad photoToLoad;
-        public BitmapDisplayer(Bitmap b, PhotoToLoad p){bitmap=b;photoToLoad=p;}
+        public BitmapDisplayer(Bitmap bitmap, PhotoToLoad photoToLoad){this.bitmap=bitmap;this.photoToLoad=photoToLoad;}
         /**
          * Runs on the UI thread. A null bitmap restores the text/index placeholder.
          */
@@ -243,15 +239,15 @@ public class AvatarLoader {
             if(imageViewReused(photoToLoad))
                 return;
             Bitmap bmp=getBitmap(photoToLoad.url);
-            // A null result is stored too. get2 then returns null, so the next display tries
+            // A null result is stored too. get then returns null, so the next display tries
             // again.
             memoryCache.put(photoToLoad.url, bmp);
             if(imageViewReused(photoToLoad))
                 return;
-            BitmapDisplayer bd=new BitmapDisplayer(bmp, photoToLoad);
+            BitmapDisplayer displayer=new BitmapDisplayer(bmp, photoToLoad);
             // The view's context must be an Activity, or this cast fails.
-            Activity a=(Activity)photoToLoad.imageView.getContext();
-            a.runOnUiThread(bd);
+            Activity activity=(Activity)photoToLoad.imageView.getContext();
+            activity.runOnUiThread(displayer);
         }
     }
 
@@ -262,11 +258,11 @@ public class AvatarLoader {
         public final String placeholderText;
         public final int placeholderIndex;
 
-        public PhotoToLoad(String u, AvatarImageView i, String text, int placeholderRand){
-            this.url = u;
-            this.imageView = i;
-            this.placeholderText = text;
-            this.placeholderIndex = placeholderRand;
+        public PhotoToLoad(String url, AvatarImageView imageView, String placeholderText, int placeholderIndex){
+            this.url = url;
+            this.imageView = imageView;
+            this.placeholderText = placeholderText;
+            this.placeholderIndex = placeholderIndex;
         }
 
     }

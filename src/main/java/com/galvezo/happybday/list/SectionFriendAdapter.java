@@ -83,9 +83,9 @@ public class SectionFriendAdapter extends SectionAdapter {
      * Removing the row with the friend's id and adding the friend moves it into the section that
      * matches its current next occurrence; the queued friend may be a copy of the listed one.
      */
-    public void updateFriend(Friend f) {
-        removeFriendById(f.getId());
-        addFriend(f);
+    public void updateFriend(Friend friend) {
+        removeFriendById(friend.getId());
+        addFriend(friend);
     }
 
     public void removeFriend(Friend friend) {
@@ -191,7 +191,7 @@ public class SectionFriendAdapter extends SectionAdapter {
         List<Friend> secFriends;
         int sectionsCount = sections.size();
         // The friend must have at least one occasion. Only the first one decides the section.
-        Occasion occasion = (Occasion) friend.getOccasions().get(0);
+        Occasion occasion = friend.getOccasions().get(0);
         DateUtility.OccasionTimeFrame timeFrame = DateUtility.getTimeFrame(new Date(occasion.getNextOccurance()));
         String sectionTitle = DateUtility.getSectionTitle(timeFrame, context.getApplicationContext());
         boolean added = false;
@@ -200,7 +200,7 @@ public class SectionFriendAdapter extends SectionAdapter {
         for (int i = startIndex; i < sectionsCount; i++) {
 
             Friend sectionFriend = sections.get(i).second.get(0);
-            Occasion sectionOccasion = (Occasion) sectionFriend.getOccasions().get(0);
+            Occasion sectionOccasion = sectionFriend.getOccasions().get(0);
             DateUtility.OccasionTimeFrame sectionTimeFrame = DateUtility.getTimeFrame(new Date(sectionOccasion.getNextOccurance()));
 
             // The first section with a later time frame marks the spot. A new single-friend
@@ -259,20 +259,20 @@ public class SectionFriendAdapter extends SectionAdapter {
         recentFriends = new ArrayList<Friend>();
 
         // Build sections
-        for (Friend f : friends) {
+        for (Friend friend : friends) {
 
-            Occasion sectionOccasion = (Occasion) f.getOccasions().get(0);
+            Occasion sectionOccasion = friend.getOccasions().get(0);
             DateUtility.OccasionTimeFrame timeFrame = DateUtility.getTimeFrame(new Date(sectionOccasion.getNextOccurance()));
             List<Friend> timeFrameFriends = indexer.get(timeFrame);
 
             if (null == timeFrameFriends)
                 timeFrameFriends = new ArrayList<Friend>();
-            timeFrameFriends.add(f);
+            timeFrameFriends.add(friend);
             indexer.put(timeFrame, timeFrameFriends);
 
             // Save recently celebrated person
             if (addRecentlyCelebSection && DateUtility.isWithinWeek(sectionOccasion))
-                recentFriends.add(f);
+                recentFriends.add(friend);
         }
 
         // Sort
@@ -282,9 +282,9 @@ public class SectionFriendAdapter extends SectionAdapter {
         if (addRecentlyCelebSection) {
 
             // A placeholder Friend, so the recent row counts as one position.
-            List<Friend> buzzedFriends = new ArrayList<Friend>();
-            buzzedFriends.add(new Friend());
-            sections.add(new Pair<String, List<Friend>>(context.getString(R.string.recently_celebrated), buzzedFriends));
+            List<Friend> placeholderFriends = new ArrayList<Friend>();
+            placeholderFriends.add(new Friend());
+            sections.add(new Pair<String, List<Friend>>(context.getString(R.string.recently_celebrated), placeholderFriends));
         }
 
         for (DateUtility.OccasionTimeFrame timeFrame : DateUtility.OccasionTimeFrame.values()) {
@@ -383,29 +383,29 @@ public class SectionFriendAdapter extends SectionAdapter {
         int recentSize = recentFriends.size();
         if (recentSize > 0) {
 
-            Friend f = recentFriends.get(0);
-            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.firstAvatar, f, false, imageLoader);
+            Friend friend = recentFriends.get(0);
+            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.firstAvatar, friend, false, imageLoader);
             titleHolder.firstAvatar.setVisibility(View.VISIBLE);
         }
 
         if (recentSize > 1) {
 
-            Friend f = recentFriends.get(1);
-            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.secondAvatar, f, false, imageLoader);
+            Friend friend = recentFriends.get(1);
+            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.secondAvatar, friend, false, imageLoader);
             titleHolder.secondAvatar.setVisibility(View.VISIBLE);
         }
 
         if (recentSize > 2) {
 
-            Friend f = recentFriends.get(2);
-            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.thirdAvatar, f, false, imageLoader);
+            Friend friend = recentFriends.get(2);
+            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.thirdAvatar, friend, false, imageLoader);
             titleHolder.thirdAvatar.setVisibility(View.VISIBLE);
         }
 
         if (recentSize > 3) {
 
-            Friend f = recentFriends.get(3);
-            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.fourthAvatar, f, false, imageLoader);
+            Friend friend = recentFriends.get(3);
+            AvatarBinder.bindAvatar(context, bitmapLoader, titleHolder.fourthAvatar, friend, false, imageLoader);
             titleHolder.fourthAvatar.setVisibility(View.VISIBLE);
         }
 
@@ -555,13 +555,11 @@ public class SectionFriendAdapter extends SectionAdapter {
 
         searching = filterQuery != null;
         boolean searchMode = filterQuery != null;
-        Friend friend = null;
         List<Friend> filteredFriends = new ArrayList<Friend>();
         // Locale.US keeps lowercase mapping the same on every device locale.
         String filterQueryLC = (filterQuery != null) ? filterQuery.toLowerCase(Locale.US) : filterQuery;
 
-        for (Friend f : friends) {
-            friend = f;
+        for (Friend friend : friends) {
             String friendName = friend.getCompositeName(displayOrder).toLowerCase(Locale.US);
 
             // An empty non-null query matches nobody.
@@ -579,8 +577,8 @@ public class SectionFriendAdapter extends SectionAdapter {
     }
 
     public interface OnFriendChangeListener {
-        void onFriendRemoved(Friend friend);
+        void onMoreClicked(Friend friend);
 
-        void onFriendAdded(Friend friend);
+        void onSendWishesClicked(Friend friend);
     }
 }

@@ -9,31 +9,31 @@ import com.galvezo.happybday.enums.ImageSource;
 import java.util.Date;
 
 /**
- * One person with a name and birthday. equals and hashCode use only contactId, not id;
- * ContactsBroker.loadContact sets only id, which leaves contactId at 0.
+ * One person with a name and birthday. equals and hashCode use only entryId, not id;
+ * ContactsBroker.loadContact sets only id, which leaves entryId at 0.
  */
 public class Contact {
 
     // Relevant data on the user.
     private BrokerType          brokerType ;
-    private long                contactId;
+    private long                entryId;
     private String              firstName;
     private String              lastName;
     private boolean             yearKnown;
     private Date                birthday;
-    private String              nickname;
-    private String              company;
+    private String              squareImageUrl;
+    private String              bigImageUrl;
 
     // The image source that represents the photo of the contact.
     private ImageSource         imageSource;
 
-    // The source where the photo can be found.
-    private String              photoUri;
+    // The Twitter handle, whose profile picture may be shown.
+    private String              twitterName;
 
     // The contact id.
     private long                id;
 
-    private String              lookupKey;
+    private String              facebookId;
 
     /**
      * Falls back to whichever name is present, and returns "" when neither is set or the order is
@@ -77,20 +77,20 @@ public class Contact {
         this.brokerType = brokerType;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getSquareImageUrl() {
+        return squareImageUrl;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setSquareImageUrl(String squareImageUrl) {
+        this.squareImageUrl = squareImageUrl;
     }
 
-    public String getCompany() {
-        return company;
+    public String getBigImageUrl() {
+        return bigImageUrl;
     }
 
-    public void setCompany(String company) {
-        this.company = company;
+    public void setBigImageUrl(String bigImageUrl) {
+        this.bigImageUrl = bigImageUrl;
     }
 
     public ImageSource getImageSource() {
@@ -101,20 +101,20 @@ public class Contact {
         this.imageSource = imageSource;
     }
 
-    public String getPhotoUri() {
-        return photoUri;
+    public String getTwitterName() {
+        return twitterName;
     }
 
-    public void setPhotoUri(String photoUri) {
-        this.photoUri = photoUri;
+    public void setTwitterName(String twitterName) {
+        this.twitterName = twitterName;
     }
 
-    public String getLookupKey() {
-        return lookupKey;
+    public String getFacebookId() {
+        return facebookId;
     }
 
-    public void setLookupKey(String lookupKey) {
-        this.lookupKey = lookupKey;
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
     }
 
     public long getId() {
@@ -167,29 +167,29 @@ public class Contact {
     }
 
     /**
-     * hasLookupKey
+     * hasFacebookId
      *
-     * @return Boolean - True if the lookup key is not empty.
+     * @return Boolean - True if the Facebook id is not empty.
      */
-    public boolean hasLookupKey() {
-        return !TextUtils.isEmpty(lookupKey);
+    public boolean hasFacebookId() {
+        return !TextUtils.isEmpty(facebookId);
     }
 
     /**
-     * hasPhotoUri
+     * hasTwitterName
      *
-     * @return Boolean - True if the photo uri is not empty.
+     * @return Boolean - True if the Twitter name is not empty.
      */
-    public boolean hasPhotoUri() {
-        return !TextUtils.isEmpty(photoUri);
+    public boolean hasTwitterName() {
+        return !TextUtils.isEmpty(twitterName);
     }
 
-    public long getContactId() {
-        return contactId;
+    public long getEntryId() {
+        return entryId;
     }
 
-    public void setContactId(long contactId) {
-        this.contactId = contactId;
+    public void setEntryId(long entryId) {
+        this.entryId = entryId;
     }
 
     /**
@@ -218,7 +218,7 @@ public class Contact {
 
     @Override
     public boolean equals(Object other) {
-        // Equal when both are Contacts with the same contactId.
+        // Equal when both are Contacts with the same entryId.
         boolean ret = true;
         if (other == null)
             ret = false;
@@ -227,8 +227,8 @@ public class Contact {
         else if (!(other instanceof Contact))
             ret = false;
         else {
-            Contact otherCallDetail = (Contact) other;
-            if (contactId != otherCallDetail.getContactId())
+            Contact otherContact = (Contact) other;
+            if (entryId != otherContact.getEntryId())
                 ret = false;
         }
 
@@ -237,8 +237,8 @@ public class Contact {
 
     @Override
     public int hashCode() {
-        // Matches equals by hashing only contactId.
-        return new Long(contactId).hashCode();
+        // Matches equals by hashing only entryId.
+        return new Long(entryId).hashCode();
     }
 
 }
