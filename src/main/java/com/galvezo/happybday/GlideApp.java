@@ -10,7 +10,7 @@ public final class GlideApp {
    * The cast assumes the object returned for context is a GlideRequests. Anything else throws
    * ClassCastException.
    */
-  public static GlideRequests glideWith(Context context) {
+  public static GlideRequests with(Context context) {
     return (GlideRequests) com.bumptech.glide.Glide.with(context);
   }
 }

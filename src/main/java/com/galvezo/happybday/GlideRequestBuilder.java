@@ -15,35 +15,6 @@ import com.bumptech.glide.request.RequestOptions;
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
     implements Cloneable {
 
-  /**
-   * As in GlideRequestOptions, base-signature overrides forward to typed methods that call super,
-   * so the two never loop into each other.
-   */
-  @Override
-  public GlideRequestBuilder<TranscodeType> clone() {
-    return copyBuilder();
-  }
-
-  @Override
-  public RequestBuilder apply(RequestOptions other) {
-    return applyOptions(other);
-  }
-
-  @Override
-  public RequestBuilder load(Integer resourceId) {
-    return loadResourceId(resourceId);
-  }
-
-  @Override
-  public RequestBuilder load(Object model) {
-    return loadModel(model);
-  }
-
-  @Override
-  public RequestBuilder load(String string) {
-    return loadString(string);
-  }
-
   GlideRequestBuilder(
       Glide glide,
       RequestManager requestManager,
@@ -58,7 +29,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
    * requestOptions either way, and this
    * builder is returned for chaining.
    */
-  public GlideRequestBuilder<TranscodeType> setPlaceholderId(int resourceId) {
+  public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
     if (getMutableOptions() instanceof GlideRequestOptions) {
       requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(resourceId);
     } else {
@@ -68,24 +39,28 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     return this;
   }
 
-  public GlideRequestBuilder<TranscodeType> applyOptions(
+  @Override
+  public GlideRequestBuilder<TranscodeType> apply(
       RequestOptions other) {
     // The cast assumes the superclass returns this builder or another GlideRequestBuilder.
     // Anything else throws ClassCastException.
     return (GlideRequestBuilder<TranscodeType>) super.apply(other);
   }
 
-  public GlideRequestBuilder<TranscodeType> loadModel(
+  @Override
+  public GlideRequestBuilder<TranscodeType> load(
       Object model) {
     return (GlideRequestBuilder<TranscodeType>) super.load(model);
   }
 
-  public GlideRequestBuilder<TranscodeType> loadString(
+  @Override
+  public GlideRequestBuilder<TranscodeType> load(
       String string) {
     return (GlideRequestBuilder<TranscodeType>) super.load(string);
   }
 
-  public GlideRequestBuilder<TranscodeType> loadResourceId(
+  @Override
+  public GlideRequestBuilder<TranscodeType> load(
       Integer resourceId) {
     return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
   }
@@ -93,7 +68,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
   /**
    * Makes a copy of this {@link GlideRequestBuilder} preserving all options previously applied.
    */
-  public GlideRequestBuilder<TranscodeType> copyBuilder() {
+  @Override
+  public GlideRequestBuilder<TranscodeType> clone() {
     return (GlideRequestBuilder<TranscodeType>) super.clone();
   }
 }

@@ -14,14 +14,6 @@ import com.bumptech.glide.request.RequestOptions;
  * Request options whose chained setters return this subclass.
  */
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
-  /**
-   * clone() goes through cloneOptions, so a copy comes back as a GlideRequestOptions.
-   */
-  @Override
-  public GlideRequestOptions clone() {
-    return cloneOptions();
-  }
-
   public final GlideRequestOptions sizeMultiplier(float value) {
     // The cast holds only if the superclass call returns a GlideRequestOptions, such as this
     // instance; anything else throws ClassCastException. Every typed method below relies on the
@@ -57,7 +49,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     return (GlideRequestOptions) super.signature(signature);
   }
 
-  public final GlideRequestOptions cloneOptions() {
+  @Override
+  public final GlideRequestOptions clone() {
     return (GlideRequestOptions) super.clone();
   }
 

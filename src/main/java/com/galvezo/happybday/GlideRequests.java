@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
@@ -17,26 +16,6 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class GlideRequests extends RequestManager {
 
-  @Override
-  public RequestBuilder as(Class resourceClass) {
-    return asType(resourceClass);
-  }
-
-  @Override
-  public RequestBuilder load(Integer resourceId) {
-    return loadResourceId(resourceId);
-  }
-
-  @Override
-  public RequestBuilder load(Object model) {
-    return loadModel(model);
-  }
-
-  @Override
-  public RequestBuilder load(String string) {
-    return loadString(string);
-  }
-
   public GlideRequests(
       Glide glide,
       Lifecycle lifecycle,
@@ -45,34 +24,40 @@ public class GlideRequests extends RequestManager {
     super(glide, lifecycle, treeNode, context);
   }
 
-  public <ResourceType> GlideRequestBuilder<ResourceType> asType(
+  @Override
+  public <ResourceType> GlideRequestBuilder<ResourceType> as(
       Class<ResourceType> resourceClass) {
     // Constructs the builder directly rather than calling super, so the result is always a
     // GlideRequestBuilder of the requested type.
     return new GlideRequestBuilder<>(glide, this, resourceClass, context);
   }
 
+  @Override
   public GlideRequestBuilder<Bitmap> asBitmap() {
     // Casts here assume the superclass returns a GlideRequestBuilder. Anything else throws
     // ClassCastException.
     return (GlideRequestBuilder<Bitmap>) super.asBitmap();
   }
 
+  @Override
   public GlideRequestBuilder<Drawable> asDrawable() {
     return (GlideRequestBuilder<Drawable>) super.asDrawable();
   }
 
-  public GlideRequestBuilder<Drawable> loadString(
+  @Override
+  public GlideRequestBuilder<Drawable> load(
       String string) {
     return (GlideRequestBuilder<Drawable>) super.load(string);
   }
 
-  public GlideRequestBuilder<Drawable> loadResourceId(
+  @Override
+  public GlideRequestBuilder<Drawable> load(
       Integer resourceId) {
     return (GlideRequestBuilder<Drawable>) super.load(resourceId);
   }
 
-  public GlideRequestBuilder<Drawable> loadModel(
+  @Override
+  public GlideRequestBuilder<Drawable> load(
       Object model) {
     return (GlideRequestBuilder<Drawable>) super.load(model);
   }

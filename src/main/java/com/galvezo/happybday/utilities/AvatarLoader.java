@@ -36,8 +36,8 @@ public class AvatarLoader {
 		}
 
 		GlideUrl glideUrl = new GlideUrl(url, builder.build());
-		GlideApp.glideWith(context)
-				.loadModel(glideUrl)
+		GlideApp.with(context)
+				.load(glideUrl)
 				.into(imageView);
 	}
 
@@ -47,9 +47,9 @@ public class AvatarLoader {
 		// The same 500x500 size is requested for every id. placeholderId shows until Glide
 		// delivers the image.
 		String url = String.format("https://graph.facebook.com/%s/picture?width=500&height=500", id);
-		GlideApp.glideWith(context)
-				.loadString(url)
-				.setPlaceholderId(placeholderId)
+		GlideApp.with(context)
+				.load(url)
+				.placeholder(placeholderId)
 				.into(imageView);
 	}
 

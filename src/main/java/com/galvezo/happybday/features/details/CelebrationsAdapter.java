@@ -165,11 +165,11 @@ public class CelebrationsAdapter extends MultiTypeExpandableRecyclerViewAdapter<
             String iconUrl = group.getIconUrl();
             // Without an icon URL, the group's bundled icon resource is shown instead.
             if (TextUtils.isEmpty(iconUrl)) {
-                GlideApp.glideWith(itemView.getContext())
+                GlideApp.with(itemView.getContext())
                         .load(group.getIconRes())
                         .into(icon);
             } else {
-                GlideApp.glideWith(itemView.getContext())
+                GlideApp.with(itemView.getContext())
                         .load(iconUrl)
                         .into(icon);
             }
@@ -272,7 +272,7 @@ public class CelebrationsAdapter extends MultiTypeExpandableRecyclerViewAdapter<
             title.setText(child.title());
             subtitle.setText(child.subTitle());
 
-            GlideApp.glideWith(itemView.getContext())
+            GlideApp.with(itemView.getContext())
                     .load(child.icon())
                     .into(icon);
 
@@ -282,7 +282,7 @@ public class CelebrationsAdapter extends MultiTypeExpandableRecyclerViewAdapter<
             if (TextUtils.isEmpty(imageUrl)) {
                 image.setVisibility(View.GONE);
             } else {
-                GlideApp.glideWith(itemView.getContext())
+                GlideApp.with(itemView.getContext())
                         .load(imageUrl)
                         .into(image);
 
