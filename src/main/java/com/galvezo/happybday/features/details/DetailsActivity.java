@@ -83,7 +83,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
     private static final DateFormat fullDateFormat = new SimpleDateFormat("dd. MMMM yyyy", Locale.getDefault());
     private static final DateFormat shortDateFormat = new SimpleDateFormat("dd. MMMM", Locale.getDefault());
     private final Calendar calendar = Calendar.getInstance();
-    private int todayDayOfYear;
+    private int dateStampAtCreate;
 
     @BindView(R.id.friend_details_name)
     TextView name;
@@ -135,7 +135,7 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
 
         // Stored here so onResume can tell whether the value from getDateStamp has changed since
         // creation.
-        todayDayOfYear = DateUtility.getDateStamp();
+        dateStampAtCreate = DateUtility.getDateStamp();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         analytics = new AnalyticsTracker(this);
         dispatcher = DataDispatcher.getInstance(this);
@@ -359,9 +359,9 @@ public class DetailsActivity extends BaseActivity implements Toolbar.OnMenuItemC
         // The value from getDateStamp is compared with the one captured in onCreate. Only when
         // it differs is the friend reloaded from the database, so day-based texts are refreshed.
         // The captured value itself is not updated here.
-        int newCurrentDay = DateUtility.getDateStamp();
+        int currentDateStamp = DateUtility.getDateStamp();
         Friend friend = presenter.getFriend();
-        if (newCurrentDay != todayDayOfYear) {
+        if (currentDateStamp != dateStampAtCreate) {
             BirthdayRepository repository = new BirthdayRepository(this);
             repository.open();
             Friend updatedFriend = repository.getFriendById(friend.getId());
