@@ -350,14 +350,14 @@ public class EditProfileActivity
     }
 
     @Override
-    public void finishEditing(boolean success) {
+    public void finishEditing(boolean saved) {
         if (getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         // The result is set before super.onBackPressed finishes the activity, so the caller
         // receives it.
-        setResult(success ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+        setResult(saved ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
         super.onBackPressed();
     }
 

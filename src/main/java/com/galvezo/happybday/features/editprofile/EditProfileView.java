@@ -20,7 +20,7 @@ interface EditProfileView extends MvpView {
 
     void showBirthdayPicker(int year, int month, int day);
 
-    void finishEditing(boolean hasChanges);
+    void finishEditing(boolean saved);
 
     void showError();
 
