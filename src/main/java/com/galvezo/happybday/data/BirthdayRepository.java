@@ -337,10 +337,8 @@ public class BirthdayRepository {
         ArrayList<Contact> entries = new ArrayList<>();
         while (cursor.moveToNext()) {
             Contact contact = new Contact();
-            // Partial entries map columns onto Contact fields crosswise: _id goes to entryId and
-            // contact_id goes to id. facebook_id, square_image_url, big_image_url and twitter_name
-            // go to facebookId, squareImageUrl, bigImageUrl and twitterName. Any change here must match
-            // mergePartialBrokerEntries and deletePartialBrokerEntry.
+            // _id goes to entryId and contact_id to id; the other columns go to the like-named
+            // fields. Any change here must match mergePartialBrokerEntries and deletePartialBrokerEntry.
             contact.setEntryId(cursor.getInt(0));
             contact.setFirstName(cursor.getString(1));
             contact.setLastName(cursor.getString(2));
